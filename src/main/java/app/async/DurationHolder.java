@@ -1,0 +1,8 @@
+package app.async;
+
+/**
+ * Mutable holder whose durationMillis field callers read and write directly.
+ */
+public final class DurationHolder extends BaseHolder {
+    public long durationMillis;
+}

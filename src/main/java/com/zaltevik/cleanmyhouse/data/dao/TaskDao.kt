@@ -1,0 +1,230 @@
+package com.zaltevik.cleanmyhouse.data.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.RawQuery
+import androidx.room.Update
+import androidx.sqlite.db.SupportSQLiteQuery
+import com.zaltevik.cleanmyhouse.data.entities.Task
+
+@Dao
+interface TaskDao {
+    @Insert
+    suspend fun insert(task: Task): Long
+
+    @Update
+    suspend fun update(task: Task)
+
+    @Query("DELETE FROM tbl_task WHERE _id = :id")
+    suspend fun deleteById(id: Int)
+
+    /**
+     * The timestamp expression is part of the SQL text and is evaluated by SQLite. updated_at
+     * still gets the caller's value, which is 0 by default.
+     */
+    @Query("UPDATE tbl_task SET deleted_at = " + Utils.UTC_DATETIME_SQL + ", updated_at = :timestamp WHERE _id = :id")
+    suspend fun softDelete(id: Int, timestamp: Long = 0L)
+
+    @Query("DELETE FROM tbl_task WHERE category_id = :categoryId")
+    suspend fun deleteByCategoryId(categoryId: Int)
+
+    /**
+     * Despite the name, this is a soft delete. It sets deleted_at and leaves updated_at as it is.
+     * Rows already soft-deleted get a new deleted_at.
+     */
+    @Query("UPDATE tbl_task SET deleted_at = " + Utils.UTC_DATETIME_SQL + " WHERE finished = 1 AND category_id = :categoryId")
+    suspend fun deleteFinishedByCategoryId(categoryId: Int)
+
+    @Query("DELETE FROM tbl_task WHERE history_task_id = :historyTaskId")
+    suspend fun deleteByHistoryTaskId(historyTaskId: Int)
+
+    /**
+     * Also returns soft-deleted rows. Returns null when the id is absent.
+     */
+    @Query("SELECT * FROM tbl_task WHERE _id = :id")
+    suspend fun getTaskById(id: Int): Task?
+
+    @Query("SELECT * FROM tbl_task")
+    fun getAllTasks(): kotlinx.coroutines.flow.Flow<List<Task>>
+
+    @Query("SELECT * FROM tbl_task WHERE deleted_at IS NULL")
+    fun getAllActiveTasks(): kotlinx.coroutines.flow.Flow<List<Task>>
+
+    @Query("SELECT * FROM tbl_task WHERE finished = 0 AND deleted_at IS NULL")
+    fun getActiveNonFinishedTasks(): kotlinx.coroutines.flow.Flow<List<Task>>
+
+    @Query("SELECT * FROM tbl_task WHERE finished = :finished AND deleted_at IS NULL")
+    suspend fun getTasksByFinished(finished: Int): List<Task>
+
+    /**
+     * Ordered by dueDate, then category_id, then name, with every key compared by its stored
+     * value.
+     */
+    @Query("SELECT * FROM tbl_task WHERE deleted_at IS NULL ORDER BY dueDate, category_id, name")
+    suspend fun getAllActiveAndArchivedTasks(): List<Task>
+
+    @Query("SELECT * FROM tbl_task")
+    suspend fun getAllTasksList(): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE deleted_at IS NULL")
+    suspend fun getActiveTasksList(): List<Task>
+
+    /**
+     * When several rows match, the one with the highest _id wins. Returns null if no finished,
+     * active row has this name.
+     */
+    @Query("SELECT * FROM tbl_task WHERE name = :name AND finished = 1 AND deleted_at IS NULL ORDER BY _id DESC LIMIT 1")
+    suspend fun findFinishedTaskByName(name: String): Task?
+
+    @Query("SELECT * FROM tbl_task WHERE _id IN (:ids)")
+    suspend fun getByIds(ids: List<Int>): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE name = :name AND category_id = :categoryId AND finished = :finished AND deleted_at IS NULL")
+    suspend fun findTaskByNameCategoryFinished(name: String, categoryId: Int, finished: Int): Task?
+
+    @Query("SELECT COUNT(*) FROM tbl_task WHERE repeatFrequency = 'intraWeek' AND history_task_id IS NULL")
+    suspend fun countUnmigratedIntraWeekTasks(): Int
+
+    /**
+     * Rows whose category_id is NULL are excluded too, because NULL != 0 is not true in SQL.
+     */
+    @Query("SELECT * FROM tbl_task WHERE category_id != 0")
+    suspend fun getTasksWithNonZeroCategoryId(): List<Task>
+
+    /**
+     * Hard delete that also removes soft-deleted intra-week rows. Returns the number removed.
+     */
+    @Query("DELETE FROM tbl_task WHERE repeatFrequency = 'intraWeek'")
+    suspend fun deleteIntraWeekTasks(): Int
+
+    @Query("SELECT * FROM tbl_task WHERE repeatFrequency = 'intraWeek'")
+    suspend fun getIntraWeekTasks(): List<Task>
+
+    /**
+     * A NULL history_task_id marks intra-week rows not yet linked to a history task.
+     */
+    @Query("SELECT * FROM tbl_task WHERE repeatFrequency = 'intraWeek' AND history_task_id IS NULL")
+    suspend fun getUnmigratedIntraWeekTasks(): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE history_task_id = :historyTaskId AND deleted_at IS NULL ORDER BY _id DESC")
+    suspend fun getTasksByHistoryTaskId(historyTaskId: Int): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE history_task_id = :historyTaskId AND timeOfDay = :timeOfDay AND deleted_at IS NULL ORDER BY _id DESC")
+    suspend fun getTasksByHistoryTaskIdAndTimeOfDay(historyTaskId: Int, timeOfDay: String): List<Task>
+
+    /**
+     * lastDate and :date are compared as text. "Before" matches chronology only when both use the
+     * same fixed-width format with the most significant part first.
+     */
+    @Query("SELECT * FROM tbl_task WHERE history_task_id = :historyTaskId AND lastDate < :date AND dayOfWeek = :dayOfWeek AND deleted_at IS NULL ORDER BY _id DESC")
+    suspend fun getTasksByHistoryTaskIdBeforeDate(historyTaskId: Int, date: String, dayOfWeek: Int): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE history_task_id = :historyTaskId AND lastDate < :date AND dayOfWeek = :dayOfWeek AND timeOfDay = :timeOfDay AND deleted_at IS NULL")
+    suspend fun getTasksByHistoryTaskIdBeforeDateAndTimeOfDay(historyTaskId: Int, date: String, dayOfWeek: Int, timeOfDay: String): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE history_task_id IN (:historyTaskIds)")
+    suspend fun getTasksByHistoryTaskIds(historyTaskIds: List<Int>): List<Task>
+
+    @Query("UPDATE tbl_task SET history_task_id = :historyTaskId WHERE _id = :id")
+    suspend fun updateHistoryTaskId(id: Int, historyTaskId: Int)
+
+    @Query("UPDATE tbl_task SET parent_task_id = :parentTaskId WHERE _id = :id")
+    suspend fun updateParentTaskId(id: Int, parentTaskId: Int)
+
+    /**
+     * If the timestamp is omitted, updated_at is written as 0.
+     */
+    @Query("UPDATE tbl_task SET averageTime = :averageTime, updated_at = :timestamp WHERE _id = :id")
+    suspend fun updateAverageTime(id: Int, averageTime: Int, timestamp: Long = 0L)
+
+    @Query("UPDATE tbl_task SET history_task_id = :historyTaskId, parent_task_id = :parentTaskId, updated_at = :timestamp WHERE _id = :id")
+    suspend fun updateParentAndHistoryIds(id: Int, parentTaskId: Int, historyTaskId: Int, timestamp: Long = 0L)
+
+    /**
+     * Updates every row sharing the history task id, soft-deleted rows included.
+     */
+    @Query("UPDATE tbl_task SET finished = :finished, updated_at = :timestamp WHERE history_task_id = :historyTaskId")
+    suspend fun updateFinishedByHistoryTaskId(historyTaskId: Int, finished: Int, timestamp: Long = 0L)
+
+    @Query("UPDATE tbl_task SET lastDate = :lastDate, updated_at = :timestamp WHERE history_task_id = :historyTaskId")
+    suspend fun updateLastDateByHistoryTaskId(historyTaskId: Int, lastDate: String, timestamp: Long = 0L)
+
+    @Query("UPDATE tbl_task SET averageTime = :averageTime, updated_at = :timestamp WHERE history_task_id = :historyTaskId")
+    suspend fun updateAverageTimeByHistoryTaskId(historyTaskId: Int, averageTime: Int, timestamp: Long = 0L)
+
+    @Query("UPDATE tbl_task SET lastDate = :lastDate, updated_at = :timestamp WHERE history_task_id = :historyTaskId AND timeOfDay = :timeOfDay")
+    suspend fun updateLastDateByHistoryTaskIdAndTimeOfDay(historyTaskId: Int, lastDate: String, timeOfDay: String, timestamp: Long = 0L)
+
+    @Query("UPDATE tbl_task SET lastDate = :lastDate, updated_at = :timestamp WHERE _id = :id")
+    suspend fun updateLastDate(id: Int, lastDate: String, timestamp: Long = 0L)
+
+    @Query("UPDATE tbl_task SET nextDate = :nextDate, updated_at = :timestamp WHERE _id = :id")
+    suspend fun updateNextDate(id: Int, nextDate: String, timestamp: Long = 0L)
+
+    @Query("UPDATE tbl_task SET finished = :finished, updated_at = :timestamp WHERE _id = :id")
+    suspend fun updateFinished(id: Int, finished: Int, timestamp: Long = 0L)
+
+    /**
+     * An empty id list matches no rows.
+     */
+    @Query("SELECT * FROM tbl_task WHERE _id IN (:ids)")
+    suspend fun getTasksByIds(ids: List<Int>): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE category_id IN (:categoryIds) AND finished = :finished AND deleted_at IS NULL")
+    suspend fun getTasksByCategoryAndFinished(categoryIds: List<Int>, finished: Int): List<Task>
+
+    @Query("SELECT * FROM tbl_task WHERE category_id IN (:categoryIds) AND finished = :finished AND deleted_at IS NULL ORDER BY name")
+    suspend fun getTasksByCategoryAndFinishedSorted(categoryIds: List<Int>, finished: Int): List<Task>
+
+    /**
+     * nextDate sorts as text, so the order follows the stored string form.
+     */
+    @Query("SELECT * FROM tbl_task WHERE finished = :finished AND deleted_at IS NULL ORDER BY nextDate")
+    suspend fun getTasksByFinishedSorted(finished: Int): List<Task>
+
+    /**
+     * This and updateDaysOfWeekAndDayOfWeek leave updated_at untouched.
+     */
+    @Query("UPDATE tbl_task SET dayOfWeek = :dayOfWeek, nextDate = :nextDate WHERE _id = :id")
+    suspend fun updateDayOfWeekAndNextDate(id: Int, dayOfWeek: Int, nextDate: String)
+
+    @Query("UPDATE tbl_task SET daysOfWeek = :daysOfWeek, dayOfWeek = :dayOfWeek WHERE _id = :id")
+    suspend fun updateDaysOfWeekAndDayOfWeek(id: Int, daysOfWeek: String, dayOfWeek: Int)
+
+    @Query("SELECT COUNT(*) FROM tbl_task WHERE finished = :finished AND deleted_at IS NULL")
+    suspend fun getTaskCountByFinished(finished: Int): Int
+
+    @Query("SELECT COUNT(*) FROM tbl_task WHERE category_id = :categoryId")
+    suspend fun getTaskCountByCategory(categoryId: Int): Int
+
+    @Query("SELECT COUNT(*) FROM tbl_task WHERE finished = :finished AND deleted_at IS NULL AND category_id = :categoryId")
+    suspend fun getTaskCountByCategoryAndFinished(categoryId: Int, finished: Int): Int
+
+    @Query("SELECT * FROM tbl_task WHERE repeatFrequency = :repeatFrequency AND deleted_at IS NULL")
+    suspend fun getTasksByRepeatFrequency(repeatFrequency: String): List<Task>
+
+    /**
+     * Unlike the master-task count, this also requires finished = 0.
+     */
+    @Query("SELECT COUNT(*) FROM tbl_task WHERE finished = 0 AND deleted_at IS NULL")
+    suspend fun getActiveTaskCount(): Int
+
+    @Query("DELETE FROM tbl_task WHERE deleted_at IS NOT NULL")
+    suspend fun purgeSoftDeleted(): Int
+
+    @Query("DELETE FROM tbl_task")
+    suspend fun deleteAll()
+
+    /**
+     * Not checked at compile time. The query must return columns Room can map onto Task.
+     */
+    @RawQuery
+    suspend fun getTasksRaw(query: SupportSQLiteQuery): List<Task>
+
+    /**
+     * Room reads the first column of the first row, so the query should yield a single count.
+     */
+    @RawQuery
+    suspend fun getTaskCountRaw(query: SupportSQLiteQuery): Int
+}

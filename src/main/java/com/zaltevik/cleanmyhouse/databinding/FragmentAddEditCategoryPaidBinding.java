@@ -1,0 +1,278 @@
+package com.zaltevik.cleanmyhouse.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import views.ViewFinder;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.zaltevik.cleanmyhouse.R;
+
+/**
+ * Holds the views of fragment_add_edit_category_paid. It has the same set as the free layout plus
+ * the master-task and use label/value pairs, which bind requires.
+ */
+@SuppressWarnings("NullableProblems")
+public final class FragmentAddEditCategoryPaidBinding {
+  /**
+   * Same object as scrollView, because bind casts the one root view for both.
+   */
+  @NonNull
+  private final ScrollView rootView;
+
+  /**
+   * Not null-checked in bind, like categoryNameLabel, so either can hold null if the layout lacks
+   * that view.
+   */
+  @NonNull
+  public final TextView categoryCodeLabel;
+
+  /**
+   * Typed as plain View, so the layout may use any widget class here without a cast failing in
+   * bind.
+   */
+  @NonNull
+  public final View categoryCodeValue;
+
+  @NonNull
+  public final TextView categoryFinishedTaskLabel;
+
+  @NonNull
+  public final TextView categoryFinishedTaskValue;
+
+  @NonNull
+  public final TextView categoryMasterTaskLabel;
+
+  @NonNull
+  public final TextView categoryMasterTaskValue;
+
+  @NonNull
+  public final TextView categoryNameLabel;
+
+  @NonNull
+  public final View categoryNameValue;
+
+  @NonNull
+  public final TextView categoryTaskLabel;
+
+  @NonNull
+  public final TextView categoryTaskValue;
+
+  @NonNull
+  public final TextView categoryUseLabel;
+
+  @NonNull
+  public final TextView categoryUseValue;
+
+  @NonNull
+  public final FrameLayout circleColourFrame;
+
+  @NonNull
+  public final TextView circleColourLabel;
+
+  @NonNull
+  public final TextView circleColourValue;
+
+  @NonNull
+  public final CoordinatorLayout coordView;
+
+  @NonNull
+  public final FloatingActionButton fab;
+
+  @NonNull
+  public final View frame;
+
+  @NonNull
+  public final ScrollView scrollView;
+
+  private FragmentAddEditCategoryPaidBinding(@NonNull ScrollView rootView,
+      @NonNull TextView categoryCodeLabel, @NonNull View categoryCodeValue,
+      @NonNull TextView categoryFinishedTaskLabel, @NonNull TextView categoryFinishedTaskValue,
+      @NonNull TextView categoryMasterTaskLabel, @NonNull TextView categoryMasterTaskValue,
+      @NonNull TextView categoryNameLabel, @NonNull View categoryNameValue,
+      @NonNull TextView categoryTaskLabel, @NonNull TextView categoryTaskValue,
+      @NonNull TextView categoryUseLabel, @NonNull TextView categoryUseValue,
+      @NonNull FrameLayout circleColourFrame, @NonNull TextView circleColourLabel,
+      @NonNull TextView circleColourValue, @NonNull CoordinatorLayout coordView,
+      @NonNull FloatingActionButton fab, @NonNull View frame, @NonNull ScrollView scrollView) {
+    this.rootView = rootView;
+    this.categoryCodeLabel = categoryCodeLabel;
+    this.categoryCodeValue = categoryCodeValue;
+    this.categoryFinishedTaskLabel = categoryFinishedTaskLabel;
+    this.categoryFinishedTaskValue = categoryFinishedTaskValue;
+    this.categoryMasterTaskLabel = categoryMasterTaskLabel;
+    this.categoryMasterTaskValue = categoryMasterTaskValue;
+    this.categoryNameLabel = categoryNameLabel;
+    this.categoryNameValue = categoryNameValue;
+    this.categoryTaskLabel = categoryTaskLabel;
+    this.categoryTaskValue = categoryTaskValue;
+    this.categoryUseLabel = categoryUseLabel;
+    this.categoryUseValue = categoryUseValue;
+    this.circleColourFrame = circleColourFrame;
+    this.circleColourLabel = circleColourLabel;
+    this.circleColourValue = circleColourValue;
+    this.coordView = coordView;
+    this.fab = fab;
+    this.frame = frame;
+    this.scrollView = scrollView;
+  }
+
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentAddEditCategoryPaidBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the root gets no layout params from a container.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentAddEditCategoryPaidBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating against parent with attach false lets parent supply the root's layout params and
+    // still returns the root, not the parent. Attaching is then done by hand below.
+    View root = inflater.inflate(R.layout.fragment_add_edit_category_paid, parent, false);
+    if (attachToParent) {
+      // parent must be non-null whenever attachToParent is true.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentAddEditCategoryPaidBinding bind(@NonNull View rootView) {
+    // The code and name label views are optional; every other view must be present.
+    int id;
+    // Each failed check breaks out with id still set to that view's ID, so the exception below
+    // names the first missing view in this lookup order.
+    missingId: {
+      id = R.id.category_code_label;
+      TextView categoryCodeLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+
+      id = R.id.category_code_value;
+      View categoryCodeValue = ViewFinder.findChildViewById(rootView, id);
+      if (categoryCodeValue == null) {
+        break missingId;
+      }
+
+      id = R.id.category_finished_task_label;
+      TextView categoryFinishedTaskLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryFinishedTaskLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.category_finished_task_value;
+      TextView categoryFinishedTaskValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryFinishedTaskValue == null) {
+        break missingId;
+      }
+
+      // The master-task and use views are required here, so the free layout cannot be bound
+      // through this class.
+      id = R.id.category_master_task_label;
+      TextView categoryMasterTaskLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryMasterTaskLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.category_master_task_value;
+      TextView categoryMasterTaskValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryMasterTaskValue == null) {
+        break missingId;
+      }
+
+      id = R.id.category_name_label;
+      TextView categoryNameLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+
+      id = R.id.category_name_value;
+      View categoryNameValue = ViewFinder.findChildViewById(rootView, id);
+      if (categoryNameValue == null) {
+        break missingId;
+      }
+
+      id = R.id.category_task_label;
+      TextView categoryTaskLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryTaskLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.category_task_value;
+      TextView categoryTaskValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryTaskValue == null) {
+        break missingId;
+      }
+
+      id = R.id.category_use_label;
+      TextView categoryUseLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryUseLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.category_use_value;
+      TextView categoryUseValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (categoryUseValue == null) {
+        break missingId;
+      }
+
+      id = R.id.circle_colour_frame;
+      FrameLayout circleColourFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      if (circleColourFrame == null) {
+        break missingId;
+      }
+
+      id = R.id.circle_colour_label;
+      TextView circleColourLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (circleColourLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.circle_colour_value;
+      TextView circleColourValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (circleColourValue == null) {
+        break missingId;
+      }
+
+      id = R.id.coord_view;
+      CoordinatorLayout coordView = (CoordinatorLayout) ViewFinder.findChildViewById(rootView, id);
+      if (coordView == null) {
+        break missingId;
+      }
+
+      id = R.id.fab;
+      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      if (fab == null) {
+        break missingId;
+      }
+
+      id = R.id.frame;
+      View frame = ViewFinder.findChildViewById(rootView, id);
+      if (frame == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not a ScrollView.
+      ScrollView scrollView = (ScrollView) rootView;
+
+      return new FragmentAddEditCategoryPaidBinding((ScrollView) rootView, categoryCodeLabel,
+          categoryCodeValue, categoryFinishedTaskLabel, categoryFinishedTaskValue,
+          categoryMasterTaskLabel, categoryMasterTaskValue, categoryNameLabel, categoryNameValue,
+          categoryTaskLabel, categoryTaskValue, categoryUseLabel, categoryUseValue,
+          circleColourFrame, circleColourLabel, circleColourValue, coordView, fab, frame,
+          scrollView);
+    }
+    // Reached only through a break. For a missing category_use_value the message ends in a name
+    // like com.zaltevik.cleanmyhouse:id/category_use_value.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,15 @@
+package com.zaltevik.cleanmyhouse.features.main.today
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class TodayTaskListFragmentActivityFactoryProducer(private val fragment: Fragment) :
+    Function0<ViewModelProvider.Factory> {
+
+    /**
+     * Uses the activity's default factory, matching the activity-scoped store.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        return fragment.requireActivity().defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,113 @@
+package com.zaltevik.cleanmyhouse.features.settings.backup
+
+import android.accounts.Account
+import android.content.Context
+import android.util.Log
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.http.AbstractInputStreamContent
+import com.google.api.client.http.FileContent
+import com.google.api.client.http.javanet.NetHttpTransport
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
+import com.google.api.services.drive.DriveScopes
+import com.google.api.services.drive.model.File as DriveFile
+import com.zaltevik.cleanmyhouse.R
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.IOException
+
+class DriveServiceHelper(context: Context, account: Account) {
+
+    /**
+     * Resolved once here and used as the exception message when appDataFolder holds no backup.
+     */
+    private val noBackUp = context.applicationContext.getString(R.string.no_backup_found)
+
+    private val drive: Drive
+
+    init {
+        // The DRIVE_APPDATA scope covers only the hidden app data folder, which is why every list
+        // and create call targets "appDataFolder".
+        val credential = GoogleAccountCredential.usingOAuth2(
+            context, listOf(DriveScopes.DRIVE_APPDATA)
+        )
+        credential.setSelectedAccount(account)
+        val appName = context.applicationContext.getString(R.string.app_name)
+        drive = Drive.Builder(NetHttpTransport(), GsonFactory(), credential)
+            .setApplicationName(appName)
+            .build()
+    }
+
+    /**
+     * Deletes all previous backup files in appDataFolder.
+     * Called before each new upload.
+     */
+    private fun deleteOldBackupFiles() {
+
+        try {
+            val result = drive.files().list()
+                .setSpaces("appDataFolder")
+                .setFields("files(id,name)")
+                .execute()
+
+            val files = result.files
+
+            // A failed delete is logged and skipped so the remaining files are still tried. A
+            // failed listing skips deletion entirely, and the upload still goes ahead.
+            for (file in files) {
+                try {
+                    drive.files().delete(file.id).execute()
+                    Log.d("DriveHelper", "Deleted old backup ${file.id}")
+                } catch (e: Exception) {
+                    Log.w("DriveHelper", "Cannot delete ${file.id}, ignoring", e)
+                }
+            }
+
+        } catch (e: Exception) {
+            Log.w("DriveHelper", "Failed to list old backups", e)
+        }
+    }
+
+    @Throws(IOException::class)
+    fun downloadAsString(): String {
+
+        val result = drive.files().list()
+            .setSpaces("appDataFolder")
+            .setFields("files(id,name)")
+            .execute()
+
+        val files = result.files
+
+        if (files.isEmpty()) {
+            throw IllegalStateException(noBackUp)
+        }
+
+        val outputStream = ByteArrayOutputStream()
+        // Reads the first listed file. No ordering is requested, so if several backups remain, any
+        // one of them may be returned.
+        drive.files().get(files[0].id).executeMediaAndDownloadTo(outputStream)
+
+        // The stream is decoded as UTF-8, matching the JSON text written by upload.
+        return outputStream.toString("UTF-8")
+    }
+
+    @Throws(IOException::class)
+    fun upload(file: File) {
+
+        val metadata = DriveFile()
+        metadata.setName("backup.json")
+        metadata.setParents(listOf("appDataFolder"))
+
+        val content: AbstractInputStreamContent = FileContent("application/json", file)
+
+        // Delete old backups before uploading the new one
+        deleteOldBackupFiles()
+
+        // Old files are removed first so the new file is normally the only one downloadAsString
+        // can pick. If create then throws, no backup is left.
+        drive.files()
+            .create(metadata, content)
+            .setFields("id,name")
+            .execute()
+    }
+}
