@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.LinearLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -48,7 +48,7 @@ public final class ActivityCalendarBinding {
   }
 
   public static ActivityCalendarBinding bind(View rootView) {
-    CalendarView calendarView = ViewFinder.findView(rootView, R.id.calendarView);
+    CalendarView calendarView = ViewBindings.findChildViewById(rootView, R.id.calendarView);
     // A missing calendar view fails here, with its resource name, instead of later on first use.
     if (calendarView == null) {
       String missingId = rootView.getResources().getResourceName(R.id.calendarView);

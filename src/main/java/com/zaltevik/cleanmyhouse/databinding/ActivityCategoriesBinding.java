@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -83,31 +83,31 @@ public final class ActivityCategoriesBinding {
     missingId: {
       // android.R.id.empty is the platform id, not one from this app's R.
       id = android.R.id.empty;
-      android.widget.TextView empty = ViewFinder.findView(rootView, android.R.id.empty);
+      android.widget.TextView empty = ViewBindings.findChildViewById(rootView, android.R.id.empty);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = ViewFinder.findView(rootView, R.id.fab);
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, R.id.fab);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.progress_loading;
-      ProgressBar progressLoading = ViewFinder.findView(rootView, R.id.progress_loading);
+      ProgressBar progressLoading = ViewBindings.findChildViewById(rootView, R.id.progress_loading);
       if (progressLoading == null) {
         break missingId;
       }
 
       id = R.id.recycler_categories;
-      RecyclerView recyclerCategories = ViewFinder.findView(rootView, R.id.recycler_categories);
+      RecyclerView recyclerCategories = ViewBindings.findChildViewById(rootView, R.id.recycler_categories);
       if (recyclerCategories == null) {
         break missingId;
       }
 
       id = R.id.view_empty;
-      LinearLayout viewEmpty = ViewFinder.findView(rootView, R.id.view_empty);
+      LinearLayout viewEmpty = ViewBindings.findChildViewById(rootView, R.id.view_empty);
       if (viewEmpty == null) {
         break missingId;
       }

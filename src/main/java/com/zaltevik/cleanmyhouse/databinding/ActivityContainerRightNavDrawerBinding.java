@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -49,7 +49,7 @@ public final class ActivityContainerRightNavDrawerBinding {
 
     // This is not null-checked. rightDrawer is null when the layout lacks R.id.right_drawer, and
     // bind still succeeds.
-    FrameLayout rightDrawer = ViewFinder.findView(rootView, R.id.right_drawer);
+    FrameLayout rightDrawer = ViewBindings.findChildViewById(rootView, R.id.right_drawer);
 
     return new ActivityContainerRightNavDrawerBinding(rootView, drawerLayout, rightDrawer);
   }

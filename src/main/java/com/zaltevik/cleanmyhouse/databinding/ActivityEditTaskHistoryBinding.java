@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -111,67 +111,67 @@ public final class ActivityEditTaskHistoryBinding {
     // fixing one missing id may reveal the next on the following run.
     missingId: {
       id = R.id.bottom;
-      RelativeLayout bottom = ViewFinder.findView(rootView, R.id.bottom);
+      RelativeLayout bottom = ViewBindings.findChildViewById(rootView, R.id.bottom);
       if (bottom == null) {
         break missingId;
       }
 
       id = R.id.date_icon;
-      ImageButton dateIcon = ViewFinder.findView(rootView, R.id.date_icon);
+      ImageButton dateIcon = ViewBindings.findChildViewById(rootView, R.id.date_icon);
       if (dateIcon == null) {
         break missingId;
       }
 
       id = R.id.date_label;
-      TextView dateLabel = ViewFinder.findView(rootView, R.id.date_label);
+      TextView dateLabel = ViewBindings.findChildViewById(rootView, R.id.date_label);
       if (dateLabel == null) {
         break missingId;
       }
 
       id = R.id.date_value;
-      TextView dateValue = ViewFinder.findView(rootView, R.id.date_value);
+      TextView dateValue = ViewBindings.findChildViewById(rootView, R.id.date_value);
       if (dateValue == null) {
         break missingId;
       }
 
       id = R.id.minute_label;
-      TextView minuteLabel = ViewFinder.findView(rootView, R.id.minute_label);
+      TextView minuteLabel = ViewBindings.findChildViewById(rootView, R.id.minute_label);
       if (minuteLabel == null) {
         break missingId;
       }
 
       id = R.id.minute_minus_one;
-      ImageButton minuteMinusOne = ViewFinder.findView(rootView, R.id.minute_minus_one);
+      ImageButton minuteMinusOne = ViewBindings.findChildViewById(rootView, R.id.minute_minus_one);
       if (minuteMinusOne == null) {
         break missingId;
       }
 
       id = R.id.minute_plus_one;
-      ImageButton minutePlusOne = ViewFinder.findView(rootView, R.id.minute_plus_one);
+      ImageButton minutePlusOne = ViewBindings.findChildViewById(rootView, R.id.minute_plus_one);
       if (minutePlusOne == null) {
         break missingId;
       }
 
       id = R.id.minute_value;
-      EditText minuteValue = ViewFinder.findView(rootView, R.id.minute_value);
+      EditText minuteValue = ViewBindings.findChildViewById(rootView, R.id.minute_value);
       if (minuteValue == null) {
         break missingId;
       }
 
       id = R.id.note_icon;
-      ImageButton noteIcon = ViewFinder.findView(rootView, R.id.note_icon);
+      ImageButton noteIcon = ViewBindings.findChildViewById(rootView, R.id.note_icon);
       if (noteIcon == null) {
         break missingId;
       }
 
       id = R.id.note_label;
-      TextView noteLabel = ViewFinder.findView(rootView, R.id.note_label);
+      TextView noteLabel = ViewBindings.findChildViewById(rootView, R.id.note_label);
       if (noteLabel == null) {
         break missingId;
       }
 
       id = R.id.note_value;
-      EditText noteValue = ViewFinder.findView(rootView, R.id.note_value);
+      EditText noteValue = ViewBindings.findChildViewById(rootView, R.id.note_value);
       if (noteValue == null) {
         break missingId;
       }
@@ -179,37 +179,37 @@ public final class ActivityEditTaskHistoryBinding {
       // The buttons use "second" while the label and value use "seconds". Each id matches its
       // field as written.
       id = R.id.second_minus_one;
-      ImageButton secondMinusOne = ViewFinder.findView(rootView, R.id.second_minus_one);
+      ImageButton secondMinusOne = ViewBindings.findChildViewById(rootView, R.id.second_minus_one);
       if (secondMinusOne == null) {
         break missingId;
       }
 
       id = R.id.second_plus_one;
-      ImageButton secondPlusOne = ViewFinder.findView(rootView, R.id.second_plus_one);
+      ImageButton secondPlusOne = ViewBindings.findChildViewById(rootView, R.id.second_plus_one);
       if (secondPlusOne == null) {
         break missingId;
       }
 
       id = R.id.seconds_label;
-      TextView secondsLabel = ViewFinder.findView(rootView, R.id.seconds_label);
+      TextView secondsLabel = ViewBindings.findChildViewById(rootView, R.id.seconds_label);
       if (secondsLabel == null) {
         break missingId;
       }
 
       id = R.id.seconds_value;
-      EditText secondsValue = ViewFinder.findView(rootView, R.id.seconds_value);
+      EditText secondsValue = ViewBindings.findChildViewById(rootView, R.id.seconds_value);
       if (secondsValue == null) {
         break missingId;
       }
 
       id = R.id.time_icon;
-      ImageButton timeIcon = ViewFinder.findView(rootView, R.id.time_icon);
+      ImageButton timeIcon = ViewBindings.findChildViewById(rootView, R.id.time_icon);
       if (timeIcon == null) {
         break missingId;
       }
 
       id = R.id.time_label;
-      TextView timeLabel = ViewFinder.findView(rootView, R.id.time_label);
+      TextView timeLabel = ViewBindings.findChildViewById(rootView, R.id.time_label);
       if (timeLabel == null) {
         break missingId;
       }

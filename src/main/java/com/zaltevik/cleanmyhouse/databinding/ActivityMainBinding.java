@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -48,7 +48,7 @@ public final class ActivityMainBinding {
 
     // This is not null-checked, so rightDrawer is null when the layout has no R.id.right_drawer.
     // Callers must allow for that.
-    FrameLayout rightDrawer = ViewFinder.findView(rootView, R.id.right_drawer);
+    FrameLayout rightDrawer = ViewBindings.findChildViewById(rootView, R.id.right_drawer);
 
     return new ActivityMainBinding(rootView, drawerLayout, rightDrawer);
   }

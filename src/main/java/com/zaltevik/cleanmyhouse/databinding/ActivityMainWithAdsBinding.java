@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -49,7 +49,7 @@ public final class ActivityMainWithAdsBinding {
 
     // There is no null check, so a layout without R.id.right_drawer still binds and leaves
     // rightDrawer null.
-    FrameLayout rightDrawer = ViewFinder.findView(rootView, R.id.right_drawer);
+    FrameLayout rightDrawer = ViewBindings.findChildViewById(rootView, R.id.right_drawer);
 
     return new ActivityMainWithAdsBinding(rootView, drawerLayout, rightDrawer);
   }

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -184,31 +184,31 @@ public final class ActivityNewMasterTaskBinding implements ViewBinding {
     // found. The order of checks decides which id is named when several are missing.
     missingId: {
       id = R.id.bottom;
-      RelativeLayout bottom = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
       id = R.id.category_label;
-      TextView categoryLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryLabel == null) {
         break missingId;
       }
 
       id = R.id.category_name;
-      TextView categoryName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryName == null) {
         break missingId;
       }
 
       id = R.id.circle;
-      TextView circle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView circle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (circle == null) {
         break missingId;
       }
 
       // Optional view, may be null.
-      LinearLayout contentWrapper = (LinearLayout) ViewFinder.findChildViewById(rootView,
+      LinearLayout contentWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.content_wrapper);
 
       // Not a lookup, so it cannot break to the throw. A root that is not a CoordinatorLayout
@@ -216,109 +216,109 @@ public final class ActivityNewMasterTaskBinding implements ViewBinding {
       CoordinatorLayout coordView = (CoordinatorLayout) rootView;
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.layout_repeat_value;
-      LinearLayout layoutRepeatValue = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutRepeatValue = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRepeatValue == null) {
         break missingId;
       }
 
       id = R.id.line1;
-      View line1 = ViewFinder.findChildViewById(rootView, id);
+      View line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
       }
 
       id = R.id.line2;
-      View line2 = ViewFinder.findChildViewById(rootView, id);
+      View line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
       }
 
       id = R.id.minus_one;
-      ImageButton minusOne = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton minusOne = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (minusOne == null) {
         break missingId;
       }
 
       id = R.id.no_of_days;
-      EditText noOfDays = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText noOfDays = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (noOfDays == null) {
         break missingId;
       }
 
       id = R.id.plus_one;
-      ImageButton plusOne = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton plusOne = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (plusOne == null) {
         break missingId;
       }
 
       id = R.id.repeat_icon;
-      ImageButton repeatIcon = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton repeatIcon = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (repeatIcon == null) {
         break missingId;
       }
 
       id = R.id.repeat_label;
-      TextView repeatLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView repeatLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (repeatLabel == null) {
         break missingId;
       }
 
       id = R.id.repeat_line;
-      View repeatLine = ViewFinder.findChildViewById(rootView, id);
+      View repeatLine = ViewBindings.findChildViewById(rootView, id);
       if (repeatLine == null) {
         break missingId;
       }
 
       id = R.id.repeat_text;
-      TextView repeatText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView repeatText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (repeatText == null) {
         break missingId;
       }
 
       id = R.id.repeat_value;
-      AppCompatSpinner repeatValue = (AppCompatSpinner) ViewFinder.findChildViewById(rootView, id);
+      AppCompatSpinner repeatValue = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
       if (repeatValue == null) {
         break missingId;
       }
 
       id = R.id.task_hidden;
-      CheckBox taskHidden = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox taskHidden = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (taskHidden == null) {
         break missingId;
       }
 
       id = R.id.task_hidden_frame;
-      FrameLayout taskHiddenFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout taskHiddenFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskHiddenFrame == null) {
         break missingId;
       }
 
       id = R.id.task_hidden_label;
-      TextView taskHiddenLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView taskHiddenLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (taskHiddenLabel == null) {
         break missingId;
       }
 
       id = R.id.task_name;
-      EditText taskName = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText taskName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (taskName == null) {
         break missingId;
       }
 
       id = R.id.task_name_label;
-      TextView taskNameLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView taskNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (taskNameLabel == null) {
         break missingId;
       }
 
       id = R.id.top;
-      RelativeLayout top = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout top = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }

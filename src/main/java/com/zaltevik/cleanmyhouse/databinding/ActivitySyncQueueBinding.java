@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -69,13 +69,13 @@ public final class ActivitySyncQueueBinding implements ViewBinding {
     // emptyText is checked before recyclerQueue, so if both are missing only empty_text is named.
     missingId: {
       id = R.id.empty_text;
-      TextView emptyText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.recycler_queue;
-      RecyclerView recyclerQueue = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerQueue = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerQueue == null) {
         break missingId;
       }

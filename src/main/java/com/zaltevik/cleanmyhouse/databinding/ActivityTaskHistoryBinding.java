@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -101,25 +101,25 @@ public final class ActivityTaskHistoryBinding implements ViewBinding {
     // circle, circle_frame, completed_value, fab, fragment_container, name_label, top.
     missingId: {
       id = R.id.anchor_view;
-      View anchorView = ViewFinder.findChildViewById(rootView, id);
+      View anchorView = ViewBindings.findChildViewById(rootView, id);
       if (anchorView == null) {
         break missingId;
       }
 
       id = R.id.circle;
-      TextView circle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView circle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (circle == null) {
         break missingId;
       }
 
       id = R.id.circle_frame;
-      FrameLayout circleFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout circleFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (circleFrame == null) {
         break missingId;
       }
 
       id = R.id.completed_value;
-      TextView completedValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView completedValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completedValue == null) {
         break missingId;
       }
@@ -129,25 +129,25 @@ public final class ActivityTaskHistoryBinding implements ViewBinding {
       CoordinatorLayout coordView = (CoordinatorLayout) rootView;
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.name_label;
-      TextView nameLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }
 
       id = R.id.top;
-      RelativeLayout top = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout top = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }

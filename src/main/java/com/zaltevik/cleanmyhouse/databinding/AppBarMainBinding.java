@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -98,23 +98,23 @@ public final class AppBarMainBinding implements ViewBinding {
     // All child views of this layout are optional and may be null.
     CoordinatorLayout coordView = (CoordinatorLayout) rootView;
 
-    FrameLayout fragmentContainer = (FrameLayout) ViewFinder.findChildViewById(rootView,
+    FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView,
         R.id.fragment_container);
 
-    ListView leftDrawer2 = (ListView) ViewFinder.findChildViewById(rootView, R.id.left_drawer2);
+    ListView leftDrawer2 = (ListView) ViewBindings.findChildViewById(rootView, R.id.left_drawer2);
 
-    AppBarLayout navHeader = (AppBarLayout) ViewFinder.findChildViewById(rootView,
+    AppBarLayout navHeader = (AppBarLayout) ViewBindings.findChildViewById(rootView,
         R.id.nav_header);
 
-    FrameLayout rightDrawer = (FrameLayout) ViewFinder.findChildViewById(rootView,
+    FrameLayout rightDrawer = (FrameLayout) ViewBindings.findChildViewById(rootView,
         R.id.right_drawer);
 
-    LinearLayout tabContainer = (LinearLayout) ViewFinder.findChildViewById(rootView,
+    LinearLayout tabContainer = (LinearLayout) ViewBindings.findChildViewById(rootView,
         R.id.tab_container);
 
-    TabLayout tablayoutId = (TabLayout) ViewFinder.findChildViewById(rootView, R.id.tablayout_id);
+    TabLayout tablayoutId = (TabLayout) ViewBindings.findChildViewById(rootView, R.id.tablayout_id);
 
-    ViewPager viewpagerId = (ViewPager) ViewFinder.findChildViewById(rootView, R.id.viewpager_id);
+    ViewPager viewpagerId = (ViewPager) ViewBindings.findChildViewById(rootView, R.id.viewpager_id);
 
     // coordView fills both the root and the coordView slot, so both fields refer to one object.
     return new AppBarMainBinding(coordView, coordView, fragmentContainer,

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -111,73 +111,73 @@ public final class BottomSheetBackupResultBinding {
     // one is reported.
     missingId: {
       id = R.id.loading_group;
-      LinearLayout loadingGroup = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout loadingGroup = ViewBindings.findChildViewById(rootView, id);
       if (loadingGroup == null) {
         break missingId;
       }
 
       id = R.id.loading_title;
-      TextView loadingTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView loadingTitle = ViewBindings.findChildViewById(rootView, id);
       if (loadingTitle == null) {
         break missingId;
       }
 
       id = R.id.result_group;
-      LinearLayout resultGroup = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout resultGroup = ViewBindings.findChildViewById(rootView, id);
       if (resultGroup == null) {
         break missingId;
       }
 
       id = R.id.result_title;
-      TextView resultTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView resultTitle = ViewBindings.findChildViewById(rootView, id);
       if (resultTitle == null) {
         break missingId;
       }
 
       id = R.id.row_categories;
-      LinearLayout rowCategories = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rowCategories = ViewBindings.findChildViewById(rootView, id);
       if (rowCategories == null) {
         break missingId;
       }
 
       id = R.id.row_history;
-      LinearLayout rowHistory = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rowHistory = ViewBindings.findChildViewById(rootView, id);
       if (rowHistory == null) {
         break missingId;
       }
 
       id = R.id.row_master_tasks;
-      LinearLayout rowMasterTasks = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rowMasterTasks = ViewBindings.findChildViewById(rootView, id);
       if (rowMasterTasks == null) {
         break missingId;
       }
 
       id = R.id.row_tasks;
-      LinearLayout rowTasks = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rowTasks = ViewBindings.findChildViewById(rootView, id);
       if (rowTasks == null) {
         break missingId;
       }
 
       id = R.id.text_categories;
-      TextView textCategories = ViewFinder.findChildViewById(rootView, id);
+      TextView textCategories = ViewBindings.findChildViewById(rootView, id);
       if (textCategories == null) {
         break missingId;
       }
 
       id = R.id.text_history;
-      TextView textHistory = ViewFinder.findChildViewById(rootView, id);
+      TextView textHistory = ViewBindings.findChildViewById(rootView, id);
       if (textHistory == null) {
         break missingId;
       }
 
       id = R.id.text_master_tasks;
-      TextView textMasterTasks = ViewFinder.findChildViewById(rootView, id);
+      TextView textMasterTasks = ViewBindings.findChildViewById(rootView, id);
       if (textMasterTasks == null) {
         break missingId;
       }
 
       id = R.id.text_tasks;
-      TextView textTasks = ViewFinder.findChildViewById(rootView, id);
+      TextView textTasks = ViewBindings.findChildViewById(rootView, id);
       if (textTasks == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -83,37 +83,37 @@ public final class BottomSheetMasterTaskChooserBinding {
     // id is updated before each lookup, so a break leaves it pointing at the first view not found.
     missingId: {
       id = R.id.btn_add_tasks;
-      MaterialButton btnAddTasks = ViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnAddTasks = ViewBindings.findChildViewById(rootView, id);
       if (btnAddTasks == null) {
         break missingId;
       }
 
       id = R.id.btn_choose_date;
-      MaterialButton btnChooseDate = ViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnChooseDate = ViewBindings.findChildViewById(rootView, id);
       if (btnChooseDate == null) {
         break missingId;
       }
 
       id = R.id.btn_expand_toggle;
-      TextView btnExpandToggle = ViewFinder.findChildViewById(rootView, id);
+      TextView btnExpandToggle = ViewBindings.findChildViewById(rootView, id);
       if (btnExpandToggle == null) {
         break missingId;
       }
 
       id = R.id.btn_select_toggle;
-      TextView btnSelectToggle = ViewFinder.findChildViewById(rootView, id);
+      TextView btnSelectToggle = ViewBindings.findChildViewById(rootView, id);
       if (btnSelectToggle == null) {
         break missingId;
       }
 
       id = R.id.empty_view;
-      TextView emptyView = ViewFinder.findChildViewById(rootView, id);
+      TextView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.recycler_master_tasks;
-      RecyclerView recyclerMasterTasks = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerMasterTasks = ViewBindings.findChildViewById(rootView, id);
       if (recyclerMasterTasks == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -71,25 +71,25 @@ public final class BottomSheetMenuBinding {
     int id;
     missingId: {
       id = R.id.menu_add_from_list;
-      LinearLayout menuAddFromList = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuAddFromList = ViewBindings.findChildViewById(rootView, id);
       if (menuAddFromList == null) {
         break missingId;
       }
 
       id = R.id.menu_add_task;
-      LinearLayout menuAddTask = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuAddTask = ViewBindings.findChildViewById(rootView, id);
       if (menuAddTask == null) {
         break missingId;
       }
 
       id = R.id.menu_edit_categories;
-      LinearLayout menuEditCategories = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuEditCategories = ViewBindings.findChildViewById(rootView, id);
       if (menuEditCategories == null) {
         break missingId;
       }
 
       id = R.id.menu_edit_suggestion_list;
-      LinearLayout menuEditSuggestionList = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuEditSuggestionList = ViewBindings.findChildViewById(rootView, id);
       if (menuEditSuggestionList == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -63,13 +63,13 @@ public final class BottomSheetSortTasksBinding {
     // reported.
     missingId: {
       id = R.id.btn_close;
-      MaterialButton btnClose = ViewFinder.findChildViewById(rootView, id);
+      MaterialButton btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.recycler_sort_items;
-      RecyclerView recyclerSortItems = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerSortItems = ViewBindings.findChildViewById(rootView, id);
       if (recyclerSortItems == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -73,25 +73,25 @@ public final class BottomSheetSyncLogBinding {
     // Lookups run in field order. id keeps the one that failed, so the thrown message names it.
     missingId: {
       id = R.id.sync_log_details;
-      TextView syncLogDetails = ViewFinder.findChildViewById(rootView, id);
+      TextView syncLogDetails = ViewBindings.findChildViewById(rootView, id);
       if (syncLogDetails == null) {
         break missingId;
       }
 
       id = R.id.sync_log_progress;
-      ProgressBar syncLogProgress = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar syncLogProgress = ViewBindings.findChildViewById(rootView, id);
       if (syncLogProgress == null) {
         break missingId;
       }
 
       id = R.id.sync_log_status;
-      TextView syncLogStatus = ViewFinder.findChildViewById(rootView, id);
+      TextView syncLogStatus = ViewBindings.findChildViewById(rootView, id);
       if (syncLogStatus == null) {
         break missingId;
       }
 
       id = R.id.sync_log_title;
-      TextView syncLogTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView syncLogTitle = ViewBindings.findChildViewById(rootView, id);
       if (syncLogTitle == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -58,7 +58,7 @@ public final class ComponentPbEmptyWebviewBinding {
     // The only lookup is progress_bar1, so the error can only ever name that ID.
     missingId: {
       id = R.id.progress_bar1;
-      ProgressBar progressBar1 = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressBar1 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar1 == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -87,36 +87,36 @@ public final class ContentMainBinding {
     // exception.
     missingId: {
       id = R.id.bottom_navigation;
-      BottomNavigationView bottomNavigation = ViewFinder.findChildViewById(rootView, id);
+      BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       // The right drawer is optional in this layout
-      FrameLayout rightDrawer = ViewFinder.findChildViewById(rootView, R.id.right_drawer);
+      FrameLayout rightDrawer = ViewBindings.findChildViewById(rootView, R.id.right_drawer);
 
       // The drawer lookup never assigned id, so its absence cannot trigger or appear in the error.
       // The next required ID is set here.
       id = R.id.tab_container;
-      LinearLayout tabContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
       if (tabContainer == null) {
         break missingId;
       }
 
       id = R.id.tablayout_id;
-      TabLayout tablayoutId = ViewFinder.findChildViewById(rootView, id);
+      TabLayout tablayoutId = ViewBindings.findChildViewById(rootView, id);
       if (tablayoutId == null) {
         break missingId;
       }
 
       id = R.id.viewpager_id;
-      ViewPager viewpagerId = ViewFinder.findChildViewById(rootView, id);
+      ViewPager viewpagerId = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerId == null) {
         break missingId;
       }

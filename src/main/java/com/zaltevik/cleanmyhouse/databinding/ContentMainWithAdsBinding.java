@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -101,42 +101,42 @@ public final class ContentMainWithAdsBinding {
       // ad_view is checked first, so if it is absent it is reported ahead of any other missing
       // view.
       id = R.id.ad_view;
-      AdView adView = ViewFinder.findChildViewById(rootView, id);
+      AdView adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.bottom_navigation;
-      BottomNavigationView bottomNavigation = ViewFinder.findChildViewById(rootView, id);
+      BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       // The right drawer is optional in this layout
-      FrameLayout rightDrawer = ViewFinder.findChildViewById(rootView, R.id.right_drawer);
+      FrameLayout rightDrawer = ViewBindings.findChildViewById(rootView, R.id.right_drawer);
 
       // The drawer lookup above left id unchanged, so a missing drawer is never named in the
       // error.
       id = R.id.tab_container;
-      LinearLayout tabContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
       if (tabContainer == null) {
         break missingId;
       }
 
       id = R.id.tablayout_id;
-      TabLayout tablayoutId = ViewFinder.findChildViewById(rootView, id);
+      TabLayout tablayoutId = ViewBindings.findChildViewById(rootView, id);
       if (tablayoutId == null) {
         break missingId;
       }
 
       id = R.id.viewpager_id;
-      ViewPager viewpagerId = ViewFinder.findChildViewById(rootView, id);
+      ViewPager viewpagerId = ViewBindings.findChildViewById(rootView, id);
       if (viewpagerId == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -139,80 +139,80 @@ public final class FragmentAddEditCategoryBinding {
     // names the first missing view in this lookup order.
     missingId: {
       id = R.id.category_code_label;
-      TextView categoryCodeLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryCodeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
       // From here on, a null lookup result counts as a missing required view.
       id = R.id.category_code_value;
-      View categoryCodeValue = ViewFinder.findChildViewById(rootView, id);
+      View categoryCodeValue = ViewBindings.findChildViewById(rootView, id);
       if (categoryCodeValue == null) {
         break missingId;
       }
 
       id = R.id.category_finished_task_label;
-      TextView categoryFinishedTaskLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryFinishedTaskLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryFinishedTaskLabel == null) {
         break missingId;
       }
 
       id = R.id.category_finished_task_value;
-      TextView categoryFinishedTaskValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryFinishedTaskValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryFinishedTaskValue == null) {
         break missingId;
       }
 
       id = R.id.category_name_label;
-      TextView categoryNameLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.category_name_value;
-      View categoryNameValue = ViewFinder.findChildViewById(rootView, id);
+      View categoryNameValue = ViewBindings.findChildViewById(rootView, id);
       if (categoryNameValue == null) {
         break missingId;
       }
 
       id = R.id.category_task_label;
-      TextView categoryTaskLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryTaskLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryTaskLabel == null) {
         break missingId;
       }
 
       id = R.id.category_task_value;
-      TextView categoryTaskValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView categoryTaskValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryTaskValue == null) {
         break missingId;
       }
 
       id = R.id.circle_colour_frame;
-      FrameLayout circleColourFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout circleColourFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (circleColourFrame == null) {
         break missingId;
       }
 
       id = R.id.circle_colour_label;
-      TextView circleColourLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView circleColourLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (circleColourLabel == null) {
         break missingId;
       }
 
       id = R.id.circle_colour_value;
-      TextView circleColourValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView circleColourValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (circleColourValue == null) {
         break missingId;
       }
 
       id = R.id.coord_view;
-      CoordinatorLayout coordView = (CoordinatorLayout) ViewFinder.findChildViewById(rootView, id);
+      CoordinatorLayout coordView = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordView == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.frame;
-      View frame = ViewFinder.findChildViewById(rootView, id);
+      View frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -71,13 +71,13 @@ public final class FragmentCategoryFilterBinding {
     // A failed check breaks out with id naming the first missing view.
     missingId: {
       id = R.id.action_clear;
-      TextView actionClear = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView actionClear = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionClear == null) {
         break missingId;
       }
 
       id = R.id.action_reset;
-      TextView actionReset = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView actionReset = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionReset == null) {
         break missingId;
       }
@@ -85,13 +85,13 @@ public final class FragmentCategoryFilterBinding {
       // These IDs come from android.R, not the app's R. Only views given the platform empty and
       // list IDs in the layout are found.
       id = android.R.id.empty;
-      TextView empty = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = (ListView) ViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -62,7 +62,7 @@ public final class FragmentCategoryListBinding {
 
     // This is the only lookup. A missing view throws at once with its resource name.
     int id = R.id.recycler_categories;
-    RecyclerView recyclerCategories = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+    RecyclerView recyclerCategories = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (recyclerCategories == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -63,7 +63,7 @@ public final class FragmentColourBinding {
 
     // This is the only lookup. A missing view throws at once with its resource name.
     int id = R.id.circle_colour_value;
-    TextView circleColourValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+    TextView circleColourValue = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (circleColourValue == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -68,20 +68,20 @@ public final class FragmentCreateBackupBinding {
     // A failed check breaks out with id naming the first missing view.
     missingId: {
       id = R.id.file_name_label;
-      TextView fileNameLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView fileNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileNameLabel == null) {
         break missingId;
       }
 
       id = R.id.file_name_value;
       // Must be an EditText in the layout, or the cast throws ClassCastException.
-      EditText fileNameValue = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText fileNameValue = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fileNameValue == null) {
         break missingId;
       }
 
       id = R.id.heading_label;
-      TextView headingLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView headingLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headingLabel == null) {
         break missingId;
       }

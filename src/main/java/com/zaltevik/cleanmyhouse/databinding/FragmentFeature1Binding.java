@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import bf.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -93,32 +93,32 @@ public final class FragmentFeature1Binding implements ViewBinding {
     // The first lookup that returns null jumps past the constructor to the throw below. Only that
     // one ID is reported, so the check order decides the message.
     missingId: {
-      id = R.ViewId.button_view;
-      LinearLayout buttonView = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.button_view;
+      LinearLayout buttonView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
-      id = R.ViewId.free_tier_text;
-      TextView freeTierText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.free_tier_text;
+      TextView freeTierText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (freeTierText == null) {
         break missingId;
       }
 
-      id = R.ViewId.payment_button;
-      Button paymentButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.payment_button;
+      Button paymentButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (paymentButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.tier_heading;
-      TextView tierHeading = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tier_heading;
+      TextView tierHeading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tierHeading == null) {
         break missingId;
       }
 
-      id = R.ViewId.tier_scroll;
-      ScrollView tierScroll = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tier_scroll;
+      ScrollView tierScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (tierScroll == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import bf.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -98,38 +98,38 @@ public final class FragmentFeature2Binding implements ViewBinding {
     // Lookups run from ad_button to tier_scroll. The first null result jumps to the throw below,
     // so only that ID is named, later views are not checked and nothing is constructed.
     missingId: {
-      id = R.ViewId.ad_button;
-      Button adButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ad_button;
+      Button adButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (adButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.button_view;
-      LinearLayout buttonView = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.button_view;
+      LinearLayout buttonView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
-      id = R.ViewId.free_premium_tier_text;
-      TextView freePremiumTierText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.free_premium_tier_text;
+      TextView freePremiumTierText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (freePremiumTierText == null) {
         break missingId;
       }
 
-      id = R.ViewId.payment_button;
-      Button paymentButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.payment_button;
+      Button paymentButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (paymentButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.tier_heading;
-      TextView tierHeading = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tier_heading;
+      TextView tierHeading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tierHeading == null) {
         break missingId;
       }
 
-      id = R.ViewId.tier_scroll;
-      ScrollView tierScroll = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tier_scroll;
+      ScrollView tierScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (tierScroll == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import bf.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -147,88 +147,88 @@ public final class FragmentFeature3Binding implements ViewBinding {
     // Thirteen lookups run in the order below. The first one that returns null jumps to the throw.
     // A layout missing several views reports only the earliest, and no binding is built.
     missingId: {
-      id = R.ViewId.button_view;
-      LinearLayout buttonView = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.button_view;
+      LinearLayout buttonView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonView == null) {
         break missingId;
       }
 
-      id = R.ViewId.feature_text;
-      ScrollView featureText = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.feature_text;
+      ScrollView featureText = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (featureText == null) {
         break missingId;
       }
 
-      id = R.ViewId.payment_button;
-      Button paymentButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.payment_button;
+      Button paymentButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (paymentButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_feature_1;
-      TextView premiumFeature1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_1;
+      TextView premiumFeature1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeature1 == null) {
         break missingId;
       }
 
       // Checked before premium_feature_2 because the order follows the ID names as text. If both
       // are missing, premium_feature_15 is the one named.
-      id = R.ViewId.premium_feature_15;
-      TextView premiumFeature15 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_15;
+      TextView premiumFeature15 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeature15 == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_feature_2;
-      TextView premiumFeature2 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_2;
+      TextView premiumFeature2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeature2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_feature_3;
-      TextView premiumFeature3 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_3;
+      TextView premiumFeature3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeature3 == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_feature_4;
-      TextView premiumFeature4 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_4;
+      TextView premiumFeature4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeature4 == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_feature_8;
-      TextView premiumFeature8 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_8;
+      TextView premiumFeature8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeature8 == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_feature_9;
-      TextView premiumFeature9 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_9;
+      TextView premiumFeature9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeature9 == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_feature_last;
-      TextView premiumFeatureLast = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_feature_last;
+      TextView premiumFeatureLast = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumFeatureLast == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_thankyou;
-      TextView premiumThankyou = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_thankyou;
+      TextView premiumThankyou = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumThankyou == null) {
         break missingId;
       }
 
-      id = R.ViewId.premium_tier_text;
-      TextView premiumTierText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.premium_tier_text;
+      TextView premiumTierText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumTierText == null) {
         break missingId;
       }
 
-      id = R.ViewId.unlock_text;
-      LinearLayout unlockText = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.unlock_text;
+      LinearLayout unlockText = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (unlockText == null) {
         break missingId;
       }

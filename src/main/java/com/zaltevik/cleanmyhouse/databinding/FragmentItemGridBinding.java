@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import bf.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -69,13 +69,13 @@ public final class FragmentItemGridBinding implements ViewBinding {
       // These are framework IDs, not app IDs, so a missing view is reported in the error as
       // android:id/empty or android:id/list.
       id = android.R.id.empty;
-      TextView empty = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      GridView list = (GridView) ViewFinder.findChildViewById(rootView, id);
+      GridView list = (GridView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import bf.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -103,8 +103,8 @@ public final class FragmentItemListAllBinding implements ViewBinding {
     // The first lookup that returns null jumps to the throw below. Only that ID is named, and
     // later views are not checked.
     missingId: {
-      id = R.ViewId.constraint_view;
-      ConstraintLayout constraintView = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.constraint_view;
+      ConstraintLayout constraintView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintView == null) {
         break missingId;
       }
@@ -115,38 +115,38 @@ public final class FragmentItemListAllBinding implements ViewBinding {
       // missing.
       CoordinatorLayout coordView = (CoordinatorLayout) rootView;
 
-      id = R.ViewId.empty_view;
-      TextView emptyView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.empty_view;
+      TextView emptyView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.ViewId.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.fab;
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = R.ViewId.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewId.task_date;
-      TextView taskDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.task_date;
+      TextView taskDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (taskDate == null) {
         break missingId;
       }
 
-      id = R.ViewId.task_list;
-      RelativeLayout taskList = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.task_list;
+      RelativeLayout taskList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskList == null) {
         break missingId;
       }
 
-      id = R.ViewId.tasks_finished;
-      TextView tasksFinished = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tasks_finished;
+      TextView tasksFinished = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tasksFinished == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -93,31 +93,31 @@ public final class FragmentItemListBinding {
       // These are framework IDs, not the app's. The layout must declare them as @android:id/empty
       // and @android:id/list.
       id = android.R.id.empty;
-      TextView empty = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildView(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = (ListView) ViewFinder.findChildView(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.task_date;
-      TextView taskDate = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView taskDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (taskDate == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.task_list;
-      RelativeLayout taskList = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout taskList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskList == null) {
         break missingId;
       }

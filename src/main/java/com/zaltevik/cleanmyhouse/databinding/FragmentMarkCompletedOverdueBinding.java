@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -63,13 +63,13 @@ public final class FragmentMarkCompletedOverdueBinding {
     missingId: {
       // This is a framework ID, so the layout must use @android:id/list.
       id = android.R.id.list;
-      ListView list = (ListView) ViewFinder.findChildView(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.widget_task_name;
-      TextView widgetTaskName = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView widgetTaskName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (widgetTaskName == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -62,13 +62,13 @@ public final class FragmentMenuRowBinding {
     missingId: {
       id = com.zaltevik.cleanmyhouse.R.id.line;
       // Kept as a plain View, so line may be any view type without a cast failure.
-      View line = ViewFinder.findChildView(rootView, id);
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.menu_name;
-      TextView menuName = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView menuName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuName == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -72,19 +72,19 @@ public final class FragmentNavHeaderBinding {
     int id;
     missingId: {
       id = com.zaltevik.cleanmyhouse.R.id.app_email_address;
-      TextView appEmailAddress = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView appEmailAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appEmailAddress == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.app_icon;
-      ImageView appIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView appIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (appIcon == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.app_name;
-      TextView appName = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView appName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -176,31 +176,31 @@ public final class FragmentNewTaskBinding {
     // Reordering lookups changes only which missing view is reported first.
     missingId: {
       id = com.zaltevik.cleanmyhouse.R.id.bottom;
-      RelativeLayout bottom = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.category_label;
-      TextView categoryLabel = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView categoryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryLabel == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.category_name;
-      TextView categoryName = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView categoryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryName == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.circle;
-      TextView circle = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView circle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (circle == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.completion_text;
-      TextView completionText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView completionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (completionText == null) {
         break missingId;
       }
@@ -210,37 +210,37 @@ public final class FragmentNewTaskBinding {
       CoordinatorLayout coordView = (CoordinatorLayout) rootView;
 
       id = com.zaltevik.cleanmyhouse.R.id.date_cancel;
-      ImageButton dateCancel = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton dateCancel = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dateCancel == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.date_icon;
-      ImageButton dateIcon = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton dateIcon = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dateIcon == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.date_label;
-      TextView dateLabel = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView dateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateLabel == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.date_value;
-      TextView dateValue = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView dateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateValue == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildView(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.fragment_repeat_frequency;
-      View fragmentRepeatFrequency = ViewFinder.findChildView(rootView, id);
+      View fragmentRepeatFrequency = ViewBindings.findChildViewById(rootView, id);
       if (fragmentRepeatFrequency == null) {
         break missingId;
       }
@@ -249,7 +249,7 @@ public final class FragmentNewTaskBinding {
       FragmentRepeatFrequencyBinding binding_fragmentRepeatFrequency = FragmentRepeatFrequencyBinding.bind(fragmentRepeatFrequency);
 
       id = com.zaltevik.cleanmyhouse.R.id.fragment_repeat_time;
-      View fragmentRepeatTime = ViewFinder.findChildView(rootView, id);
+      View fragmentRepeatTime = ViewBindings.findChildViewById(rootView, id);
       if (fragmentRepeatTime == null) {
         break missingId;
       }
@@ -258,66 +258,66 @@ public final class FragmentNewTaskBinding {
       FragmentRepeatTimeBinding binding_fragmentRepeatTime = FragmentRepeatTimeBinding.bind(fragmentRepeatTime);
 
       // Optional view: may be null.
-      TextView line0 = (TextView) ViewFinder.findChildView(rootView,
+      TextView line0 = (TextView) ViewBindings.findChildViewById(rootView,
           com.zaltevik.cleanmyhouse.R.id.line0);
 
       // line1 is required, unlike line0 just above. A missing line1 is reported by its own ID.
       id = com.zaltevik.cleanmyhouse.R.id.line1;
-      TextView line1 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView line1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.line_finished;
-      View lineFinished = ViewFinder.findChildView(rootView, id);
+      View lineFinished = ViewBindings.findChildViewById(rootView, id);
       if (lineFinished == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.repeat_text;
-      TextView repeatText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView repeatText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (repeatText == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.repeat_text_time;
-      TextView repeatTextTime = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView repeatTextTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (repeatTextTime == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.task_finished;
-      CheckBox taskFinished = (CheckBox) ViewFinder.findChildView(rootView, id);
+      CheckBox taskFinished = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (taskFinished == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.task_finished_frame;
-      FrameLayout taskFinishedFrame = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout taskFinishedFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskFinishedFrame == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.task_finished_label;
-      TextView taskFinishedLabel = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView taskFinishedLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (taskFinishedLabel == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.task_name;
-      AutoCompleteTextView taskName = (AutoCompleteTextView) ViewFinder.findChildView(rootView, id);
+      AutoCompleteTextView taskName = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (taskName == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.task_name_label;
-      TextView taskNameLabel = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView taskNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (taskNameLabel == null) {
         break missingId;
       }
 
       id = com.zaltevik.cleanmyhouse.R.id.top;
-      RelativeLayout top = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout top = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }

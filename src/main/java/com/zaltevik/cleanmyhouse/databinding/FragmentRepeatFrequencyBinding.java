@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -147,43 +147,43 @@ public final class FragmentRepeatFrequencyBinding implements ViewBinding {
     // views reaches the return.
     missingId: {
       id = R.id.checkboxFri;
-      CheckBox checkboxFri = ViewFinder.findView(rootView, id);
+      CheckBox checkboxFri = ViewBindings.findChildViewById(rootView, id);
       if (checkboxFri == null) {
         break missingId;
       }
 
       id = R.id.checkboxMon;
-      CheckBox checkboxMon = ViewFinder.findView(rootView, id);
+      CheckBox checkboxMon = ViewBindings.findChildViewById(rootView, id);
       if (checkboxMon == null) {
         break missingId;
       }
 
       id = R.id.checkboxSat;
-      CheckBox checkboxSat = ViewFinder.findView(rootView, id);
+      CheckBox checkboxSat = ViewBindings.findChildViewById(rootView, id);
       if (checkboxSat == null) {
         break missingId;
       }
 
       id = R.id.checkboxSun;
-      CheckBox checkboxSun = ViewFinder.findView(rootView, id);
+      CheckBox checkboxSun = ViewBindings.findChildViewById(rootView, id);
       if (checkboxSun == null) {
         break missingId;
       }
 
       id = R.id.checkboxThu;
-      CheckBox checkboxThu = ViewFinder.findView(rootView, id);
+      CheckBox checkboxThu = ViewBindings.findChildViewById(rootView, id);
       if (checkboxThu == null) {
         break missingId;
       }
 
       id = R.id.checkboxTue;
-      CheckBox checkboxTue = ViewFinder.findView(rootView, id);
+      CheckBox checkboxTue = ViewBindings.findChildViewById(rootView, id);
       if (checkboxTue == null) {
         break missingId;
       }
 
       id = R.id.checkboxWed;
-      CheckBox checkboxWed = ViewFinder.findView(rootView, id);
+      CheckBox checkboxWed = ViewBindings.findChildViewById(rootView, id);
       if (checkboxWed == null) {
         break missingId;
       }
@@ -193,55 +193,55 @@ public final class FragmentRepeatFrequencyBinding implements ViewBinding {
       RelativeLayout fragmentRepeatFrequency = (RelativeLayout) rootView;
 
       id = R.id.layout_repeat_value;
-      LinearLayout layoutRepeatValue = ViewFinder.findView(rootView, id);
+      LinearLayout layoutRepeatValue = ViewBindings.findChildViewById(rootView, id);
       if (layoutRepeatValue == null) {
         break missingId;
       }
 
       id = R.id.line2;
-      TextView line2 = ViewFinder.findView(rootView, id);
+      TextView line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
       }
 
       id = R.id.minus_one;
-      ImageButton minusOne = ViewFinder.findView(rootView, id);
+      ImageButton minusOne = ViewBindings.findChildViewById(rootView, id);
       if (minusOne == null) {
         break missingId;
       }
 
       id = R.id.no_of_days;
-      EditText noOfDays = ViewFinder.findView(rootView, id);
+      EditText noOfDays = ViewBindings.findChildViewById(rootView, id);
       if (noOfDays == null) {
         break missingId;
       }
 
       id = R.id.plus_one;
-      ImageButton plusOne = ViewFinder.findView(rootView, id);
+      ImageButton plusOne = ViewBindings.findChildViewById(rootView, id);
       if (plusOne == null) {
         break missingId;
       }
 
       id = R.id.repeat_icon;
-      ImageButton repeatIcon = ViewFinder.findView(rootView, id);
+      ImageButton repeatIcon = ViewBindings.findChildViewById(rootView, id);
       if (repeatIcon == null) {
         break missingId;
       }
 
       id = R.id.repeat_label;
-      TextView repeatLabel = ViewFinder.findView(rootView, id);
+      TextView repeatLabel = ViewBindings.findChildViewById(rootView, id);
       if (repeatLabel == null) {
         break missingId;
       }
 
       id = R.id.repeat_line;
-      View repeatLine = ViewFinder.findView(rootView, id);
+      View repeatLine = ViewBindings.findChildViewById(rootView, id);
       if (repeatLine == null) {
         break missingId;
       }
 
       id = R.id.repeat_value;
-      AppCompatSpinner repeatValue = ViewFinder.findView(rootView, id);
+      AppCompatSpinner repeatValue = ViewBindings.findChildViewById(rootView, id);
       if (repeatValue == null) {
         break missingId;
       }

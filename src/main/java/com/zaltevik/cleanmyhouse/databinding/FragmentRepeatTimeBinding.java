@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -98,25 +98,25 @@ public final class FragmentRepeatTimeBinding implements ViewBinding {
     // view's id.
     missingId: {
       id = R.id.checkboxAfternoon;
-      CheckBox checkboxAfternoon = ViewFinder.findView(rootView, id);
+      CheckBox checkboxAfternoon = ViewBindings.findChildViewById(rootView, id);
       if (checkboxAfternoon == null) {
         break missingId;
       }
 
       id = R.id.checkboxAnytime;
-      CheckBox checkboxAnytime = ViewFinder.findView(rootView, id);
+      CheckBox checkboxAnytime = ViewBindings.findChildViewById(rootView, id);
       if (checkboxAnytime == null) {
         break missingId;
       }
 
       id = R.id.checkboxEvening;
-      CheckBox checkboxEvening = ViewFinder.findView(rootView, id);
+      CheckBox checkboxEvening = ViewBindings.findChildViewById(rootView, id);
       if (checkboxEvening == null) {
         break missingId;
       }
 
       id = R.id.checkboxMorning;
-      CheckBox checkboxMorning = ViewFinder.findView(rootView, id);
+      CheckBox checkboxMorning = ViewBindings.findChildViewById(rootView, id);
       if (checkboxMorning == null) {
         break missingId;
       }
@@ -126,19 +126,19 @@ public final class FragmentRepeatTimeBinding implements ViewBinding {
       RelativeLayout fragmentTimeOfDay = (RelativeLayout) rootView;
 
       id = R.id.line3;
-      TextView line3 = ViewFinder.findView(rootView, id);
+      TextView line3 = ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;
       }
 
       id = R.id.time_icon;
-      ImageButton timeIcon = ViewFinder.findView(rootView, id);
+      ImageButton timeIcon = ViewBindings.findChildViewById(rootView, id);
       if (timeIcon == null) {
         break missingId;
       }
 
       id = R.id.timeOfDayLabel;
-      TextView timeOfDayLabel = ViewFinder.findView(rootView, id);
+      TextView timeOfDayLabel = ViewBindings.findChildViewById(rootView, id);
       if (timeOfDayLabel == null) {
         break missingId;
       }

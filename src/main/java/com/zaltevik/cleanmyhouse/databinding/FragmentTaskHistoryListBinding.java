@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -65,13 +65,13 @@ public final class FragmentTaskHistoryListBinding implements ViewBinding {
       // These are platform ids rather than app ids, so code that looks up android.R.id.list and
       // android.R.id.empty finds these views.
       id = android.R.id.empty;
-      TextView empty = ViewFinder.findView(rootView, id);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = ViewFinder.findView(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

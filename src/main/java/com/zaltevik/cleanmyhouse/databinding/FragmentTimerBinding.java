@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -109,61 +109,61 @@ public final class FragmentTimerBinding implements ViewBinding {
     // remaining views are not searched.
     missingId: {
       id = R.id.circle;
-      TextView circle = ViewFinder.findView(rootView, id);
+      TextView circle = ViewBindings.findChildViewById(rootView, id);
       if (circle == null) {
         break missingId;
       }
 
       id = R.id.circle_frame;
-      FrameLayout circleFrame = ViewFinder.findView(rootView, id);
+      FrameLayout circleFrame = ViewBindings.findChildViewById(rootView, id);
       if (circleFrame == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = ViewFinder.findView(rootView, id);
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.note_label;
-      TextView noteLabel = ViewFinder.findView(rootView, id);
+      TextView noteLabel = ViewBindings.findChildViewById(rootView, id);
       if (noteLabel == null) {
         break missingId;
       }
 
       id = R.id.note_value;
-      EditText noteValue = ViewFinder.findView(rootView, id);
+      EditText noteValue = ViewBindings.findChildViewById(rootView, id);
       if (noteValue == null) {
         break missingId;
       }
 
       id = R.id.task_name_value;
-      TextView taskNameValue = ViewFinder.findView(rootView, id);
+      TextView taskNameValue = ViewBindings.findChildViewById(rootView, id);
       if (taskNameValue == null) {
         break missingId;
       }
 
       id = R.id.timer;
-      Chronometer timer = ViewFinder.findView(rootView, id);
+      Chronometer timer = ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }
 
       id = R.id.timer_reset;
-      Button timerReset = ViewFinder.findView(rootView, id);
+      Button timerReset = ViewBindings.findChildViewById(rootView, id);
       if (timerReset == null) {
         break missingId;
       }
 
       id = R.id.timer_save;
-      Button timerSave = ViewFinder.findView(rootView, id);
+      Button timerSave = ViewBindings.findChildViewById(rootView, id);
       if (timerSave == null) {
         break missingId;
       }
 
       id = R.id.top;
-      RelativeLayout top = ViewFinder.findView(rootView, id);
+      RelativeLayout top = ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }

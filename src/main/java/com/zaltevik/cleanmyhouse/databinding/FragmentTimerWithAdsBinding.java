@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zaltevik.cleanmyhouse.R;
@@ -128,84 +128,84 @@ public final class FragmentTimerWithAdsBinding implements ViewBinding {
   @NonNull
   public static FragmentTimerWithAdsBinding bind(@NonNull View rootView) {
     // adViewFrame, buttons, fabFrame and timerFrame are optional and may be null
-    RelativeLayout adViewFrame = ViewFinder.findView(rootView, R.id.adViewFrame);
+    RelativeLayout adViewFrame = ViewBindings.findChildViewById(rootView, R.id.adViewFrame);
 
-    ConstraintLayout buttons = ViewFinder.findView(rootView, R.id.buttons);
+    ConstraintLayout buttons = ViewBindings.findChildViewById(rootView, R.id.buttons);
 
     // Set only for required lookups, so an optional view looked up without it can never be named
     // in the error.
     int id;
     missingId: {
       id = R.id.circle;
-      TextView circle = ViewFinder.findView(rootView, id);
+      TextView circle = ViewBindings.findChildViewById(rootView, id);
       if (circle == null) {
         break missingId;
       }
 
       id = R.id.circle_frame;
-      FrameLayout circleFrame = ViewFinder.findView(rootView, id);
+      FrameLayout circleFrame = ViewBindings.findChildViewById(rootView, id);
       if (circleFrame == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = ViewFinder.findView(rootView, id);
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       // No null check here, so a missing fabFrame is passed on as null instead of ending the
       // block.
-      FrameLayout fabFrame = ViewFinder.findView(rootView, R.id.fabFrame);
+      FrameLayout fabFrame = ViewBindings.findChildViewById(rootView, R.id.fabFrame);
 
       id = R.id.note_label;
-      TextView noteLabel = ViewFinder.findView(rootView, id);
+      TextView noteLabel = ViewBindings.findChildViewById(rootView, id);
       if (noteLabel == null) {
         break missingId;
       }
 
       id = R.id.note_value;
-      EditText noteValue = ViewFinder.findView(rootView, id);
+      EditText noteValue = ViewBindings.findChildViewById(rootView, id);
       if (noteValue == null) {
         break missingId;
       }
 
       // Required, unlike the frames around it, so a layout without premium_carousel throws.
       id = R.id.premium_carousel;
-      ComposeView premiumCarousel = ViewFinder.findView(rootView, id);
+      ComposeView premiumCarousel = ViewBindings.findChildViewById(rootView, id);
       if (premiumCarousel == null) {
         break missingId;
       }
 
       id = R.id.task_name_value;
-      TextView taskNameValue = ViewFinder.findView(rootView, id);
+      TextView taskNameValue = ViewBindings.findChildViewById(rootView, id);
       if (taskNameValue == null) {
         break missingId;
       }
 
       id = R.id.timer;
-      Chronometer timer = ViewFinder.findView(rootView, id);
+      Chronometer timer = ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }
 
       // As with fabFrame, an absent timerFrame stays null and does not stop binding.
-      RelativeLayout timerFrame = ViewFinder.findView(rootView, R.id.timerFrame);
+      RelativeLayout timerFrame = ViewBindings.findChildViewById(rootView, R.id.timerFrame);
 
       id = R.id.timer_reset;
-      Button timerReset = ViewFinder.findView(rootView, id);
+      Button timerReset = ViewBindings.findChildViewById(rootView, id);
       if (timerReset == null) {
         break missingId;
       }
 
       id = R.id.timer_save;
-      Button timerSave = ViewFinder.findView(rootView, id);
+      Button timerSave = ViewBindings.findChildViewById(rootView, id);
       if (timerSave == null) {
         break missingId;
       }
 
       id = R.id.top;
-      RelativeLayout top = ViewFinder.findView(rootView, id);
+      RelativeLayout top = ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }

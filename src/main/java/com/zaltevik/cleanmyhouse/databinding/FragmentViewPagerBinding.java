@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -64,19 +64,19 @@ public final class FragmentViewPagerBinding implements ViewBinding {
         // id always names the view about to be looked up, so the exception reports the first one
         // missing. Update it before each new lookup.
         int id = R.id.btn_next;
-        ImageButton btnNext = (ImageButton) ViewFinder.findChildViewById(rootView, R.id.btn_next);
+        ImageButton btnNext = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btn_next);
         if (btnNext != null) {
             id = R.id.btn_prev;
-            ImageButton btnPrev = (ImageButton) ViewFinder.findChildViewById(rootView, R.id.btn_prev);
+            ImageButton btnPrev = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btn_prev);
             if (btnPrev != null) {
                 id = R.id.dots_layout;
-                LinearLayout dotsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.dots_layout);
+                LinearLayout dotsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.dots_layout);
                 if (dotsLayout != null) {
                     id = R.id.pager;
-                    ViewPager pager = (ViewPager) ViewFinder.findChildViewById(rootView, R.id.pager);
+                    ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, R.id.pager);
                     if (pager != null) {
                         id = R.id.viewPagerIndicator;
-                        RelativeLayout viewPagerIndicator = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.viewPagerIndicator);
+                        RelativeLayout viewPagerIndicator = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.viewPagerIndicator);
                         if (viewPagerIndicator != null) {
                             // The root must be a RelativeLayout, or this cast throws
                             // ClassCastException.

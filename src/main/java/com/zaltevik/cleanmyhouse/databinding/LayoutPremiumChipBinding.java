@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -55,13 +55,13 @@ public final class LayoutPremiumChipBinding implements ViewBinding {
         // id follows each lookup so the NullPointerException gives the resource name of the first
         // absent view.
         int id = R.id.premium_chip_container;
-        LinearLayout premiumChipContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.premium_chip_container);
+        LinearLayout premiumChipContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.premium_chip_container);
         if (premiumChipContainer != null) {
             id = R.id.premium_chip_icon;
-            ImageView premiumChipIcon = (ImageView) ViewFinder.findChildViewById(rootView, R.id.premium_chip_icon);
+            ImageView premiumChipIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.premium_chip_icon);
             if (premiumChipIcon != null) {
                 id = R.id.premium_chip_text;
-                TextView premiumChipText = (TextView) ViewFinder.findChildViewById(rootView, R.id.premium_chip_text);
+                TextView premiumChipText = (TextView) ViewBindings.findChildViewById(rootView, R.id.premium_chip_text);
                 if (premiumChipText != null) {
                     // A root of any type but FrameLayout fails here with ClassCastException.
                     return new LayoutPremiumChipBinding((FrameLayout) rootView, premiumChipContainer, premiumChipIcon, premiumChipText);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -52,10 +52,10 @@ public final class NavHeaderMainBinding implements ViewBinding {
         // Lookups run in a fixed order and stop at the first null, so only that view's ID is
         // reported.
         int id = R.id.imageView;
-        ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, R.id.imageView);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView);
         if (imageView != null) {
             id = R.id.textView;
-            TextView textView = (TextView) ViewFinder.findChildViewById(rootView, R.id.textView);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView);
             if (textView != null) {
                 // ClassCastException if the root is not a LinearLayout.
                 return new NavHeaderMainBinding((LinearLayout) rootView, imageView, textView);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -63,23 +63,23 @@ public final class RowCategoryBinding implements ViewBinding {
      */
     public static RowCategoryBinding bind(View rootView) {
         int id = R.id.category_name;
-        TextView categoryName = (TextView) ViewFinder.findChildViewById(rootView, R.id.category_name);
+        TextView categoryName = (TextView) ViewBindings.findChildViewById(rootView, R.id.category_name);
         if (categoryName != null) {
             // The row is the root itself, so it needs no null check and id is not moved to it. A
             // non-FrameLayout root throws ClassCastException here, only after category_name was
             // found.
             FrameLayout categoryRow = (FrameLayout) rootView;
             id = R.id.circle;
-            TextView circle = (TextView) ViewFinder.findChildViewById(rootView, R.id.circle);
+            TextView circle = (TextView) ViewBindings.findChildViewById(rootView, R.id.circle);
             if (circle != null) {
                 id = R.id.circle_frame;
-                FrameLayout circleFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.circle_frame);
+                FrameLayout circleFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.circle_frame);
                 if (circleFrame != null) {
                     id = R.id.drag_handle;
-                    ImageView dragHandle = (ImageView) ViewFinder.findChildViewById(rootView, R.id.drag_handle);
+                    ImageView dragHandle = (ImageView) ViewBindings.findChildViewById(rootView, R.id.drag_handle);
                     if (dragHandle != null) {
                         id = R.id.layout_category_name;
-                        LinearLayout layoutCategoryName = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.layout_category_name);
+                        LinearLayout layoutCategoryName = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_category_name);
                         if (layoutCategoryName != null) {
                             // The same object goes in as both rootView and categoryRow.
                             return new RowCategoryBinding(categoryRow, categoryName, categoryRow, circle, circleFrame, dragHandle, layoutCategoryName);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -59,19 +59,19 @@ public final class RowCategoryFilterBinding implements ViewBinding {
         // id tracks the lookup in progress so the error names the first missing view, e.g.
         // checkbox_filter if category_name exists but it does not.
         int id = R.id.category_name;
-        TextView categoryName = (TextView) ViewFinder.findChildViewById(rootView, R.id.category_name);
+        TextView categoryName = (TextView) ViewBindings.findChildViewById(rootView, R.id.category_name);
         if (categoryName != null) {
             id = R.id.checkbox_filter;
-            CheckBox checkboxFilter = (CheckBox) ViewFinder.findChildViewById(rootView, R.id.checkbox_filter);
+            CheckBox checkboxFilter = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.checkbox_filter);
             if (checkboxFilter != null) {
                 id = R.id.circle;
-                TextView circle = (TextView) ViewFinder.findChildViewById(rootView, R.id.circle);
+                TextView circle = (TextView) ViewBindings.findChildViewById(rootView, R.id.circle);
                 if (circle != null) {
                     id = R.id.circle_frame;
-                    FrameLayout circleFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.circle_frame);
+                    FrameLayout circleFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.circle_frame);
                     if (circleFrame != null) {
                         id = R.id.layout_category_name;
-                        LinearLayout layoutCategoryName = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.layout_category_name);
+                        LinearLayout layoutCategoryName = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_category_name);
                         if (layoutCategoryName != null) {
                             // The root must be a FrameLayout, or the cast throws
                             // ClassCastException.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -51,10 +51,10 @@ public final class RowHeaderBinding implements ViewBinding {
         RelativeLayout headerLayout = (RelativeLayout) rootView;
         // id follows each lookup so the exception names the first absent view.
         int id = R.id.task_header;
-        TextView taskHeader = (TextView) ViewFinder.findChildViewById(rootView, R.id.task_header);
+        TextView taskHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.task_header);
         if (taskHeader != null) {
             id = R.id.total_time;
-            TextView totalTime = (TextView) ViewFinder.findChildViewById(rootView, R.id.total_time);
+            TextView totalTime = (TextView) ViewBindings.findChildViewById(rootView, R.id.total_time);
             if (totalTime != null) {
                 // The root is passed twice, as rootView and headerLayout.
                 return new RowHeaderBinding(headerLayout, headerLayout, taskHeader, totalTime);

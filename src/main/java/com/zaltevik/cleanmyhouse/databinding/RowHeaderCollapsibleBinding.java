@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -51,13 +51,13 @@ public final class RowHeaderCollapsibleBinding implements ViewBinding {
     public static RowHeaderCollapsibleBinding bind(View rootView) {
         // id is updated before each lookup so the exception names the first missing view.
         int id = R.id.expand_icon;
-        ImageView expandIcon = (ImageView) ViewFinder.findChildViewById(rootView, R.id.expand_icon);
+        ImageView expandIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.expand_icon);
         if (expandIcon != null) {
             // The cast comes after the expand_icon check, so a missing icon is reported before a
             // wrong root type.
             RelativeLayout headerLayout = (RelativeLayout) rootView;
             id = R.id.task_header;
-            TextView taskHeader = (TextView) ViewFinder.findChildViewById(rootView, R.id.task_header);
+            TextView taskHeader = (TextView) ViewBindings.findChildViewById(rootView, R.id.task_header);
             if (taskHeader != null) {
                 // The same object serves as rootView and headerLayout.
                 return new RowHeaderCollapsibleBinding(headerLayout, expandIcon, headerLayout, taskHeader);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -53,13 +53,13 @@ public final class RowMasterTaskChooserHeaderBinding implements ViewBinding {
         // id always holds the ID being looked up; the first null result stops the chain and is
         // reported by resource name.
         int id = R.id.expand_icon;
-        ImageView expandIcon = (ImageView) ViewFinder.findChildViewById(rootView, R.id.expand_icon);
+        ImageView expandIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.expand_icon);
         if (expandIcon != null) {
             id = R.id.header_checkbox;
-            CheckBox headerCheckbox = (CheckBox) ViewFinder.findChildViewById(rootView, R.id.header_checkbox);
+            CheckBox headerCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.header_checkbox);
             if (headerCheckbox != null) {
                 id = R.id.header_text;
-                TextView headerText = (TextView) ViewFinder.findChildViewById(rootView, R.id.header_text);
+                TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.header_text);
                 if (headerText != null) {
                     // ClassCastException if the root is not a LinearLayout.
                     return new RowMasterTaskChooserHeaderBinding((LinearLayout) rootView, expandIcon, headerCheckbox, headerText);

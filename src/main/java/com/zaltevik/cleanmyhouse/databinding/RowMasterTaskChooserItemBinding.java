@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -51,10 +51,10 @@ public final class RowMasterTaskChooserItemBinding implements ViewBinding {
     public static RowMasterTaskChooserItemBinding bind(View rootView) {
         // id is moved before each lookup so the exception names the first absent view.
         int id = R.id.checkbox_task;
-        CheckBox checkboxTask = (CheckBox) ViewFinder.findChildViewById(rootView, R.id.checkbox_task);
+        CheckBox checkboxTask = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.checkbox_task);
         if (checkboxTask != null) {
             id = R.id.task_text;
-            TextView taskText = (TextView) ViewFinder.findChildViewById(rootView, R.id.task_text);
+            TextView taskText = (TextView) ViewBindings.findChildViewById(rootView, R.id.task_text);
             if (taskText != null) {
                 // The root must be a LinearLayout, or the cast fails.
                 return new RowMasterTaskChooserItemBinding((LinearLayout) rootView, checkboxTask, taskText);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -84,37 +84,37 @@ public final class RowQueueItemBinding {
         int id;
         missingId: {
             id = R.id.text_detail;
-            final TextView textDetail = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textDetail == null) {
                 break missingId;
             }
 
             id = R.id.text_entity_name;
-            final TextView textEntityName = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textEntityName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textEntityName == null) {
                 break missingId;
             }
 
             id = R.id.text_entity_type;
-            final TextView textEntityType = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textEntityType = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textEntityType == null) {
                 break missingId;
             }
 
             id = R.id.text_operation;
-            final TextView textOperation = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textOperation = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textOperation == null) {
                 break missingId;
             }
 
             id = R.id.text_synced;
-            final TextView textSynced = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textSynced = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSynced == null) {
                 break missingId;
             }
 
             id = R.id.text_timestamp;
-            final TextView textTimestamp = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textTimestamp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textTimestamp == null) {
                 break missingId;
             }

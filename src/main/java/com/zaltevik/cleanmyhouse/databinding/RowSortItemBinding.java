@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -66,19 +66,19 @@ public final class RowSortItemBinding {
         int id;
         missingId: {
             id = R.id.criterion_name;
-            final TextView criterionName = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView criterionName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (criterionName == null) {
                 break missingId;
             }
 
             id = R.id.drag_handle;
-            final ImageView dragHandle = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            final ImageView dragHandle = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (dragHandle == null) {
                 break missingId;
             }
 
             id = R.id.rank_number;
-            final TextView rankNumber = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView rankNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (rankNumber == null) {
                 break missingId;
             }

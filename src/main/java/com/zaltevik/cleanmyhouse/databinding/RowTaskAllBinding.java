@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -111,25 +111,25 @@ public final class RowTaskAllBinding {
             id = R.id.anchor_view;
             // No cast here, so the layout may change this view's type freely; the typed lookups
             // below throw ClassCastException if theirs change.
-            final View anchorView = ViewFinder.findChildViewById(rootView, id);
+            final View anchorView = ViewBindings.findChildViewById(rootView, id);
             if (anchorView == null) {
                 break missingId;
             }
 
             id = R.id.circle;
-            final TextView circle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView circle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (circle == null) {
                 break missingId;
             }
 
             id = R.id.circle_frame;
-            final FrameLayout circleFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            final FrameLayout circleFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (circleFrame == null) {
                 break missingId;
             }
 
             id = R.id.row_divider;
-            final View rowDivider = ViewFinder.findChildViewById(rootView, id);
+            final View rowDivider = ViewBindings.findChildViewById(rootView, id);
             if (rowDivider == null) {
                 break missingId;
             }
@@ -137,49 +137,49 @@ public final class RowTaskAllBinding {
             // Looked up by id like any other child, so rowTaskAll is a view inside the root, not
             // the root itself.
             id = R.id.row_task_all;
-            final LinearLayout rowTaskAll = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            final LinearLayout rowTaskAll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rowTaskAll == null) {
                 break missingId;
             }
 
             id = R.id.task_completion;
-            final TextView taskCompletion = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskCompletion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskCompletion == null) {
                 break missingId;
             }
 
             id = R.id.task_frequency;
-            final TextView taskFrequency = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskFrequency = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskFrequency == null) {
                 break missingId;
             }
 
             id = R.id.task_last;
-            final TextView taskLast = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskLast = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskLast == null) {
                 break missingId;
             }
 
             id = R.id.task_name;
-            final TextView taskName = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskName == null) {
                 break missingId;
             }
 
             id = R.id.task_next;
-            final TextView taskNext = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskNext = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskNext == null) {
                 break missingId;
             }
 
             id = R.id.task_time;
-            final TextView taskTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskTime == null) {
                 break missingId;
             }
 
             id = R.id.task_time_of_day;
-            final TextView taskTimeOfDay = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskTimeOfDay = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskTimeOfDay == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -85,38 +85,38 @@ public final class RowTaskHistoryBinding {
             // id is set before each lookup, so the failure path below always reads the id that was
             // not found.
             id = R.id.completed_date_value;
-            final TextView completedDateValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView completedDateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (completedDateValue == null) {
                 break missingId;
             }
 
             id = R.id.delete_history;
             // Casts to ImageButton; a different widget under this id throws ClassCastException.
-            final ImageButton deleteHistory = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            final ImageButton deleteHistory = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (deleteHistory == null) {
                 break missingId;
             }
 
             id = R.id.edit_history;
-            final ImageButton editHistory = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            final ImageButton editHistory = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (editHistory == null) {
                 break missingId;
             }
 
             id = R.id.edit_history_frame;
-            final FrameLayout editHistoryFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            final FrameLayout editHistoryFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (editHistoryFrame == null) {
                 break missingId;
             }
 
             id = R.id.task_history_note;
-            final TextView taskHistoryNote = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskHistoryNote = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskHistoryNote == null) {
                 break missingId;
             }
 
             id = R.id.task_history_time;
-            final TextView taskHistoryTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskHistoryTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskHistoryTime == null) {
                 break missingId;
             }

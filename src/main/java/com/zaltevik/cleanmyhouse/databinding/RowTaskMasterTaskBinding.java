@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -92,50 +92,50 @@ public final class RowTaskMasterTaskBinding {
         missingId: {
             id = R.id.anchor_view;
             // Stored as a plain View, so any view type passes. A null result still fails the bind.
-            final View anchorView = ViewFinder.findChildViewById(rootView, id);
+            final View anchorView = ViewBindings.findChildViewById(rootView, id);
             if (anchorView == null) {
                 break missingId;
             }
 
             id = R.id.circle;
-            final TextView circle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView circle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (circle == null) {
                 break missingId;
             }
 
             id = R.id.circle_frame;
-            final FrameLayout circleFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            final FrameLayout circleFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (circleFrame == null) {
                 break missingId;
             }
 
             id = R.id.row_divider;
-            final View rowDivider = ViewFinder.findChildViewById(rootView, id);
+            final View rowDivider = ViewBindings.findChildViewById(rootView, id);
             if (rowDivider == null) {
                 break missingId;
             }
 
             // A child found by id, separate from the root, which bind casts to FrameLayout.
             id = R.id.row_task_master_task;
-            final LinearLayout rowTaskMasterTask = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            final LinearLayout rowTaskMasterTask = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rowTaskMasterTask == null) {
                 break missingId;
             }
 
             id = R.id.task_frequency;
-            final TextView taskFrequency = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskFrequency = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskFrequency == null) {
                 break missingId;
             }
 
             id = R.id.task_name;
-            final TextView taskName = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskName == null) {
                 break missingId;
             }
 
             id = R.id.task_status;
-            final TextView taskStatus = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskStatus == null) {
                 break missingId;
             }

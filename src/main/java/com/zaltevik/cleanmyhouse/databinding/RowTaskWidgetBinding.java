@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -75,25 +75,25 @@ public final class RowTaskWidgetBinding {
         // A break skips the return below and falls through to the error path with id still set.
         missingId: {
             id = R.id.category_name;
-            final TextView categoryName = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView categoryName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (categoryName == null) {
                 break missingId;
             }
 
             id = R.id.task_frequency;
-            final TextView taskFrequency = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskFrequency = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskFrequency == null) {
                 break missingId;
             }
 
             id = R.id.task_last;
-            final TextView taskLast = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskLast = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskLast == null) {
                 break missingId;
             }
 
             id = R.id.task_name;
-            final TextView taskName = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView taskName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (taskName == null) {
                 break missingId;
             }

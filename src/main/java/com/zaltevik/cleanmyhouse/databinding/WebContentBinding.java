@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -61,12 +61,12 @@ public final class WebContentBinding {
     // Any failed lookup leaves this labelled block and reaches the single throw below, with id
     // naming the view that was not found.
     missingId: {
-      id = R.ViewId.progress_bar;
-      View progressBar = ViewFinder.findChildView(rootView, R.ViewId.progress_bar);
+      id = R.id.progress_bar;
+      View progressBar = ViewBindings.findChildViewById(rootView, R.id.progress_bar);
       if (progressBar != null) {
         ComponentPbEmptyWebviewBinding binding_progressBar = ComponentPbEmptyWebviewBinding.bind(progressBar);
-        id = R.ViewId.webView;
-        WebView webView = (WebView) ViewFinder.findChildView(rootView, R.ViewId.webView);
+        id = R.id.webView;
+        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.webView);
         if (webView != null) {
           // The frame field is the root itself, so the layout's root must be a FrameLayout or this
           // cast throws ClassCastException.

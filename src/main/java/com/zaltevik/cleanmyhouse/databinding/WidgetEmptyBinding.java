@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -56,7 +56,7 @@ public final class WidgetEmptyBinding {
       // This is the platform id android.R.id.empty, not an app id, so the layout must declare it
       // with the android: prefix.
       id = android.R.id.empty;
-      TextView empty = (TextView) ViewFinder.findChildView(rootView, android.R.id.empty);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.empty);
       if (empty != null) {
         // The root must be a LinearLayout. Any other root type throws ClassCastException rather
         // than the missing-view error.

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.zaltevik.cleanmyhouse.R;
 
@@ -79,29 +79,29 @@ public final class WidgetListBinding {
     // in the order shown and stop at the first miss.
     missingId: {
       id = android.R.id.empty;
-      TextView empty = (TextView) ViewFinder.findChildView(rootView, android.R.id.empty);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.empty);
       if (empty != null) {
         // The root must be a RelativeLayout or this cast throws.
         RelativeLayout fragmentContainer2 = (RelativeLayout) rootView;
-        id = R.ViewId.widget_app_icon;
+        id = R.id.widget_app_icon;
         // A view found under the right id but of another type throws ClassCastException, not the
         // missing-view error.
-        ImageButton widgetAppIcon = (ImageButton) ViewFinder.findChildView(rootView, R.ViewId.widget_app_icon);
+        ImageButton widgetAppIcon = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.widget_app_icon);
         if (widgetAppIcon != null) {
-          id = R.ViewId.widget_header;
-          RelativeLayout widgetHeader = (RelativeLayout) ViewFinder.findChildView(rootView, R.ViewId.widget_header);
+          id = R.id.widget_header;
+          RelativeLayout widgetHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.widget_header);
           if (widgetHeader != null) {
-            id = R.ViewId.widget_heading;
-            TextView widgetHeading = (TextView) ViewFinder.findChildView(rootView, R.ViewId.widget_heading);
+            id = R.id.widget_heading;
+            TextView widgetHeading = (TextView) ViewBindings.findChildViewById(rootView, R.id.widget_heading);
             if (widgetHeading != null) {
-              id = R.ViewId.widget_list_view;
-              ListView widgetListView = (ListView) ViewFinder.findChildView(rootView, R.ViewId.widget_list_view);
+              id = R.id.widget_list_view;
+              ListView widgetListView = (ListView) ViewBindings.findChildViewById(rootView, R.id.widget_list_view);
               if (widgetListView != null) {
-                id = R.ViewId.widget_new_task;
-                ImageButton widgetNewTask = (ImageButton) ViewFinder.findChildView(rootView, R.ViewId.widget_new_task);
+                id = R.id.widget_new_task;
+                ImageButton widgetNewTask = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.widget_new_task);
                 if (widgetNewTask != null) {
-                  id = R.ViewId.widget_refresh;
-                  ImageButton widgetRefresh = (ImageButton) ViewFinder.findChildView(rootView, R.ViewId.widget_refresh);
+                  id = R.id.widget_refresh;
+                  ImageButton widgetRefresh = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.widget_refresh);
                   if (widgetRefresh != null) {
                     return new WidgetListBinding((RelativeLayout) rootView, empty,
                         fragmentContainer2, widgetAppIcon, widgetHeader, widgetHeading, widgetListView,

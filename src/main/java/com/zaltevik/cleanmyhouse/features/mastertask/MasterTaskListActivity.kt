@@ -505,7 +505,7 @@ class MasterTaskListActivity :
         get() {
             val typedValue = TypedValue()
             // theme attribute holding the primary colour
-            if (theme.resolveAttribute(2130968881, typedValue, true)) {
+            if (theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)) {
                 return MyApplication.getPrimaryColour(typedValue, mContext)
             }
 

@@ -230,7 +230,7 @@ class SortTasksSheet : j_2() {
             val drawable = holder.rankNumber.background as GradientDrawable
             val typedValue = TypedValue()
             // theme colour attribute for the rank badge
-            holder.itemView.context.theme.resolveAttribute(2130968844, typedValue, true)
+            holder.itemView.context.theme.resolveAttribute(R.attr.colorAccent, typedValue, true)
             drawable.setColor(typedValue.data)
 
             // Pressing the handle starts a drag at once without a long press. Returning false
