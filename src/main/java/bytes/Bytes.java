@@ -47,7 +47,7 @@ public final class Bytes {
 
     @Override
     public final String toString() {
-        return "Bytes(" + qd.a_2.A(data) + ")";
+        return "Bytes(" + okio.ByteString.of(data).hex() + ")";
     }
 
 }

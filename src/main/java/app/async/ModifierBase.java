@@ -1,7 +1,9 @@
 package app.async;
 
+import androidx.compose.ui.Modifier;
+
 /**
- * Abstract base that adds no members. Everything it has comes from BaseNode.
+ * Abstract base that adds no members. Everything it has comes from Modifier.Node.
  */
-public abstract class ModifierBase extends BaseNode {
+public abstract class ModifierBase extends Modifier.Node {
 }

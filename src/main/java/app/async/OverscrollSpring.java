@@ -33,7 +33,7 @@ public final class OverscrollSpring implements SpringEasing {
     }
 
     @Override
-    public final w.r0_2 getSpec() {
+    public final androidx.compose.animation.core.SpringSpec getSpec() {
         switch (this.variant) {
             default:
                 defaults.getClass();

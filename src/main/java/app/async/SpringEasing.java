@@ -8,5 +8,5 @@ public interface SpringEasing {
 
     float computeDelta(float f, float f2, float f3);
 
-    w.r0_2 getSpec();
+    androidx.compose.animation.core.SpringSpec getSpec();
 }

@@ -1,12 +1,14 @@
 package app.async
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
 
 /**
  * Suspending block that waits on [flow]; both kinds do the same work.
  */
 class SuspendingCollector(
-    val flow: Collectable,
+    val flow: Flow<*>,
     val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {

@@ -3,7 +3,7 @@ package app.async;
 /**
  * Immutable pair of a boolean flag and the long timestamp recorded with it.
  */
-public final class TimestampedFlag extends BaseFlag {
+public final class TimestampedFlag {
     public final boolean flag;
     public final long timestamp;
 

@@ -1,15 +1,17 @@
 package app.async;
 
+import androidx.compose.ui.MotionDurationScale;
+
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Context element whose J() always reports 1.0. Folding, lookup and context arithmetic all
- * delegate to bf.g_2 helpers with this element.
+ * Context element whose getScaleFactor() always reports 1.0. Lookup and context arithmetic
+ * delegate to MotionDurationScale.DefaultImpls helpers with this element.
  */
-public final class UnitDensity implements m1.r_2 {
+public final class UnitDensity implements MotionDurationScale {
     @Override
-    public final float J() {
+    public final float getScaleFactor() {
         return 1.0f;
     }
 
@@ -20,24 +22,24 @@ public final class UnitDensity implements m1.r_2 {
 
     @Override
     public final CoroutineContext minusKey(CoroutineContext.Key key) {
-        return bf.g_2.K(this, key);
+        return MotionDurationScale.DefaultImpls.minusKey(this, key);
     }
 
     @Override
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        return bf.g_2.N(this, coroutineContext);
+        return MotionDurationScale.DefaultImpls.plus(this, coroutineContext);
     }
 
     /**
-     * The element is keyed by m1.c_2.A. A coroutine context keeps at most one element per key.
+     * The element is keyed by MotionDurationScale.Key. A coroutine context keeps at most one element per key.
      */
     @Override
     public final CoroutineContext.Key getKey() {
-        return m1.c_2.A;
+        return MotionDurationScale.Key;
     }
 
     @Override
     public final CoroutineContext.Element get(CoroutineContext.Key key) {
-        return bf.g_2.x(this, key);
+        return MotionDurationScale.DefaultImpls.get(this, key);
     }
 }
