@@ -54,8 +54,8 @@ class MainActivityViewModel(application: Application): AndroidViewModel(applicat
      * With no replay, an emission made while nothing collects is dropped. The one extra slot lets
      * a single tryEmit succeed while a collector is busy.
      */
-    private val _syncMismatch = MutableSharedFlow<Int>(extraBufferCapacity = 1)
-    private val syncMismatch = _syncMismatch.asSharedFlow()
+    private val _syncMismatch = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    @JvmField val syncMismatch = _syncMismatch.asSharedFlow()
 
     fun incrementTestingSessions() {
         testingSessions++
@@ -68,29 +68,29 @@ class MainActivityViewModel(application: Application): AndroidViewModel(applicat
         UtilPreferenceService.setIntegerPreference(mContext, "testing_sessions", testingSessions)
     }
 
-    private var userPaidPremiumFeatures = false
+    @JvmField var userPaidPremiumFeatures = false
     var isGoogleApp = true
-    private var categoryFilter: Boolean = false
+    @JvmField var categoryFilter: Boolean = false
     var paidScreen = true
-    private var finishedScreenOn = false
+    @JvmField var finishedScreenOn = false
     private var tomorrowScreenOn = false
     private var thisWeekScreenOn = false
     private var thisMonthScreenOn = false
     private var nextMonthScreenOn = false
-    private var adsInitialised = false
+    @JvmField var adsInitialised = false
 
-    private var screenPosition = -1
-    private var screenName = "TODAY"
+    @JvmField var screenPosition = -1
+    @JvmField var screenName = "TODAY"
     private var lastMenuChosen = R.id.nav_today
-    private var lastTodayScreenName = "TODAY"
-    private var lastTodayScreenPosition = -1
+    @JvmField var lastTodayScreenName = "TODAY"
+    @JvmField var lastTodayScreenPosition = -1
 
-    private var previousScreenName = "TODAY"
+    @JvmField var previousScreenName = "TODAY"
 
-    private var tablet = false
-    private var tabletLandscape = false
-    private var tabletPortrait = false
-    private var appUsageCount = 0
+    @JvmField var tablet = false
+    @JvmField var tabletLandscape = false
+    @JvmField var tabletPortrait = false
+    @JvmField var appUsageCount = 0
     private var testingSessions = 0
     private var initMultiSelect = false
 
@@ -376,7 +376,7 @@ class MainActivityViewModel(application: Application): AndroidViewModel(applicat
     /**
      * Nullable, but reassignTaskCategories uses !!, so it must not be null when that runs.
      */
-    private var taskChangeCategory: ArrayList<Task>? = ArrayList()
+    @JvmField var taskChangeCategory: ArrayList<Task>? = ArrayList()
     fun getTaskChangeCategory(): ArrayList<Task>? {
         return taskChangeCategory
     }
@@ -507,7 +507,7 @@ class MainActivityViewModel(application: Application): AndroidViewModel(applicat
     }
 
 
-    fun getSyncMismatch(): SharedFlow<Int> = syncMismatch
+    fun getSyncMismatch(): SharedFlow<String> = syncMismatch
 
     /**
      * Sorts the caller's list in place before building the text, so the caller sees the new order
