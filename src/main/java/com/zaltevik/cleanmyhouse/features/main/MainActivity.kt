@@ -821,7 +821,7 @@ class MainActivity : AppCompatActivity(), BillingManager.BillingCallback, AllTas
     }
 
     private val isFiltered: Boolean
-        get() = model.isFiltered
+        get() = model.isFiltered()
 
     private fun lockRightDrawers() {
         try {
