@@ -15,11 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
-import i4.h2_2
-import i4.i2
-import i4.j2_2
-import i4.k2_2
-import u6.j_2
+import androidx.core.view.WindowCompat
 
 class MenuBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -56,16 +52,8 @@ class MenuBottomSheetFragment : BottomSheetDialogFragment() {
             dialog.window?.let { window ->
                 window.navigationBarColor = ContextCompat.getColor(requireContext(), R.color.white)
                 val decorView: View = window.decorView
-                val insetsCtrl = j_2(decorView)
-                // Checked from the highest API level down, so each device gets the first branch
-                // its level meets.
-                val edgeToEdge = when {
-                    Build.VERSION.SDK_INT >= 35 -> k2_2(window, insetsCtrl)
-                    Build.VERSION.SDK_INT >= 30 -> j2_2(window, insetsCtrl)
-                    Build.VERSION.SDK_INT >= 26 -> i2(window, insetsCtrl)
-                    else -> h2_2(window, insetsCtrl)
-                }
-                edgeToEdge.C(true)
+                val edgeToEdge = WindowCompat.getInsetsController(window, decorView)
+                edgeToEdge.isAppearanceLightNavigationBars = true
             }
         }
         return dialog
@@ -115,8 +103,8 @@ class MenuBottomSheetFragment : BottomSheetDialogFragment() {
             // When the view is not found, the sheet keeps its default behaviour.
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.I(3)
-                behavior.W = true
+                behavior.setState(3)
+                behavior.skipCollapsed = true
             }
         }
 
