@@ -62,7 +62,7 @@ object ApiClient {
         // Interceptors run in the order added: auth header, then signing, then logging, so logging
         // sees the final request.
         val okHttpBuilder = OkHttpClient.Builder()
-            .addInterceptor(AuthInterceptor(prefs::getToken))
+            .addInterceptor(AuthInterceptor(prefs::token))
             .addInterceptor(HmacSigningInterceptor(""))
             .addInterceptor(loggingInterceptor)
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -72,11 +72,11 @@ object ApiClient {
         val baseUrl = "https://203.0.113.10:39366/"
         // Pinning is added only for HTTPS with at least one pin. Otherwise the default certificate
         // checks alone apply.
-        if (baseUrl.startsWith("https://") && ConstantsApp.SYNC_CERT_PIN_HASHES.isNotEmpty()) {
+        if (baseUrl.startsWith("https://") && ConstantsApp.INSTANCE.getSYNC_CERT_PIN_HASHES().isNotEmpty()) {
             // Pins are keyed by host without port, taken from the same baseUrl Retrofit calls.
             val host = java.net.URI(baseUrl).host
             val certPinBuilder = CertificatePinner.Builder()
-            for (pin in ConstantsApp.SYNC_CERT_PIN_HASHES) {
+            for (pin in ConstantsApp.INSTANCE.getSYNC_CERT_PIN_HASHES()) {
                 certPinBuilder.add(host, pin)
             }
             okHttpBuilder.certificatePinner(certPinBuilder.build())

@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
-import lc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only name is required; id and localId may be null, masterTaskId defaults to 0.

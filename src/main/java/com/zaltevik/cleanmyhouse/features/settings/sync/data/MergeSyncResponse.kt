@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Only syncAt lacks a default; omitted lists become empty, while counts, checksums and validation

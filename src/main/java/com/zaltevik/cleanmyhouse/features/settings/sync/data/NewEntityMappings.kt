@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
-private data class NewEntityMappings(
+internal data class NewEntityMappings(
     val categories: List<CategoryMapping>,
     val tasks: List<TaskMapping>,
     val taskHistories: List<TaskHistoryMapping>,

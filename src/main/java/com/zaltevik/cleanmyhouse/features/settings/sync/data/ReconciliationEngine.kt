@@ -56,7 +56,7 @@ object ReconciliationEngine {
             val server = serverCatsByLocalId[local.id]
             if (server == null) {
                 // A local row with no server record is logged as an INSERT in the changelog.
-                changelog.add(ChangeLogEntry(entityType = "CATEGORY", localRowId = local.id, entityName = local.name, operation = "INSERT"))
+                changelog.add(ChangeLogEntry(entityType = "CATEGORY", entityId = local.id, entityName = local.name, operation = "INSERT"))
             } else {
                 val serverMs = SyncMapper.isoToMillis(server.updatedAt)
                 val localMs = local.updatedAt
@@ -64,7 +64,7 @@ object ReconciliationEngine {
                 // server 3000 gives an UPDATE changelog entry. Server 7000 against local 5000
                 // queues a local update instead.
                 if (localMs > serverMs) {
-                    changelog.add(ChangeLogEntry(entityType = "CATEGORY", localRowId = local.id, entityName = local.name, operation = "UPDATE"))
+                    changelog.add(ChangeLogEntry(entityType = "CATEGORY", entityId = local.id, entityName = local.name, operation = "UPDATE"))
                 } else if (serverMs > localMs) {
                     // The server copy takes the local id so the existing row is updated. The
                     // selected and masterListSelected flags stay as they are on this device.
@@ -88,12 +88,12 @@ object ReconciliationEngine {
         for (local in localTasks) {
             val server = serverTasksByLocalId[local.id]
             if (server == null) {
-                changelog.add(ChangeLogEntry(entityType = "TASK", localRowId = local.id, entityName = local.name, operation = "INSERT"))
+                changelog.add(ChangeLogEntry(entityType = "TASK", entityId = local.id, entityName = local.name, operation = "INSERT"))
             } else {
                 val serverMs = SyncMapper.isoToMillis(server.updatedAt)
                 val localMs = local.updatedAt
                 if (localMs > serverMs) {
-                    changelog.add(ChangeLogEntry(entityType = "TASK", localRowId = local.id, entityName = local.name, operation = "UPDATE"))
+                    changelog.add(ChangeLogEntry(entityType = "TASK", entityId = local.id, entityName = local.name, operation = "UPDATE"))
                 } else if (serverMs > localMs) {
                     // A null server categoryId falls back to the local task's category, so the
                     // update does not drop the link.
@@ -117,12 +117,12 @@ object ReconciliationEngine {
             val server = serverHistoryByLocalId[local.id]
             if (server == null) {
                 // History rows have no name, so their id labels the changelog entry.
-                changelog.add(ChangeLogEntry(entityType = "TASK_HISTORY", localRowId = local.id, entityName = "History ${local.id}", operation = "INSERT"))
+                changelog.add(ChangeLogEntry(entityType = "TASK_HISTORY", entityId = local.id, entityName = "History ${local.id}", operation = "INSERT"))
             } else {
                 val serverMs = SyncMapper.isoToMillis(server.updatedAt)
                 val localMs = local.updatedAt
                 if (localMs > serverMs) {
-                    changelog.add(ChangeLogEntry(entityType = "TASK_HISTORY", localRowId = local.id, entityName = "History ${local.id}", operation = "UPDATE"))
+                    changelog.add(ChangeLogEntry(entityType = "TASK_HISTORY", entityId = local.id, entityName = "History ${local.id}", operation = "UPDATE"))
                 } else if (serverMs > localMs) {
                     // A null server taskId keeps the local task link.
                     val updated = SyncMapper.toEntity(server, server.taskId ?: local.taskId).copy(id = local.id)
@@ -143,12 +143,12 @@ object ReconciliationEngine {
         for (local in localMasterTasks) {
             val server = serverMasterByLocalId[local.id]
             if (server == null) {
-                changelog.add(ChangeLogEntry(entityType = "MASTER_TASK", localRowId = local.id, entityName = local.name, operation = "INSERT"))
+                changelog.add(ChangeLogEntry(entityType = "MASTER_TASK", entityId = local.id, entityName = local.name, operation = "INSERT"))
             } else {
                 val serverMs = SyncMapper.isoToMillis(server.updatedAt)
                 val localMs = local.updatedAt
                 if (localMs > serverMs) {
-                    changelog.add(ChangeLogEntry(entityType = "MASTER_TASK", localRowId = local.id, entityName = local.name, operation = "UPDATE"))
+                    changelog.add(ChangeLogEntry(entityType = "MASTER_TASK", entityId = local.id, entityName = local.name, operation = "UPDATE"))
                 } else if (serverMs > localMs) {
                     // The local categoryName is carried into the update.
                     val updated = SyncMapper.toEntity(server, server.categoryId ?: local.categoryId, local.categoryName).copy(id = local.id)

@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
-import lc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body that registers this device for sync. fullReplace defaults to false, and each mapping list

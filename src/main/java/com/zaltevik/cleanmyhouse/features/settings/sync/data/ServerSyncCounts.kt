@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
-import lc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Per-entity tallies of what the server created, updated and deleted in a sync. Every count

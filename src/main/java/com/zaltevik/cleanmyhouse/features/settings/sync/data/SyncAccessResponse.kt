@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
-import lc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * hasAccess must be supplied; tier and expiresAt may be null; hasData defaults to false.

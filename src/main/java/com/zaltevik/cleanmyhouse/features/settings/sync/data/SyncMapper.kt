@@ -76,7 +76,7 @@ object SyncMapper {
         colourHexCode = dto.colourHexCode,
         code = dto.code ?: "",
         selected = if (dto.selected) 1 else 0,
-        customisedList = if (dto.masterListSelected) 1 else 0,
+        masterListSelected = if (dto.masterListSelected) 1 else 0,
         sortOrder = dto.sortOrder,
         use = dto.use,
         deleted = if (dto.deleted) 1 else 0,
@@ -89,7 +89,7 @@ object SyncMapper {
     // ── Task ──────────────────────────────────────────────────────────────────
 
     fun toDto(task: Task): TaskDto = TaskDto(
-        localCategoryId = if (task.categoryId > 0) task.categoryId else null,
+        categoryId = if (task.categoryId > 0) task.categoryId else null,
         name = task.name,
         startDate = task.startDate,
         repeatNumber = task.repeatNumber,
@@ -111,15 +111,15 @@ object SyncMapper {
     )
 
     /**
-     * The category id is resolved by the caller, and null falls back to 1. time and period have no
-     * DTO field and are always reset to null and "Never". A missing repeat type becomes "C".
+     * The category id is resolved by the caller, and null falls back to 1. nextDate and lastDate have
+     * no DTO field and are always reset to null and "Never". A missing repeat type becomes "C".
      */
     fun toEntity(dto: TaskDto, localCategoryId: Int?): Task = Task(
         id = dto.localId ?: 0,
         name = dto.name,
         startDate = dto.startDate ?: "",
-        time = null,
-        period = "Never",
+        nextDate = null,
+        lastDate = "Never",
         repeatNumber = dto.repeatNumber,
         repeatFrequency = dto.repeatFrequency ?: "",
         repeatText = dto.repeatText ?: "",
@@ -141,7 +141,7 @@ object SyncMapper {
     // ── TaskHistory ───────────────────────────────────────────────────────────
 
     fun toDto(history: TaskHistory): TaskHistoryDto = TaskHistoryDto(
-        localTaskId = if (history.taskId > 0) history.taskId else null,
+        taskId = if (history.taskId > 0) history.taskId else null,
         historyTaskId = history.historyTaskId,
         completedDate = history.completedDate,
         timeSeconds = history.timeSeconds,
@@ -169,7 +169,7 @@ object SyncMapper {
     // ── MasterTask ────────────────────────────────────────────────────────────
 
     fun toDto(task: MasterTask): MasterTaskDto = MasterTaskDto(
-        localCategoryId = if (task.categoryId > 0) task.categoryId else null,
+        categoryId = if (task.categoryId > 0) task.categoryId else null,
         name = task.name,
         repeatNumber = task.repeatNumber,
         repeatFrequency = task.repeatFrequency.takeIf { it.isNotBlank() },
@@ -180,15 +180,15 @@ object SyncMapper {
     )
 
     /**
-     * The repeat type has no DTO field and is supplied by the caller. A null category becomes 0,
+     * The category name has no DTO field and is supplied by the caller. A null category becomes 0,
      * unlike the Task fallback of 1.
      */
-    fun toEntity(dto: MasterTaskDto, localCategoryId: Int?, taskRepeatType: String?): MasterTask = MasterTask(
+    fun toEntity(dto: MasterTaskDto, localCategoryId: Int?, categoryName: String?): MasterTask = MasterTask(
         id = dto.localId ?: 0,
         name = dto.name,
         repeatNumber = dto.repeatNumber,
         repeatFrequency = dto.repeatFrequency ?: "",
-        repeatType = taskRepeatType ?: "",
+        categoryName = categoryName ?: "",
         categoryId = localCategoryId ?: 0,
         deleted = if (dto.deleted) 1 else 0,
         masterTemplateId = dto.masterTaskId,

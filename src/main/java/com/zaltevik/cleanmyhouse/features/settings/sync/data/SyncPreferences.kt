@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.core.content.edit
-import g6.b_2
-import g6.c_2
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
 import java.util.UUID
 
 class SyncPreferences(context: Context) {
@@ -19,8 +19,8 @@ class SyncPreferences(context: Context) {
      * the migration checks for exactly that shared instance.
      */
     private val securePrefs: SharedPreferences = try {
-        val masterKeyAlias = c_2.a(c_2.a)
-        b_2.a(context, masterKeyAlias)
+        val masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
+        EncryptedSharedPreferences.create("secure_sync_prefs", masterKeyAlias, context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
     } catch (e: Exception) {
         Log.w("SyncPreferences", "EncryptedSharedPreferences unavailable, using plain storage", e)
         prefs
@@ -106,7 +106,7 @@ class SyncPreferences(context: Context) {
     /**
      * A blank token counts as logged out, the same as no token.
      */
-    fun isLoggedIn(): Boolean = !token.isNullOrBlank()
+    val isLoggedIn: Boolean get() = !token.isNullOrBlank()
 
     /** Clears the stored sync progress after the sync account changes. */
     fun onAccountChanged() {

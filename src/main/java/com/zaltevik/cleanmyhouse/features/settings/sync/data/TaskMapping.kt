@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
-import lc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * serverId and localId are required; other ids fall back to 0, or to null for parent and history.

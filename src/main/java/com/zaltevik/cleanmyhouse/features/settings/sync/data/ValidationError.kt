@@ -1,7 +1,7 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.data
 
 import androidx.annotation.Keep
-import lc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Represents a validation error reported by sync for a specific entity.

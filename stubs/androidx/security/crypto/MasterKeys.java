@@ -1,0 +1,22 @@
+// Stand-in for androidx.security:security-crypto (not served by the registries this build reaches).
+// Same API as the library's MasterKeys; the key is only named, not created in the Android Keystore.
+package androidx.security.crypto;
+
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+
+public final class MasterKeys {
+    public static final KeyGenParameterSpec AES256_GCM_SPEC = new KeyGenParameterSpec.Builder(
+            "_androidx_security_master_key_", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+            .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+            .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+            .setKeySize(256)
+            .build();
+
+    private MasterKeys() {
+    }
+
+    public static String getOrCreate(KeyGenParameterSpec keyGenParameterSpec) {
+        return keyGenParameterSpec.getKeystoreAlias();
+    }
+}
