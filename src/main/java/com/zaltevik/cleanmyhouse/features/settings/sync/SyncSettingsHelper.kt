@@ -107,7 +107,7 @@ class SyncSettingsHelper(
     fun updateUiState() {
         val isLoggedIn = syncPrefs.isLoggedIn
         val hasAccess = syncPrefs.hasAccess
-        val hasToken = syncPrefs.getToken()
+        val hasToken = syncPrefs.token
         Log.d(TAG, "updateUiState: isLoggedIn=$isLoggedIn, hasAccess=$hasAccess, hasToken=${hasToken != null}")
         val signInPref = fragment.findPreference<Preference>("pref_sync_sign_in")
         val signOutPref = fragment.findPreference<Preference>("pref_sync_sign_out")
@@ -128,7 +128,7 @@ class SyncSettingsHelper(
 
         signOutPref?.summary = if (isLoggedIn) {
             // A missing email still formats the summary, using an empty string.
-            val email = syncPrefs.getEmail() ?: ""
+            val email = syncPrefs.email ?: ""
             context.getString(R.string.sync_signed_in_as, email)
         } else null
 
@@ -142,7 +142,7 @@ class SyncSettingsHelper(
             context.getString(R.string.sync_no_access)
         }
 
-        val lastSync = syncPrefs.getLastSyncAt() ?: context.getString(R.string.sync_status_never)
+        val lastSync = syncPrefs.lastSyncAt ?: context.getString(R.string.sync_status_never)
         statusPref?.summary = lastSync
     }
 
@@ -181,7 +181,7 @@ class SyncSettingsHelper(
     private fun performSync(forceDialog: Boolean = false) {
         // A missing last-sync time is taken to mean this device holds no synced data, even if
         // tasks were entered locally.
-        val localHasData = syncPrefs.getLastSyncAt() != null // crude local-data indicator
+        val localHasData = syncPrefs.lastSyncAt != null // crude local-data indicator
         val serverHasData = syncPrefs.serverHasData
         val mappingsInit   = syncPrefs.mappingsInitialized
 

@@ -1,7 +1,5 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.queue
 
-import app.async.e_2
-
 import android.app.ActivityManager
 import android.content.Context
 import android.content.res.Configuration
@@ -23,25 +21,21 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.q0_2
-import c.t_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 
 import com.zaltevik.cleanmyhouse.MyApplication
 import com.zaltevik.cleanmyhouse.R
 
-import i4.g2_2
-import i4.h2_2
-import i4.i2
-import i4.j2_2
-import i4.k2_2
-import i4.n0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 
 import kotlinx.coroutines.launch
 
 import java.util.Locale
 
-import u6.j_2
-import y3.a_2
+import androidx.core.content.ContextCompat as a_2
 
 class SyncQueueActivity : AppCompatActivity() {
     private val viewModel: SyncQueueViewModel by viewModels()
@@ -89,25 +83,15 @@ class SyncQueueActivity : AppCompatActivity() {
         val currentNightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         // Any mode other than night-yes, including undefined, counts as light.
         val isLightTheme = currentNightMode != Configuration.UI_MODE_NIGHT_YES
-        t_2.b(
-            this,
-            q0_2(primaryColor, primaryColor, 2, e_2(5)),
+        enableEdgeToEdge(
+            SystemBarStyle.dark(primaryColor),
         )
         window.setStatusBarColor(primaryColor)
         window.setNavigationBarColor(navigationBarColor)
         // Picks the insets controller implementation for the running API level
-        val keyboardController = j_2(window.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // Thresholds are checked highest first; reordering them would let a lower-level branch
-        // catch newer devices.
-        val windowInsetsController = when {
-            sdkInt >= 35 -> k2_2(window, keyboardController)
-            sdkInt >= 30 -> j2_2(window, keyboardController)
-            sdkInt >= 26 -> i2(window, keyboardController)
-            else -> h2_2(window, keyboardController)
-        }
+        val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
         // Controls whether the status bar icons should be light or dark
-        windowInsetsController.C(isLightTheme)
+        windowInsetsController.isAppearanceLightStatusBars = isLightTheme
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sync_queue)
         supportActionBar?.apply {
@@ -118,7 +102,7 @@ class SyncQueueActivity : AppCompatActivity() {
             setBackgroundDrawable(ColorDrawable(color))
         }
         val rootView = findViewById<View>(R.id.sync_queue_root)
-        n0_2.c(rootView) { view: View, insets: g2_2 ->
+        ViewCompat.setOnApplyWindowInsetsListener(rootView) { view: View, insets: WindowInsetsCompat ->
             handleWindowInsets(view, insets)
         }
 
@@ -134,11 +118,11 @@ class SyncQueueActivity : AppCompatActivity() {
 
     private fun handleWindowInsets(
         view: View,
-        windowInsets: g2_2,
-    ): g2_2 {
+        windowInsets: WindowInsetsCompat,
+    ): WindowInsetsCompat {
         // Pads the root by the inset sides and hands the insets back as received.
-        val systemBarInsets = windowInsets.a.h(519)
-        view.setPadding(systemBarInsets.a, systemBarInsets.b, systemBarInsets.c, systemBarInsets.d)
+        val systemBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+        view.setPadding(systemBarInsets.left, systemBarInsets.top, systemBarInsets.right, systemBarInsets.bottom)
         return windowInsets
     }
 

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 
-import be.v0_2
+import kotlinx.coroutines.flow.SharingStarted
 
 import com.zaltevik.cleanmyhouse.data.db.AppDatabase
 import com.zaltevik.cleanmyhouse.data.entities.ChangeLogEntry
@@ -23,7 +23,7 @@ class SyncQueueViewModel(application: Application) : AndroidViewModel(applicatio
      */
     val queueEntries: StateFlow<List<ChangeLogEntry>> =
         changeLogDao.getAll()
-            .stateIn(viewModelScope, v0_2.a(2), emptyList())
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
      * Deletes every change-log entry, whether synced or pending.
