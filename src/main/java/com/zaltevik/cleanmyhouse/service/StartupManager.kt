@@ -99,7 +99,7 @@ class StartupManager(context: Context) {
                 // Existing categories keep their other fields. Only masterListSelected is forced
                 // to true. A null result is skipped rather than inserted again.
                 if (existingCategory != null && !existingCategory.masterListSelectedBoolean) {
-                    existingCategory.masterListSelected = true
+                    existingCategory.setMasterListSelected(true)
                     categoryRepo.update(existingCategory)
                 }
             }

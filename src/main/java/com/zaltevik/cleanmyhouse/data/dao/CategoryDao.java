@@ -15,9 +15,9 @@ import java.util.List;
  * return a stream that the caller collects.
  */
 public interface CategoryDao {
-    Flow getAllCategories();
+    Flow<List<Category>> getAllCategories();
 
-    Flow getAllCategoriesByName();
+    Flow<List<Category>> getAllCategoriesByName();
 
     Object getAllCategoriesList(Continuation<? super List<Category>> $completion);
 
@@ -54,7 +54,7 @@ public interface CategoryDao {
     /**
      * Unlike the other filter queries, this one returns a Flow and takes no continuation.
      */
-    Flow getCategoriesExcludingUses(List<Integer> selectedList);
+    Flow<List<Category>> getCategoriesExcludingUses(List<Integer> selectedList);
 
     Object getCategoriesByIds(List<Integer> categories, Continuation<? super List<Category>> $completion);
 

@@ -9,11 +9,11 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.zaltevik.cleanmyhouse.`data`.entities.MasterTask
 import com.zaltevik.cleanmyhouse.`data`.entities.MasterTaskTemplate
-import fb.t1_2
+import androidx.room.util.getColumnIndexOrThrow
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
-import qd.a_2
-import y3.d_2
+import androidx.room.util.appendPlaceholders
+import androidx.room.coroutines.createFlow
 
 /**
  * Implements MasterTaskDao over tbl_task_master_list and tbl_task_master_list_template. Every
@@ -118,7 +118,7 @@ public class MasterTaskDao_Impl(
 
   // Re-queried whenever tbl_task_master_list changes
   public override fun getAllActiveMasterTasks(): Flow<List<MasterTask>> =
-      d_2.b(__db, arrayOf("tbl_task_master_list")) { _connection ->
+      createFlow(__db, false, arrayOf("tbl_task_master_list")) { _connection ->
     runGetAllActiveMasterTasks(_connection)
   }
 
@@ -156,7 +156,7 @@ public class MasterTaskDao_Impl(
     // element. For example, three ids need three placeholders, bound at indexes 1 to 3.
     val _inputSize = ids.size
     // One "?" placeholder per id
-    a_2.d(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql = _stringBuilder.toString()
     // The SQL text is fixed before a connection is taken. Only the binding happens on the
@@ -182,7 +182,7 @@ public class MasterTaskDao_Impl(
     // runGetMasterTasksByCategories runs past the last parameter.
     val _inputSize = categoryIds.size
     // One "?" placeholder per category id
-    a_2.d(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(") ORDER BY category_name, task_name")
     val _sql = _stringBuilder.toString()
     return performSuspending(__db, true, false) { _connection ->
@@ -207,7 +207,7 @@ public class MasterTaskDao_Impl(
     _stringBuilder.append("SELECT * FROM tbl_task_master_list WHERE _id IN (")
     val _inputSize = ids.size
     // One "?" placeholder per id
-    a_2.d(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql = _stringBuilder.toString()
     return performSuspending(__db, true, false) { _connection ->
@@ -537,15 +537,15 @@ public class MasterTaskDao_Impl(
       _stmt.bindLong(_argIndex, categoryId.toLong())
       _argIndex = 3
       _stmt.bindLong(_argIndex, deleted.toLong())
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MasterTask?
       if (_stmt.step()) {
         val _tmpId: Int
@@ -607,15 +607,15 @@ public class MasterTaskDao_Impl(
     val _sql: String = "SELECT * FROM tbl_task_master_list ORDER BY category_name, task_name"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       // When no row matches, the loop never runs and an empty list is returned, never null.
       while (_stmt.step()) {
@@ -652,15 +652,15 @@ public class MasterTaskDao_Impl(
     val _sql: String = "SELECT * FROM tbl_task_master_list WHERE task_deleted = 0 ORDER BY category_name, task_name"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item: MasterTask
@@ -697,15 +697,15 @@ public class MasterTaskDao_Impl(
     val _sql: String = "SELECT * FROM tbl_task_master_list WHERE task_id > 0 ORDER BY task_id"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item: MasterTask
@@ -746,15 +746,15 @@ public class MasterTaskDao_Impl(
         _stmt.bindLong(_argIndex, _item.toLong())
         _argIndex++
       }
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item_1: MasterTask
@@ -839,12 +839,12 @@ public class MasterTaskDao_Impl(
     val _sql: String = "SELECT * FROM tbl_task_master_list_template WHERE task_deleted = 0"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
       val _result: MutableList<MasterTaskTemplate> = mutableListOf()
       while (_stmt.step()) {
         val _item: MasterTaskTemplate
@@ -878,15 +878,15 @@ public class MasterTaskDao_Impl(
     try {
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, categoryName)
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item: MasterTask
@@ -925,15 +925,15 @@ public class MasterTaskDao_Impl(
         _stmt.bindLong(_argIndex, _item.toLong())
         _argIndex++
       }
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item_1: MasterTask
@@ -970,15 +970,15 @@ public class MasterTaskDao_Impl(
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, categoryId.toLong())
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item: MasterTask
@@ -1016,15 +1016,15 @@ public class MasterTaskDao_Impl(
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, id.toLong())
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MasterTask?
       if (_stmt.step()) {
         val _tmpId: Int
@@ -1064,15 +1064,15 @@ public class MasterTaskDao_Impl(
         _stmt.bindLong(_argIndex, _item.toLong())
         _argIndex++
       }
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item_1: MasterTask
@@ -1108,15 +1108,15 @@ public class MasterTaskDao_Impl(
     val _sql: String = "SELECT * FROM tbl_task_master_list WHERE task_deleted = 0 ORDER BY category_name, task_name"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
-      val _columnIndexOfId: Int = t1_2.N(_stmt, "_id")
-      val _columnIndexOfName: Int = t1_2.N(_stmt, "task_name")
-      val _columnIndexOfRepeatNumber: Int = t1_2.N(_stmt, "task_repeat_number")
-      val _columnIndexOfRepeatFrequency: Int = t1_2.N(_stmt, "task_repeat_frequency")
-      val _columnIndexOfCategoryName: Int = t1_2.N(_stmt, "category_name")
-      val _columnIndexOfCategoryId: Int = t1_2.N(_stmt, "category_id")
-      val _columnIndexOfDeleted: Int = t1_2.N(_stmt, "task_deleted")
-      val _columnIndexOfMasterTemplateId: Int = t1_2.N(_stmt, "task_id")
-      val _columnIndexOfUpdatedAt: Int = t1_2.N(_stmt, "updated_at")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "task_name")
+      val _columnIndexOfRepeatNumber: Int = getColumnIndexOrThrow(_stmt, "task_repeat_number")
+      val _columnIndexOfRepeatFrequency: Int = getColumnIndexOrThrow(_stmt, "task_repeat_frequency")
+      val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "category_name")
+      val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "category_id")
+      val _columnIndexOfDeleted: Int = getColumnIndexOrThrow(_stmt, "task_deleted")
+      val _columnIndexOfMasterTemplateId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+      val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
       val _result: MutableList<MasterTask> = mutableListOf()
       while (_stmt.step()) {
         val _item: MasterTask

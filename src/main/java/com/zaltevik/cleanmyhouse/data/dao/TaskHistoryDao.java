@@ -18,11 +18,11 @@ public interface TaskHistoryDao {
 
     Object getTaskHistoryById(int id, Continuation<? super TaskHistory> $completion);
 
-    Flow getTaskHistoriesByHistoryTaskId(int historyTaskId);
+    Flow<List<TaskHistory>> getTaskHistoriesByHistoryTaskId(int historyTaskId);
 
     Object getTaskHistoryListByHistoryTaskId(int historyTaskId, Continuation<? super List<TaskHistory>> $completion);
 
-    Flow getAllTaskHistories();
+    Flow<List<TaskHistory>> getAllTaskHistories();
 
     Object getAllTaskHistoriesList(Continuation<? super List<TaskHistory>> $completion);
 

@@ -4,23 +4,23 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 
-import be.CachedData
+import kotlinx.coroutines.flow.Flow as CachedData
 
-import bf.ViewFinder
+import androidx.room.util.getTotalChangedRows
 
 import com.zaltevik.cleanmyhouse.data.entities.TaskHistory
 
-import fb.StatementColumns
+import androidx.room.util.getColumnIndexOrThrow
 
-import h6.SqlStatement
+import androidx.sqlite.SQLiteStatement as SqlStatement
 
 import kotlin.reflect.KClass
 
-import qd.PlaceholderUtil
+import androidx.room.util.appendPlaceholders
 
-import w6.DbUtil
+import androidx.room.util.performSuspending
 
-import y3.FlowUtil
+import androidx.room.coroutines.createFlow
 
 /**
  * Reads and writes rows of tbl_task_history for TaskHistory. Every query method prepares one
@@ -130,7 +130,7 @@ public class TaskHistoryDao_Impl(
    * replacing row.
    */
   public override suspend fun insert(history: TaskHistory): Long =
-      DbUtil.performSuspending(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfTaskHistory.insertAndReturnId(_connection, history)
   }
 
@@ -138,7 +138,7 @@ public class TaskHistoryDao_Impl(
    * An entity whose id matches no row leaves the table unchanged and raises nothing.
    */
   public override suspend fun update(history: TaskHistory): Unit =
-      DbUtil.performSuspending(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
     __updateAdapterOfTaskHistory.handle(_connection, history)
   }
 
@@ -147,23 +147,23 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getTaskHistoryById(id: Int): TaskHistory? {
     val _sql: String = "SELECT * FROM tbl_task_history WHERE _id = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         val _argIndex: Int = 1
         _stmt.bindLong(_argIndex, id.toLong())
         // Column positions are looked up by name once before stepping, so the order of columns
         // that SELECT * yields does not matter.
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -221,7 +221,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getCountByHistoryTaskId(historyTaskId: Int): Int {
     val _sql: String = "SELECT COUNT(*) FROM tbl_task_history WHERE history_task_id = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -247,7 +247,7 @@ public class TaskHistoryDao_Impl(
     date: String,
   ): Int {
     val _sql: String = "SELECT COUNT(*) FROM tbl_task_history WHERE history_task_id = ? AND task_history_completed_date = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -274,7 +274,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getActiveCount(): Int {
     val _sql: String = "SELECT COUNT(*) FROM tbl_task_history"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         val _result: Int
@@ -298,7 +298,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getCountWithTimings(historyTaskId: Int): Int {
     val _sql: String = "SELECT COUNT(*) FROM tbl_task_history WHERE history_task_id = ? AND task_history_time_seconds > 0"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -325,7 +325,7 @@ public class TaskHistoryDao_Impl(
   public override suspend fun getTotalTimeSecondsByHistoryTaskId(historyTaskId: Int,
       date: String): Int {
     val _sql: String = "SELECT COALESCE(SUM(task_history_time_seconds), 0) FROM tbl_task_history WHERE history_task_id = ? AND task_history_time_seconds > 0 AND task_history_type = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -355,7 +355,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getTotalTimeSumByDateAndType(date: String, type: String): Int {
     val _sql: String = "SELECT COALESCE(SUM(task_history_time_sum), 0) FROM tbl_task_history WHERE task_history_time_seconds > 0 AND task_history_completed_date = ? AND task_history_type = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -383,7 +383,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getFirstCompletedDate(): String? {
     val _sql: String = "SELECT MIN(task_history_completed_date) FROM tbl_task_history"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         val _result: String?
@@ -410,7 +410,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun deleteById(id: Int): Unit {
     val _sql: String = "DELETE FROM tbl_task_history WHERE _id = ?"
-    return DbUtil.performSuspending(__db, false, true) { _connection ->
+    return performSuspending(__db, false, true) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -427,7 +427,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun deleteAll(): Unit {
     val _sql: String = "DELETE FROM tbl_task_history"
-    return DbUtil.performSuspending(__db, false, true) { _connection ->
+    return performSuspending(__db, false, true) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         _stmt.step()
@@ -446,21 +446,21 @@ public class TaskHistoryDao_Impl(
     // Newest completed date first. Within one date, the higher _id comes first, which gives a
     // stable order for rows sharing a date.
     val _sql: String = "SELECT * FROM tbl_task_history WHERE history_task_id = ? ORDER BY task_history_completed_date DESC, _id DESC"
-    return FlowUtil.createFlow(__db, arrayOf("tbl_task_history")) { _connection ->
+    return createFlow(__db, false, arrayOf("tbl_task_history")) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: MutableList<TaskHistory> = mutableListOf<TaskHistory>()
         while (_stmt.step()) {
           val _item: TaskHistory
@@ -516,21 +516,21 @@ public class TaskHistoryDao_Impl(
   public override suspend fun getTaskHistoryListByHistoryTaskId(historyTaskId: Int):
       List<TaskHistory> {
     val _sql: String = "SELECT * FROM tbl_task_history WHERE history_task_id = ? ORDER BY task_history_completed_date DESC, _id DESC"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: MutableList<TaskHistory> = mutableListOf<TaskHistory>()
         while (_stmt.step()) {
           val _item: TaskHistory
@@ -586,19 +586,19 @@ public class TaskHistoryDao_Impl(
   public override suspend fun getHistoryRecordsWithNullHistoryTaskId(): List<TaskHistory> {
     // IS NULL is required here, because history_task_id = NULL never matches any row.
     val _sql: String = "SELECT * FROM tbl_task_history WHERE history_task_id IS NULL"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: MutableList<TaskHistory> = mutableListOf<TaskHistory>()
         while (_stmt.step()) {
           val _item: TaskHistory
@@ -655,7 +655,7 @@ public class TaskHistoryDao_Impl(
   public override suspend fun updateHistoryTaskIdOnRecords(oldHistoryTaskId: Int,
       newHistoryTaskId: Int): Int {
     val _sql: String = "UPDATE tbl_task_history SET history_task_id = ? WHERE history_task_id = ?"
-    return DbUtil.performSuspending(__db, false, true) { _connection ->
+    return performSuspending(__db, false, true) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -665,7 +665,7 @@ public class TaskHistoryDao_Impl(
         _stmt.step()
         // The row count is taken on the same connection straight after step(), before any other
         // statement runs on it.
-        ViewFinder.changedRowCount(_connection)
+        getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }
@@ -678,7 +678,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun reassignHistoryTaskId(oldTaskId: Int, newTaskId: Int): Int {
     val _sql: String = "UPDATE tbl_task_history SET task_id = ? WHERE task_id = ?"
-    return DbUtil.performSuspending(__db, false, true) { _connection ->
+    return performSuspending(__db, false, true) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -686,7 +686,7 @@ public class TaskHistoryDao_Impl(
         _argIndex = 2
         _stmt.bindLong(_argIndex, oldTaskId.toLong())
         _stmt.step()
-        ViewFinder.changedRowCount(_connection)
+        getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }
@@ -698,7 +698,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun deleteByHistoryTaskId(historyTaskId: Int): Unit {
     val _sql: String = "DELETE FROM tbl_task_history WHERE history_task_id = ?"
-    return DbUtil.performSuspending(__db, false, true) { _connection ->
+    return performSuspending(__db, false, true) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -722,11 +722,11 @@ public class TaskHistoryDao_Impl(
         |        SELECT task_history_task_id FROM tbl_task WHERE task_days IS NOT NULL AND task_days != ''
         |    )
         """.trimMargin()
-    return DbUtil.performSuspending(__db, false, true) { _connection ->
+    return performSuspending(__db, false, true) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         _stmt.step()
-        ViewFinder.changedRowCount(_connection)
+        getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }
@@ -740,21 +740,21 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getLatestByHistoryTaskId(historyTaskId: Int): TaskHistory? {
     val _sql: String = "SELECT * FROM tbl_task_history WHERE history_task_id = ? ORDER BY task_history_completed_date DESC LIMIT 1"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -820,23 +820,23 @@ public class TaskHistoryDao_Impl(
         |        WHERE th.history_task_id = ? AND t.task_time = ?
         |        ORDER BY th.task_history_completed_date DESC LIMIT 1
         """.trimMargin()
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
         _argIndex = 2
         _stmt.bindText(_argIndex, timeKey)
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -902,23 +902,23 @@ public class TaskHistoryDao_Impl(
         |        LIMIT 1
         |    
         """.trimMargin()
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, taskId.toLong())
         _argIndex = 2
         _stmt.bindText(_argIndex, dateKey)
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -982,23 +982,23 @@ public class TaskHistoryDao_Impl(
         |        ORDER BY _id DESC LIMIT 1
         |    
         """.trimMargin()
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, taskId.toLong())
         _argIndex = 2
         _stmt.bindText(_argIndex, dateKey)
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -1051,7 +1051,7 @@ public class TaskHistoryDao_Impl(
   public override suspend fun getCompletedCountByHistoryTaskId(historyTaskId: Int, dateKey: String):
       Int {
     val _sql: String = "SELECT COUNT(*) FROM tbl_task_history WHERE history_task_id = ? AND task_history_type = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -1080,7 +1080,7 @@ public class TaskHistoryDao_Impl(
   public override suspend fun getTaskIdsCompletedByDateAndType(dateKey: String, type: String):
       List<Int> {
     val _sql: String = "SELECT DISTINCT task_id FROM tbl_task_history WHERE task_history_completed_date = ? AND task_history_type = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -1106,21 +1106,21 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getLastTaskHistoryByHistoryTaskId(historyTaskId: Int): TaskHistory? {
     val _sql: String = "SELECT * FROM tbl_task_history WHERE history_task_id = ? ORDER BY task_history_completed_date DESC LIMIT 1"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -1181,23 +1181,23 @@ public class TaskHistoryDao_Impl(
         |        WHERE history_task_id = ? AND task_id = ?
         |        ORDER BY task_history_completed_date DESC LIMIT 1
         """.trimMargin()
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
         _argIndex = 2
         _stmt.bindLong(_argIndex, taskId.toLong())
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -1254,23 +1254,23 @@ public class TaskHistoryDao_Impl(
     // text, which matches calendar order only for fixed-width, most-significant-first date
     // strings.
     val _sql: String = "SELECT * FROM tbl_task_history WHERE history_task_id = ? AND task_history_completed_date <= ? ORDER BY task_history_completed_date DESC LIMIT 1"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
         _argIndex = 2
         _stmt.bindText(_argIndex, dateKey)
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: TaskHistory?
         if (_stmt.step()) {
           val _tmpId: Int
@@ -1325,7 +1325,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getHistoryTaskIdsCompletedByDate(dateKey: String): List<Int> {
     val _sql: String = "SELECT DISTINCT history_task_id FROM tbl_task_history WHERE task_history_completed_date = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -1348,7 +1348,7 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getTaskIdsCompletedByDate(dateKey: String): List<Int> {
     val _sql: String = "SELECT DISTINCT task_id FROM tbl_task_history WHERE task_history_completed_date = ?"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -1381,19 +1381,19 @@ public class TaskHistoryDao_Impl(
         |        AND th.history_task_id NOT IN (SELECT task_history_task_id FROM tbl_task WHERE task_history_task_id IS NOT NULL)
         |    
         """.trimMargin()
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: MutableList<TaskHistory> = mutableListOf<TaskHistory>()
         while (_stmt.step()) {
           val _item: TaskHistory
@@ -1448,19 +1448,19 @@ public class TaskHistoryDao_Impl(
    */
   public override suspend fun getAllTaskHistoriesList(): List<TaskHistory> {
     val _sql: String = "SELECT * FROM tbl_task_history"
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: MutableList<TaskHistory> = mutableListOf<TaskHistory>()
         while (_stmt.step()) {
           val _item: TaskHistory
@@ -1516,19 +1516,19 @@ public class TaskHistoryDao_Impl(
    */
   public override fun getAllTaskHistories(): CachedData<List<TaskHistory>> {
     val _sql: String = "SELECT * FROM tbl_task_history ORDER BY task_history_completed_date DESC, _id DESC"
-    return FlowUtil.createFlow(__db, arrayOf("tbl_task_history")) { _connection ->
+    return createFlow(__db, false, arrayOf("tbl_task_history")) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: MutableList<TaskHistory> = mutableListOf<TaskHistory>()
         while (_stmt.step()) {
           val _item: TaskHistory
@@ -1588,10 +1588,10 @@ public class TaskHistoryDao_Impl(
     val _inputSize: Int = ids.size
     // One placeholder is written per element, so the binding loop below must bind exactly ids.size
     // values. A list longer than SQLite's host-parameter limit makes prepare fail.
-    PlaceholderUtil.appendPlaceholders(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    return DbUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -1600,16 +1600,16 @@ public class TaskHistoryDao_Impl(
           _stmt.bindLong(_argIndex, _id.toLong())
           _argIndex++
         }
-        val _columnIndexOfId: Int = StatementColumns.columnIndex(_stmt, "_id")
-        val _columnIndexOfTaskId: Int = StatementColumns.columnIndex(_stmt, "task_id")
-        val _columnIndexOfHistoryTaskId: Int = StatementColumns.columnIndex(_stmt, "history_task_id")
-        val _columnIndexOfCompletedDate: Int = StatementColumns.columnIndex(_stmt, "task_history_completed_date")
-        val _columnIndexOfDateNote: Int = StatementColumns.columnIndex(_stmt, "task_history_date_note")
-        val _columnIndexOfTimeSeconds: Int = StatementColumns.columnIndex(_stmt, "task_history_time_seconds")
-        val _columnIndexOfTimeSum: Int = StatementColumns.columnIndex(_stmt, "task_history_time_sum")
-        val _columnIndexOfNote: Int = StatementColumns.columnIndex(_stmt, "task_history_note")
-        val _columnIndexOfCompletionType: Int = StatementColumns.columnIndex(_stmt, "task_history_type")
-        val _columnIndexOfUpdatedAt: Int = StatementColumns.columnIndex(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfTaskId: Int = getColumnIndexOrThrow(_stmt, "task_id")
+        val _columnIndexOfHistoryTaskId: Int = getColumnIndexOrThrow(_stmt, "history_task_id")
+        val _columnIndexOfCompletedDate: Int = getColumnIndexOrThrow(_stmt, "task_history_completed_date")
+        val _columnIndexOfDateNote: Int = getColumnIndexOrThrow(_stmt, "task_history_date_note")
+        val _columnIndexOfTimeSeconds: Int = getColumnIndexOrThrow(_stmt, "task_history_time_seconds")
+        val _columnIndexOfTimeSum: Int = getColumnIndexOrThrow(_stmt, "task_history_time_sum")
+        val _columnIndexOfNote: Int = getColumnIndexOrThrow(_stmt, "task_history_note")
+        val _columnIndexOfCompletionType: Int = getColumnIndexOrThrow(_stmt, "task_history_type")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: MutableList<TaskHistory> = mutableListOf<TaskHistory>()
         while (_stmt.step()) {
           val _item: TaskHistory

@@ -5,12 +5,12 @@ import androidx.room.RoomDatabase
 
 import com.zaltevik.cleanmyhouse.data.entities.TaskMap
 
-import fb.t1_2
+import androidx.room.util.getColumnIndexOrThrow
 
-import h6.a_2
-import h6.c_2
+import androidx.sqlite.SQLiteConnection as a_2
+import androidx.sqlite.SQLiteStatement as c_2
 
-import w6.u_2
+import androidx.room.util.performSuspending
 
 @Suppress(names = ["ktlint:standard:max-line-length", "ktlint:standard:backing-property-naming"])
 public class TaskMapDao_Impl(
@@ -33,8 +33,8 @@ public class TaskMapDao_Impl(
                     statement: c_2,
                     entity: TaskMap,
                 ) {
-                    statement.d(1, entity.getOldId().toLong())
-                    statement.d(2, entity.getNewId().toLong())
+                    statement.bindLong(1, entity.oldId.toLong())
+                    statement.bindLong(2, entity.newId.toLong())
                 }
             }
     }
@@ -44,7 +44,7 @@ public class TaskMapDao_Impl(
      * should keep the pair that matches their kind of work.
      */
     override suspend fun insert(map: TaskMap) {
-        u_2.V(
+        performSuspending(
             this.__db,
             false,
             true,
@@ -55,7 +55,7 @@ public class TaskMapDao_Impl(
     }
 
     override suspend fun insertAll(list: List<TaskMap>) {
-        u_2.V(
+        performSuspending(
             this.__db,
             false,
             true,
@@ -66,7 +66,7 @@ public class TaskMapDao_Impl(
     }
 
     override suspend fun deleteAll() {
-        u_2.V(
+        performSuspending(
             this.__db,
             false,
             true,
@@ -77,7 +77,7 @@ public class TaskMapDao_Impl(
     }
 
     override suspend fun getAll(): List<TaskMap> =
-        u_2.V(
+        performSuspending(
             this.__db,
             true,
             false,
@@ -90,7 +90,7 @@ public class TaskMapDao_Impl(
      * LIMIT 1 returns just one of them.
      */
     override suspend fun getNewId(oldId: Int): Int? =
-        u_2.V(
+        performSuspending(
             this.__db,
             true,
             false,
@@ -99,8 +99,8 @@ public class TaskMapDao_Impl(
         }
 
     public companion object {
-        public val requiredConverters: List<ud.c_2>
-            get() = bd.u_2.n
+        public val requiredConverters: List<kotlin.reflect.KClass<*>>
+            get() = emptyList()
 
         private fun executeInsert(
             dao: TaskMapDao_Impl,
@@ -129,12 +129,12 @@ public class TaskMapDao_Impl(
         ): List<TaskMap> {
             // The statement is closed in finally, so it is released even when reading a row
             // throws.
-            val statement: c_2 = connection.f0(sql)
+            val statement: c_2 = connection.prepare(sql)
             try {
-                val _columnIndexOfOldId: Int = t1_2.N(statement, "old_id")
-                val _columnIndexOfNewId: Int = t1_2.N(statement, "new_id")
+                val _columnIndexOfOldId: Int = getColumnIndexOrThrow(statement, "old_id")
+                val _columnIndexOfNewId: Int = getColumnIndexOrThrow(statement, "new_id")
                 val _result: MutableList<TaskMap> = ArrayList<TaskMap>()
-                while (statement.b0()) {
+                while (statement.step()) {
                     val _item: TaskMap
                     // Values are read as Long and narrowed with toInt. A value outside the Int
                     // range keeps only its low 32 bits.
@@ -154,13 +154,13 @@ public class TaskMapDao_Impl(
             oldId: Int,
             connection: a_2,
         ): Int? {
-            val statement: c_2 = connection.f0(sql)
+            val statement: c_2 = connection.prepare(sql)
             try {
                 // The query has a single placeholder, so oldId is always bound at index 1.
                 var _argIndex = 1
-                statement.d(_argIndex, oldId.toLong())
+                statement.bindLong(_argIndex, oldId.toLong())
                 val _result: Int?
-                if (statement.b0()) {
+                if (statement.step()) {
                     val _tmp: Int?
                     if (statement.isNull(0)) {
                         _tmp = null
@@ -181,11 +181,11 @@ public class TaskMapDao_Impl(
             sql: String,
             connection: a_2,
         ) {
-            val statement: c_2 = connection.f0(sql)
+            val statement: c_2 = connection.prepare(sql)
             try {
                 // The statement is run once and the result is ignored, since DELETE returns no
                 // rows.
-                statement.b0()
+                statement.step()
                 Unit
             } finally {
                 statement.close()

@@ -4,7 +4,7 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 
 import com.zaltevik.cleanmyhouse.data.entities.Task
 
-import h6.c_2
+import androidx.sqlite.SQLiteStatement as c_2
 
 class TaskUpdateAdapter : EntityDeleteOrUpdateAdapter<Task>() {
     /**
@@ -19,66 +19,66 @@ class TaskUpdateAdapter : EntityDeleteOrUpdateAdapter<Task>() {
      * column must be inserted before it and the WHERE index shifted.
      */
     public override fun bind(statement: c_2, entity: Task) {
-        statement.d(1, entity.getId().toLong())
-        statement.y(2, entity.getName())
-        statement.y(3, entity.getStartDate())
-        val _tmpNextDate: String? = entity.getNextDate()
+        statement.bindLong(1, entity.id.toLong())
+        statement.bindText(2, entity.name)
+        statement.bindText(3, entity.startDate)
+        val _tmpNextDate: String? = entity.nextDate
         if (_tmpNextDate == null) {
-            statement.g(4)
+            statement.bindNull(4)
         } else {
-            statement.y(4, _tmpNextDate)
+            statement.bindText(4, _tmpNextDate)
         }
-        statement.y(5, entity.getLastDate())
-        statement.d(6, entity.getRepeatNumber().toLong())
-        statement.y(7, entity.getRepeatFrequency())
-        statement.y(8, entity.getRepeatText())
-        statement.y(9, entity.getRepeatType())
-        statement.d(10, entity.getCategoryId().toLong())
+        statement.bindText(5, entity.lastDate)
+        statement.bindLong(6, entity.repeatNumber.toLong())
+        statement.bindText(7, entity.repeatFrequency)
+        statement.bindText(8, entity.repeatText)
+        statement.bindText(9, entity.repeatType)
+        statement.bindLong(10, entity.categoryId.toLong())
         // The finished value is stored in the `task_archived` column, as in the insert adapter.
-        statement.d(11, entity.getFinished().toLong())
-        statement.d(12, entity.getAverageCompletion().toLong())
-        statement.d(13, entity.getMasterListId().toLong())
-        statement.d(14, entity.getDeleted().toLong())
-        statement.d(15, entity.getAverageTime().toLong())
-        val _tmpTimesOfDay: String? = entity.getTimesOfDay()
+        statement.bindLong(11, entity.finished.toLong())
+        statement.bindLong(12, entity.averageCompletion.toLong())
+        statement.bindLong(13, entity.masterListId.toLong())
+        statement.bindLong(14, entity.deleted.toLong())
+        statement.bindLong(15, entity.averageTime.toLong())
+        val _tmpTimesOfDay: String? = entity.timesOfDay
         if (_tmpTimesOfDay == null) {
-            statement.g(16)
+            statement.bindNull(16)
         } else {
-            statement.y(16, _tmpTimesOfDay)
+            statement.bindText(16, _tmpTimesOfDay)
         }
-        val _tmpTimeOfDay: String? = entity.getTimeOfDay()
+        val _tmpTimeOfDay: String? = entity.timeOfDay
         if (_tmpTimeOfDay == null) {
-            statement.g(17)
+            statement.bindNull(17)
         } else {
-            statement.y(17, _tmpTimeOfDay)
+            statement.bindText(17, _tmpTimeOfDay)
         }
-        val _tmpDaysOfWeek: String? = entity.getDaysOfWeek()
+        val _tmpDaysOfWeek: String? = entity.daysOfWeek
         if (_tmpDaysOfWeek == null) {
-            statement.g(18)
+            statement.bindNull(18)
         } else {
-            statement.y(18, _tmpDaysOfWeek)
+            statement.bindText(18, _tmpDaysOfWeek)
         }
-        val _tmpDayOfWeek: Int? = entity.getDayOfWeek()
+        val _tmpDayOfWeek: Int? = entity.dayOfWeek
         if (_tmpDayOfWeek == null) {
-            statement.g(19)
+            statement.bindNull(19)
         } else {
-            statement.d(19, _tmpDayOfWeek.toLong())
+            statement.bindLong(19, _tmpDayOfWeek.toLong())
         }
-        val _tmpParentTaskId: Int? = entity.getParentTaskId()
+        val _tmpParentTaskId: Int? = entity.parentTaskId
         if (_tmpParentTaskId == null) {
-            statement.g(20)
+            statement.bindNull(20)
         } else {
-            statement.d(20, _tmpParentTaskId.toLong())
+            statement.bindLong(20, _tmpParentTaskId.toLong())
         }
-        val _tmpHistoryTaskId: Int? = entity.getHistoryTaskId()
+        val _tmpHistoryTaskId: Int? = entity.historyTaskId
         if (_tmpHistoryTaskId == null) {
-            statement.g(21)
+            statement.bindNull(21)
         } else {
-            statement.d(21, _tmpHistoryTaskId.toLong())
+            statement.bindLong(21, _tmpHistoryTaskId.toLong())
         }
-        statement.d(22, entity.getUpdatedAt().toLong())
+        statement.bindLong(22, entity.updatedAt.toLong())
         // Both this key and the SET `_id` come from getId. An update therefore never moves a row
         // to another id.
-        statement.d(23, entity.getId().toLong())
+        statement.bindLong(23, entity.id.toLong())
     }
 }

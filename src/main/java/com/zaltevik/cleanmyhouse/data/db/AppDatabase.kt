@@ -1,9 +1,9 @@
 package com.zaltevik.cleanmyhouse.data.db
 
-import a6.b_2
+import androidx.room.migration.Migration as b_2
 import android.content.Context
 import androidx.room.RoomDatabase
-import bf.g_2
+import androidx.room.Room as g_2
 import com.zaltevik.cleanmyhouse.data.dao.CategoryDao
 import com.zaltevik.cleanmyhouse.data.dao.CategoryMapDao
 import com.zaltevik.cleanmyhouse.data.dao.ChangeLogDao
@@ -13,8 +13,7 @@ import com.zaltevik.cleanmyhouse.data.dao.TaskDao
 import com.zaltevik.cleanmyhouse.data.dao.TaskHistoryDao
 import com.zaltevik.cleanmyhouse.data.dao.TaskMapDao
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.ChangeLogHelper
-import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncWorker
-import i6.a_2
+import androidx.sqlite.db.SupportSQLiteDatabase as a_2
 
 abstract class AppDatabase : RoomDatabase() {
 
@@ -50,8 +49,8 @@ abstract class AppDatabase : RoomDatabase() {
             val appContext = context.applicationContext
             // The legacy entries come first: one for each start version 1 to 10, all ending at 11.
             // The explicit entries then continue one version at a time from 11 to 16.
-            return g_2.n(appContext, AppDatabase::class.java, DATABASE_NAME)
-                    .a(
+            return g_2.databaseBuilder(appContext, AppDatabase::class.java, DATABASE_NAME)
+                    .addMigrations(
                             *LegacyMigrations.getAll(),
                             MIGRATION_11_12,
                             MIGRATION_12_13,
@@ -59,7 +58,7 @@ abstract class AppDatabase : RoomDatabase() {
                             MIGRATION_14_15,
                             MIGRATION_15_16
                     )
-                    .b()
+                    .build()
         }
 
         private val MIGRATION_11_12: b_2 = object : b_2(11, 12) {
@@ -72,10 +71,10 @@ abstract class AppDatabase : RoomDatabase() {
             override fun migrate(db: a_2) {
                 // SQLite only accepts ADD COLUMN ... NOT NULL when a non-null default is given, so
                 // existing rows get updated_at = 0.
-                db.r("ALTER TABLE tbl_category ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
-                db.r("ALTER TABLE tbl_task ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
-                db.r("ALTER TABLE tbl_task_history ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
-                db.r("ALTER TABLE tbl_task_master_list ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
+                db.execSQL("ALTER TABLE tbl_category ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
+                db.execSQL("ALTER TABLE tbl_task ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
+                db.execSQL("ALTER TABLE tbl_task_history ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
+                db.execSQL("ALTER TABLE tbl_task_master_list ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
             }
         }
 
@@ -83,7 +82,7 @@ abstract class AppDatabase : RoomDatabase() {
             override fun migrate(db: a_2) {
                 // IF NOT EXISTS lets this succeed when tbl_changelog is already present. timestamp
                 // and synced start at 0 for rows that omit them.
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_changelog (
                     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                     entity_type TEXT NOT NULL,
@@ -104,7 +103,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // SQLite cannot change a column's constraints in place, so tbl_task is rebuilt in
                 // four steps: create the new table, copy the rows, drop the old table, rename the
                 // new one.
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_task_new (
                     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                     task_name TEXT NOT NULL,
@@ -134,7 +133,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // keep the exact order of tbl_task_new. COALESCE turns NULL into '' or 0, because
                 // a NULL copied this way is stored as NULL rather than replaced by the column
                 // default.
-                db.r("""
+                db.execSQL("""
                 INSERT INTO tbl_task_new SELECT
                     _id, task_name, task_start_date, task_next_date, task_last_date,
                     task_repeat_number, task_repeat_frequency, task_repeat_text,
@@ -149,27 +148,23 @@ abstract class AppDatabase : RoomDatabase() {
 
                 // These views are gone before tbl_task is dropped and the copy renamed. None of
                 // them is recreated in this method.
-                db.r("DROP VIEW IF EXISTS v_task_next_date")
-                db.r("DROP VIEW IF EXISTS v_task_select")
-                db.r("DROP VIEW IF EXISTS v_task_history_tod")
-                db.r("DROP VIEW IF EXISTS v_task_history_time_of_day")
+                db.execSQL("DROP VIEW IF EXISTS v_task_next_date")
+                db.execSQL("DROP VIEW IF EXISTS v_task_select")
+                db.execSQL("DROP VIEW IF EXISTS v_task_history_tod")
+                db.execSQL("DROP VIEW IF EXISTS v_task_history_time_of_day")
 
                 // The drop happens only after every row is copied. Keeping _id preserves task ids
                 // that other tables store.
-                db.r("DROP TABLE tbl_task")
-                db.r("ALTER TABLE tbl_task_new RENAME TO tbl_task")
+                db.execSQL("DROP TABLE tbl_task")
+                db.execSQL("ALTER TABLE tbl_task_new RENAME TO tbl_task")
             }
-        }
-
-        private fun syncAfterChangeOnCreate(context: Context) {
-            SyncWorker.syncAfterChange(context)
         }
 
         private val MIGRATION_15_16: b_2 = object : b_2(15, 16) {
             override fun migrate(db: a_2) {
                 // The same rebuild pattern is used for each table below. _id is copied explicitly,
                 // so ids referenced from elsewhere, such as category_id, stay the same.
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_category_new (
                     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                     category_name TEXT NOT NULL,
@@ -185,17 +180,17 @@ abstract class AppDatabase : RoomDatabase() {
                     count_archived_tasks INTEGER NOT NULL DEFAULT 0,
                     updated_at INTEGER NOT NULL DEFAULT 0
                 )""".trimIndent())
-                db.r("""
+                db.execSQL("""
                 INSERT INTO tbl_category_new SELECT
                     _id, category_name, category_colour_hex_code, category_code,
                     category_selected, category_master_task_selected, category_order,
                     category_deleted, category_use, count_tasks, count_master_tasks,
                     count_archived_tasks, updated_at
                 FROM tbl_category""".trimIndent())
-                db.r("DROP TABLE tbl_category")
-                db.r("ALTER TABLE tbl_category_new RENAME TO tbl_category")
+                db.execSQL("DROP TABLE tbl_category")
+                db.execSQL("ALTER TABLE tbl_category_new RENAME TO tbl_category")
 
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_task_history_new (
                     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                     task_id INTEGER NOT NULL,
@@ -211,7 +206,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // task_history_time_seconds and task_history_time_sum are NOT NULL in the new
                 // table, so a NULL copied across would make the insert fail. COALESCE maps it to
                 // 0, and a NULL type becomes 'C'.
-                db.r("""
+                db.execSQL("""
                 INSERT INTO tbl_task_history_new SELECT
                     _id, task_id, history_task_id, task_history_completed_date,
                     task_history_date_note,
@@ -221,10 +216,10 @@ abstract class AppDatabase : RoomDatabase() {
                     COALESCE(task_history_type, 'C'),
                     updated_at
                 FROM tbl_task_history""".trimIndent())
-                db.r("DROP TABLE tbl_task_history")
-                db.r("ALTER TABLE tbl_task_history_new RENAME TO tbl_task_history")
+                db.execSQL("DROP TABLE tbl_task_history")
+                db.execSQL("ALTER TABLE tbl_task_history_new RENAME TO tbl_task_history")
 
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_task_master_list_new (
                     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                     task_name TEXT NOT NULL,
@@ -238,7 +233,7 @@ abstract class AppDatabase : RoomDatabase() {
                 )""".trimIndent())
                 // The COALESCE fallbacks match the new column defaults: category_id 0,
                 // task_deleted 0, task_id -1.
-                db.r("""
+                db.execSQL("""
                 INSERT INTO tbl_task_master_list_new SELECT
                     _id, task_name, task_repeat_number, task_repeat_frequency,
                     category_name,
@@ -247,10 +242,10 @@ abstract class AppDatabase : RoomDatabase() {
                     COALESCE(task_id, -1),
                     updated_at
                 FROM tbl_task_master_list""".trimIndent())
-                db.r("DROP TABLE tbl_task_master_list")
-                db.r("ALTER TABLE tbl_task_master_list_new RENAME TO tbl_task_master_list")
+                db.execSQL("DROP TABLE tbl_task_master_list")
+                db.execSQL("ALTER TABLE tbl_task_master_list_new RENAME TO tbl_task_master_list")
 
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_task_master_list_template_new (
                     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                     task_name TEXT NOT NULL,
@@ -260,17 +255,17 @@ abstract class AppDatabase : RoomDatabase() {
                     task_deleted INTEGER NOT NULL DEFAULT 0
                 )""".trimIndent())
                 // A NULL task_repeat_number becomes 0 to satisfy the new NOT NULL column.
-                db.r("""
+                db.execSQL("""
                 INSERT INTO tbl_task_master_list_template_new SELECT
                     _id, task_name,
                     COALESCE(task_repeat_number, 0),
                     task_repeat_frequency, category_name,
                     COALESCE(task_deleted, 0)
                 FROM tbl_task_master_list_template""".trimIndent())
-                db.r("DROP TABLE tbl_task_master_list_template")
-                db.r("ALTER TABLE tbl_task_master_list_template_new RENAME TO tbl_task_master_list_template")
+                db.execSQL("DROP TABLE tbl_task_master_list_template")
+                db.execSQL("ALTER TABLE tbl_task_master_list_template_new RENAME TO tbl_task_master_list_template")
 
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_reminder_new (
                     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                     reminder_time INTEGER NOT NULL,
@@ -278,34 +273,34 @@ abstract class AppDatabase : RoomDatabase() {
                 )""".trimIndent())
                 // No COALESCE is used here. Both columns are NOT NULL in the tbl_reminder
                 // definition the legacy step creates.
-                db.r("""
+                db.execSQL("""
                 INSERT INTO tbl_reminder_new SELECT
                     _id, reminder_time, reminder_task_id
                 FROM tbl_reminder""".trimIndent())
-                db.r("DROP TABLE tbl_reminder")
-                db.r("ALTER TABLE tbl_reminder_new RENAME TO tbl_reminder")
+                db.execSQL("DROP TABLE tbl_reminder")
+                db.execSQL("ALTER TABLE tbl_reminder_new RENAME TO tbl_reminder")
 
                 // The composite key lets each (old_id, new_id) pair appear only once. One old_id
                 // can still map to several new_id values.
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_task_map_new (
                     old_id INTEGER NOT NULL,
                     new_id INTEGER NOT NULL,
                     PRIMARY KEY(old_id, new_id)
                 )""".trimIndent())
-                db.r("INSERT INTO tbl_task_map_new SELECT old_id, new_id FROM tbl_task_map")
-                db.r("DROP TABLE tbl_task_map")
-                db.r("ALTER TABLE tbl_task_map_new RENAME TO tbl_task_map")
+                db.execSQL("INSERT INTO tbl_task_map_new SELECT old_id, new_id FROM tbl_task_map")
+                db.execSQL("DROP TABLE tbl_task_map")
+                db.execSQL("ALTER TABLE tbl_task_map_new RENAME TO tbl_task_map")
 
-                db.r("""
+                db.execSQL("""
                 CREATE TABLE IF NOT EXISTS tbl_category_map_new (
                     old_id INTEGER NOT NULL,
                     new_id INTEGER NOT NULL,
                     PRIMARY KEY(old_id, new_id)
                 )""".trimIndent())
-                db.r("INSERT INTO tbl_category_map_new SELECT old_id, new_id FROM tbl_category_map")
-                db.r("DROP TABLE tbl_category_map")
-                db.r("ALTER TABLE tbl_category_map_new RENAME TO tbl_category_map")
+                db.execSQL("INSERT INTO tbl_category_map_new SELECT old_id, new_id FROM tbl_category_map")
+                db.execSQL("DROP TABLE tbl_category_map")
+                db.execSQL("ALTER TABLE tbl_category_map_new RENAME TO tbl_category_map")
             }
         }
     }

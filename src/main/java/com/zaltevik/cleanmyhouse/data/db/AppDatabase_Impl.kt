@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.data.db
 
-import androidx.room.AutoMigrationSpec
+import androidx.room.migration.AutoMigrationSpec
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.RoomOpenDelegate.ValidationResult
@@ -431,10 +431,10 @@ public class AppDatabase_Impl : AppDatabase() {
     _typeConvertersMap.put(TaskDao::class, TaskDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(TaskHistoryDao::class, TaskHistoryDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(MasterTaskDao::class, MasterTaskDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(TaskMapDao::class, TaskMapDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(TaskMapDao::class, TaskMapDao_Impl.requiredConverters)
     _typeConvertersMap.put(CategoryMapDao::class, CategoryMapDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(ReminderDao::class, ReminderDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(ChangeLogDao::class, ChangeLogDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ReminderDao::class, ReminderDao_Impl.requiredConverters)
+    _typeConvertersMap.put(ChangeLogDao::class, ChangeLogDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

@@ -22,28 +22,28 @@ public final class DaoFactory implements Function0 {
         // and yields the change-log DAO, so a new DAO needs its own case before default.
         switch (this.daoIndex) {
             case 0: {
-                return AppDatabase_Impl.newCategoryDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.CategoryDao_Impl(this.database);
             }
             case 1: {
-                return AppDatabase_Impl.newTaskDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.TaskDao_Impl(this.database);
             }
             case 2: {
-                return AppDatabase_Impl.newTaskHistoryDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.TaskHistoryDao_Impl(this.database);
             }
             case 3: {
-                return AppDatabase_Impl.newMasterTaskDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.MasterTaskDao_Impl(this.database);
             }
             case 4: {
-                return AppDatabase_Impl.newTaskMapDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.TaskMapDao_Impl(this.database);
             }
             case 5: {
-                return AppDatabase_Impl.newCategoryMapDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.CategoryMapDao_Impl(this.database);
             }
             case 6: {
-                return AppDatabase_Impl.newReminderDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.ReminderDao_Impl(this.database);
             }
             default: {
-                return AppDatabase_Impl.newChangeLogDao(this.database);
+                return new com.zaltevik.cleanmyhouse.data.dao.ChangeLogDao_Impl(this.database);
             }
         }
     }

@@ -246,7 +246,7 @@ object IntraWeekMigration {
      * @param taskHistoryDao the DAO for task history rows
      * @param tasks the tasks in this group (all share the same historyTaskId)
      */
-    private suspend fun migrateGroup(
+    internal suspend fun migrateGroup(
         taskDao: TaskDao,
         taskHistoryDao: TaskHistoryDao,
         tasks: List<Task>
@@ -283,13 +283,13 @@ object IntraWeekMigration {
         val recomputedNextDate = if (baseDate != null && survivor.repeatFrequency != null && survivor.repeatNumber != null) {
             // Anchor on the completion date, not on the current nextDateSaving.
             TaskDateScheduler.calculateNextDateAfterCompletion(
-                repeatFrequency = survivor.repeatFrequency!!,
-                repeatNumber = survivor.repeatNumber!!,
-                repeatType = survivor.repeatType ?: "S",
-                useCreationDate = 0,
-                creationDate = survivor.startDate ?: baseDate,
+                freq = survivor.repeatFrequency!!,
+                interval = survivor.repeatNumber!!,
+                type = survivor.repeatType ?: "S",
+                intervalLimit = 0,
+                startDate = survivor.startDate ?: baseDate,
                 completionDate = baseDate,  // ANCHOR: completion date
-                currentNextDate = baseDate,
+                nextDate = baseDate,
                 daysOfWeek = survivor.daysOfWeek
             )
         } else {
@@ -301,7 +301,7 @@ object IntraWeekMigration {
         taskDao.updateDayOfWeekAndNextDate(
             id = survivor.id,
             dayOfWeek = -1,
-            nextDateSaving = recomputedNextDate
+            nextDate = recomputedNextDate
         )
     }
 
@@ -452,13 +452,13 @@ object IntraWeekMigration {
                 val repeatNum = task.repeatNumber ?: 1
                 val repeatType = task.repeatType ?: "S"
                 val newNextDate = TaskDateScheduler.calculateNextDateAfterCompletion(
-                    repeatFrequency = repeatFreq,
-                    repeatNumber = repeatNum,
-                    repeatType = repeatType,
-                    useCreationDate = 0,
-                    creationDate = task.startDate ?: completionDate,
+                    freq = repeatFreq,
+                    interval = repeatNum,
+                    type = repeatType,
+                    intervalLimit = 0,
+                    startDate = task.startDate ?: completionDate,
                     completionDate = completionDate,
-                    currentNextDate = completionDate,
+                    nextDate = completionDate,
                     daysOfWeek = task.daysOfWeek
                 )
 

@@ -1,7 +1,7 @@
 package com.zaltevik.cleanmyhouse.data.db
 
-import a6.b_2
-import i6.a_2
+import androidx.room.migration.Migration as b_2
+import androidx.sqlite.db.SupportSQLiteDatabase as a_2
 
 object LegacyMigrations {
     /**
@@ -66,7 +66,7 @@ object LegacyMigrations {
      */
     private fun safeExec(db: a_2, sql: String) {
         try {
-            db.r(sql)
+            db.execSQL(sql)
         } catch (_: Exception) {
             // A statement that fails is skipped.
         }

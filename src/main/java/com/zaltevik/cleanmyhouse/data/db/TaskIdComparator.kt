@@ -7,6 +7,6 @@ import com.zaltevik.cleanmyhouse.data.model.Task
  */
 class TaskIdComparator : Comparator<Task> {
     override fun compare(left: Task, right: Task): Int {
-        return qd.a_2.m(left.id, right.id)
+        return left.id.compareTo(right.id)
     }
 }

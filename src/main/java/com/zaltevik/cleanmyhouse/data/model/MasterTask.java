@@ -1,6 +1,5 @@
 package com.zaltevik.cleanmyhouse.data.model;
 
-import r1.y_2;
 
 public final class MasterTask {
     public static final int $stable = 8;
@@ -167,7 +166,7 @@ public final class MasterTask {
 
     @Override
     public String toString() {
-        return y_2.r("MasterList - Task Name ", this.name);
+        return "MasterList - Task Name " + this.name;
     }
 
     public final Category getCategory() {

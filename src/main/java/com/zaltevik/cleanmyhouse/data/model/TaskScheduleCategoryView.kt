@@ -37,7 +37,7 @@ open class TaskScheduleCategoryView {
     @Transient
     var lastDaysText: String? = null
     @Transient
-    private var currentDate = utilDateService.currentDate
+    private var currentDate = utilDateService.getCurrentDate()
     @Transient
     var nextDays: Int? = null
     @Transient

@@ -313,8 +313,8 @@ class CategoryRepository(private val categoryDao: CategoryDao) {
                 // changed elsewhere survive while the code stays the same.
                 if (category.use != targetUse) {
                     category.use = targetUse
-                    category.selected = targetSelected
-                    category.masterListSelected = targetMasterSelected
+                    category.setSelected(targetSelected)
+                    category.setMasterListSelected(targetMasterSelected)
                     updated = true
                 }
             } else {
@@ -322,8 +322,8 @@ class CategoryRepository(private val categoryDao: CategoryDao) {
                 // the task list, not in the master list.
                 if (category.use != 1) {
                     category.use = 1
-                    category.selected = true
-                    category.masterListSelected = false
+                    category.setSelected(true)
+                    category.setMasterListSelected(false)
                     updated = true
                 }
             }

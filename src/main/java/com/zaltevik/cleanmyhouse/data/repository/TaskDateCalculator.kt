@@ -111,7 +111,7 @@ class TaskDateCalculator(
     }
 
     /** Get the early-completion threshold for the given repeat frequency from SharedPreferences. */
-    private fun getEarlyCompletionThreshold(context: Context, repeatFrequency: String?): Int {
+    internal fun getEarlyCompletionThreshold(context: Context, repeatFrequency: String?): Int {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         return when (repeatFrequency) {
             "W" -> (prefs.getString("prefs_threshold_weekly", "0")?.toIntOrNull() ?: 0).coerceIn(0, 6)

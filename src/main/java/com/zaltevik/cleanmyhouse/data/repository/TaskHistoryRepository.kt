@@ -58,7 +58,7 @@ class TaskHistoryRepository(private val taskHistoryDao: TaskHistoryDao) {
     suspend fun getLastCompletedHistoryByTaskIdAndDate(taskId: Int, date: String) =
         taskHistoryDao.getLastCompletedHistoryByTaskIdAndDate(taskId, date)?.toDomain()
 
-    suspend fun findByTaskIdAndCompletedDate(taskId: Int, completedDate: String): TaskHistory? {
+    suspend fun findByTaskIdAndCompletedDate(taskId: Int, completedDate: String?): TaskHistory? {
         return taskHistoryDao.findByTaskIdAndCompletedDate(taskId, completedDate)?.toDomain()
     }
 

@@ -1,6 +1,6 @@
 package com.zaltevik.cleanmyhouse.service.util
 
-import color.ColorUtils
+import androidx.core.graphics.ColorUtils
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Color

@@ -29,7 +29,11 @@ object ChangeLogHelper {
 
     /** When true, all logging calls are silently skipped. */
     @Volatile
-    var paused: Boolean = false
+    private var paused: Boolean = false
+
+    fun setPaused(value: Boolean) {
+        paused = value
+    }
 
     /** Callback invoked after a change is logged. */
     @Volatile
@@ -51,7 +55,7 @@ object ChangeLogHelper {
 
     // --- Generic entity helpers ---
 
-    suspend fun logInsert(entityType: String, entityId: Int, entityUid: String) {
+    suspend fun logInsert(entityType: String, entityId: Int, entityName: String?) {
         if (!forceEnabled || paused) return
         // Copying the field into a local means a concurrent reset() cannot null it partway through
         // the method.
@@ -65,7 +69,7 @@ object ChangeLogHelper {
             dao.insert(ChangeLogEntry(
                 entityType = entityType,
                 entityId = entityId,
-                entityUid = entityUid,
+                entityName = entityName,
                 operation = "UPDATE",
                 fieldName = "_recreated",
                 oldValue = null,
@@ -76,20 +80,20 @@ object ChangeLogHelper {
             dao.insert(ChangeLogEntry(
                 entityType = entityType,
                 entityId = entityId,
-                entityUid = entityUid,
+                entityName = entityName,
                 operation = "INSERT"
             ))
         }
         onChangeLogged?.invoke()
     }
 
-    suspend fun logUpdate(entityType: String, entityId: Int, entityUid: String, field: String, oldValue: String?, newValue: String?) {
+    suspend fun logUpdate(entityType: String, entityId: Int, entityName: String?, fieldName: String, oldValue: String?, newValue: String?) {
         if (!forceEnabled || paused) return
         // Equal values, including both null, produce no entry and no callback.
         if (oldValue == newValue) return
         val dao = dao ?: return
         // Consolidate: remove any existing unsynced entry for the same field
-        val existingId = dao.findPendingUpdate(entityType, entityId, field)
+        val existingId = dao.findPendingUpdate(entityType, entityId, fieldName)
         // At most one pending UPDATE is kept per entity and field. The new entry carries this
         // call's oldValue, not the one from the removed entry.
         if (existingId != null) dao.deleteById(existingId)
@@ -97,16 +101,16 @@ object ChangeLogHelper {
         dao.insert(ChangeLogEntry(
             entityType = entityType,
             entityId = entityId,
-            entityUid = entityUid,
+            entityName = entityName,
             operation = "UPDATE",
-            fieldName = field,
+            fieldName = fieldName,
             oldValue = oldValue,
             newValue = newValue
         ))
         onChangeLogged?.invoke()
     }
 
-    suspend fun logDelete(entityType: String, entityId: Int, entityUid: String) {
+    suspend fun logDelete(entityType: String, entityId: Int, entityName: String?) {
         if (!forceEnabled || paused) return
         val dao = dao ?: return
         // If there's a pending INSERT for this entity, the INSERT hasn't synced yet.
@@ -120,7 +124,7 @@ object ChangeLogHelper {
             dao.insert(ChangeLogEntry(
                 entityType = entityType,
                 entityId = entityId,
-                entityUid = entityUid,
+                entityName = entityName,
                 operation = "DELETE"
             ))
         }
@@ -139,7 +143,7 @@ object ChangeLogHelper {
     suspend fun logEntityDiff(
         entityType: String,
         entityId: Int,
-        entityUid: String,
+        entityName: String?,
         oldFields: Map<String, String?>,
         newFields: Map<String, String?>
     ) {
@@ -162,7 +166,7 @@ object ChangeLogHelper {
             dao.insert(ChangeLogEntry(
                 entityType = entityType,
                 entityId = entityId,
-                entityUid = entityUid,
+                entityName = entityName,
                 operation = "UPDATE",
                 fieldName = field,
                 oldValue = oldValue,
