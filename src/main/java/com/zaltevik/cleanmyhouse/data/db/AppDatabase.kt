@@ -13,6 +13,7 @@ import com.zaltevik.cleanmyhouse.data.dao.TaskDao
 import com.zaltevik.cleanmyhouse.data.dao.TaskHistoryDao
 import com.zaltevik.cleanmyhouse.data.dao.TaskMapDao
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.ChangeLogHelper
+import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncWorker
 import androidx.sqlite.db.SupportSQLiteDatabase as a_2
 
 abstract class AppDatabase : RoomDatabase() {
@@ -158,6 +159,10 @@ abstract class AppDatabase : RoomDatabase() {
                 db.execSQL("DROP TABLE tbl_task")
                 db.execSQL("ALTER TABLE tbl_task_new RENAME TO tbl_task")
             }
+        }
+
+        private fun syncAfterChangeOnCreate(context: Context) {
+            SyncWorker.syncAfterChange(context)
         }
 
         private val MIGRATION_15_16: b_2 = object : b_2(15, 16) {
