@@ -3,6 +3,7 @@ package com.zaltevik.cleanmyhouse.features.settings.backup
 import android.accounts.Account
 import android.content.Context
 import android.util.Log
+import androidx.preference.PreferenceManager
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.http.AbstractInputStreamContent
 import com.google.api.client.http.FileContent
@@ -35,6 +36,8 @@ class DriveServiceHelper(context: Context, account: Account) {
         val appName = context.applicationContext.getString(R.string.app_name)
         drive = Drive.Builder(NetHttpTransport(), GsonFactory(), credential)
             .setApplicationName(appName)
+            // A root URL set under "drive_root_url" sends the calls to that server instead of Google's.
+            .apply { PreferenceManager.getDefaultSharedPreferences(context).getString("drive_root_url", null)?.let { setRootUrl(it) } }
             .build()
     }
 

@@ -1,6 +1,7 @@
 package com.zaltevik.cleanmyhouse.features.settings.sync.api
 
 import android.content.Context
+import androidx.preference.PreferenceManager
 import com.google.gson.Gson
 import com.zaltevik.cleanmyhouse.data.ConstantsApp
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncPreferences
@@ -69,7 +70,8 @@ object ApiClient {
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
 
-        val baseUrl = "https://203.0.113.10:39366/"
+        // A base URL set under "sync_server_url" sends the calls to that server instead of the fixed one.
+        val baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("sync_server_url", null) ?: "https://203.0.113.10:39366/"
         // Pinning is added only for HTTPS with at least one pin. Otherwise the default certificate
         // checks alone apply.
         if (baseUrl.startsWith("https://") && ConstantsApp.SYNC_CERT_PIN_HASHES.isNotEmpty()) {
