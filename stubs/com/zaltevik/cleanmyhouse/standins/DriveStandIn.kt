@@ -25,7 +25,7 @@ class DriveStandIn(private val port: Int = 0, private val token: String = TOKEN)
 
     companion object {
         /** The bearer token the Google Sign-In stand-in hands to the Drive client. */
-        const val TOKEN = "stand-in-token"
+        const val TOKEN = com.zaltevik.cleanmyhouse.stubs.google.StandInAccount.TOKEN
 
         /** Default-SharedPreferences key DriveServiceHelper reads to replace Google's root URL. */
         const val ROOT_URL_PREF = "drive_root_url"
