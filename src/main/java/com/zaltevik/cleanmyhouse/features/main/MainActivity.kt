@@ -1337,11 +1337,9 @@ class MainActivity : AppCompatActivity(), BillingManager.BillingCallback, AllTas
         }
     }
 
-    override val isTablet: Boolean
-        get() = model.tablet
+    override fun isTablet(): Boolean = model.tablet
 
-    override val isTabletLandscape: Boolean
-        get() = model.tabletLandscape
+    override fun isTabletLandscape(): Boolean = model.tabletLandscape
 
     override fun launchLifetimePurchase() {
         billingManager.launchLifetimePurchaseFlow()
@@ -2057,7 +2055,7 @@ class MainActivity : AppCompatActivity(), BillingManager.BillingCallback, AllTas
         billingManager.launchLifetimePurchaseFlow()
     }
 
-    override fun resetCategoryId(taskChangeCategory: ArrayList<Task>?, mode: ActionMode?) {
+    override fun resetCategoryId(taskChangeCategory: ArrayList<Task>, mode: ActionMode) {
         model.taskChangeCategory = taskChangeCategory
         this.mode = mode
     }
@@ -2136,7 +2134,7 @@ class MainActivity : AppCompatActivity(), BillingManager.BillingCallback, AllTas
         }
     }
 
-    override fun setNavDrawer(openScreen: String?) {
+    override fun setNavDrawer(openScreen: String) {
         if (openScreen != null) {
             when (openScreen) {
                 "all" -> {
