@@ -22,7 +22,7 @@ suspend fun NewTaskViewModel.insertNewTasks(
             if (isFirst || (tempTimeOfDay != "" && tempTimeOfDay != t.timeOfDay)) {
                 val toInsertTaskId = taskRepo.insert(t).toInt()
                 val cid = t.categoryId
-                categoryRepo.updateCategoryTaskCountsAndUsage(cid, null, taskRepo, masterTaskRepo, context)
+                categoryRepo.updateCategoryTaskCountsAndUsage(cid, null, taskRepo, masterTaskRepo, context!!)
                 if (isFirst) {
                     // When editing, reuse the first original's historyTaskId, falling back to the
                     // new id.

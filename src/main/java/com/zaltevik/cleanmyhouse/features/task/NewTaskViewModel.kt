@@ -152,7 +152,7 @@ class NewTaskViewModel(application: Application) : AndroidViewModel(application)
             // Matches on name only, not category. When nothing matches, onComplete still runs.
             val finishedTask = taskRepo.findFinishedTaskByName(taskName)
             if (finishedTask != null) {
-                finishedTask.finished = false
+                finishedTask.setFinished(false)
                 taskRepo.update(finishedTask)
                 categoryRepo.enableCategoryFilter(finishedTask.categoryId)
             }

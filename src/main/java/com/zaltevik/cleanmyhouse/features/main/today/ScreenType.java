@@ -1,8 +1,8 @@
 package com.zaltevik.cleanmyhouse.features.main.today;
 
-import fb.t1_2;
+import kotlin.enums.EnumEntriesKt;
 
-import hd.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum ScreenType {
     TODAY,
@@ -15,9 +15,9 @@ public enum ScreenType {
     /**
      * Built once from values() when the enum class initializes, not on every call.
      */
-    private static final a_2 entries = t1_2.G(values());
+    private static final EnumEntries<ScreenType> entries = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ScreenType> getEntries() {
         return entries;
     }
 }

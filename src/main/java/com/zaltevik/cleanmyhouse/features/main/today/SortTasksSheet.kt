@@ -18,22 +18,21 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l0_2
-import androidx.recyclerview.widget.m0_2
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper as m0_2
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
 
-import f8.j_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as j_2
 
-import i4.h2_2
-import i4.i2
-import i4.j2_2
+import androidx.core.view.WindowCompat
 
 import java.util.Collections
 
-import y3.a_2
+import androidx.core.content.ContextCompat as a_2
 
 class SortTasksSheet : j_2() {
 
@@ -69,7 +68,7 @@ class SortTasksSheet : j_2() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as f8.i
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
 
         // This runs on every show. Once design_bottom_sheet exists, it forces the sheet fully
         // expanded.
@@ -77,8 +76,8 @@ class SortTasksSheet : j_2() {
             val bottomSheet = dialog.findViewById<View>(com.zaltevik.cleanmyhouse.R.id.design_bottom_sheet)
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.I(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.W = true
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.skipCollapsed = true
             }
         }
 
@@ -89,19 +88,10 @@ class SortTasksSheet : j_2() {
         if (!isDarkMode) {
             dialog.window?.let { window ->
                 window.navigationBarColor = a_2.getColor(requireContext(), R.color.white)
-                val decorViewWrapper = u6.j_2(window.decorView)
-                // The controller class is chosen by API level: 35 and up, 30 and up, 26 and up,
-                // then older.
-                val controller = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                    i4.k2_2(window, decorViewWrapper)
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    j2_2(window, decorViewWrapper)
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    i2(window, decorViewWrapper)
-                } else {
-                    h2_2(window, decorViewWrapper)
-                }
-                controller.C(true)
+                val decorViewWrapper = window.decorView
+                // WindowCompat picks the controller for the API level.
+                val controller = WindowCompat.getInsetsController(window, decorViewWrapper)
+                controller.isAppearanceLightNavigationBars = true
             }
         }
 
@@ -122,7 +112,7 @@ class SortTasksSheet : j_2() {
         val items = sortValueToOrder(sortValue).toMutableList()
         // itemTouchHelper is assigned below. The lambda only runs on a touch, which comes after
         // that assignment.
-        adapter = SortAdapter(items) { vh -> itemTouchHelper.n(vh) }
+        adapter = SortAdapter(items) { vh -> itemTouchHelper.startDrag(vh) }
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
 
@@ -132,7 +122,7 @@ class SortTasksSheet : j_2() {
             dismiss()
         }
 
-        itemTouchHelper = m0_2(object : l0_2() {
+        itemTouchHelper = m0_2(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
             override fun onMove(rv: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 // Each move step swaps neighbouring rows. A long drag is a chain of swaps, so the
                 // list always stays a permutation of the three criteria.
@@ -174,7 +164,7 @@ class SortTasksSheet : j_2() {
                 UtilPreferenceService.setIntegerPreference(ctx, "SORTING", newSortValue)
             }
         })
-        itemTouchHelper.c(recyclerView)
+        itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
     /**

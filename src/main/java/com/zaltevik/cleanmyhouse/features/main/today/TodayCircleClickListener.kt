@@ -14,7 +14,7 @@ class TodayCircleClickListener(private val fragment: TodayTaskListFragment) :
         // A completed circle is undone for today's date. Otherwise the task is marked completed
         // today.
         if (isCompleted) {
-            val todayFormatted = fragment.utilDateService.currentDate
+            val todayFormatted = fragment.utilDateService.getCurrentDate()
             fragment.viewModel.uncompleteTask(fragment.mContext!!, task, todayFormatted) {}
         } else {
             fragment.markTaskCompletedToday(task, true)

@@ -30,10 +30,10 @@ public final class TodayTaskActionDialogListener implements DialogInterface.OnCl
         // receive the same action mode.
         switch (selector) {
             case 0:
-                TodayTaskListFragment$1.confirmFinishTasks(fragment, context, list, actionMode, dialogInterface, i);
+                TodayTaskActionModeCallback.Companion.confirmFinishTasks(fragment, context, list, actionMode, dialogInterface, i);
                 return;
             default:
-                TodayTaskListFragment$1.confirmDeleteTasks(fragment, context, list, actionMode, dialogInterface, i);
+                TodayTaskActionModeCallback.Companion.confirmDeleteTasks(fragment, context, list, actionMode, dialogInterface, i);
                 return;
         }
     }

@@ -49,8 +49,8 @@ class TodayTaskActionModeCallback(private val fragment: TodayTaskListFragment) :
             fragment.actionMode = mode
             fragment.binding.fab.visibility = View.GONE
             if (fragment.recyclerAdapter != null) {
-                fragment.recyclerAdapter!!.setHideHeaders(true)
-                fragment.recyclerAdapter!!.setMultiSelectActive(true)
+                fragment.recyclerAdapter!!.hideHeaders = true
+                fragment.recyclerAdapter!!.multiSelectActive = true
                 // Refreshes every row so each one redraws in multi-select form with headers
                 // hidden.
                 fragment.recyclerAdapter!!.notifyItemRangeChanged(0, fragment.recyclerAdapter!!.itemCount)
@@ -148,8 +148,8 @@ class TodayTaskActionModeCallback(private val fragment: TodayTaskListFragment) :
         if (fragment.recyclerAdapter != null) {
             // Item count is read while headers are still hidden, before they are switched back on.
             val numItems = fragment.recyclerAdapter!!.itemCount
-            fragment.recyclerAdapter!!.setHideHeaders(false)
-            fragment.recyclerAdapter!!.setMultiSelectActive(false)
+            fragment.recyclerAdapter!!.hideHeaders = false
+            fragment.recyclerAdapter!!.multiSelectActive = false
             fragment.recyclerAdapter!!.selectedTaskIds.clear()
             fragment.recyclerAdapter!!.notifyItemRangeChanged(0, numItems)
         }
@@ -175,7 +175,7 @@ class TodayTaskActionModeCallback(private val fragment: TodayTaskListFragment) :
         fragment.mainViewModel.markTasksCompleted(
             fragment.mContext!!,
             ArrayList(fragment.tasksToUpdate),
-            fragment.utilDateService.currentDate)
+            fragment.utilDateService.getCurrentDate())
         mode.finish()
         fragment.showAd(numTasksCompletedYesterday)
     }
@@ -202,7 +202,7 @@ class TodayTaskActionModeCallback(private val fragment: TodayTaskListFragment) :
      * source list before the picker returns a date.
      */
     private fun markTasksCompletedChooseDate(tasksToComplete: ArrayList<Task>) {
-        fragment.viewModel.setPendingDatePickerTasks(ArrayList(tasksToComplete))
+        fragment.viewModel.pendingDatePickerTasks = ArrayList(tasksToComplete)
         fragment.showDatePicker(true)
     }
 

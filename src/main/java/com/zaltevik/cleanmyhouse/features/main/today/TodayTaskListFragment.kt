@@ -95,7 +95,7 @@ class TodayTaskListFragment : Fragment() {
 
     // View binding
     private var _binding: FragmentItemList2Binding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     // Keep track of which fragment is currently visible
     internal var fragmentVisible = false
@@ -154,7 +154,7 @@ class TodayTaskListFragment : Fragment() {
             actionMode = null
             tasksToUpdate.clear()
             recyclerAdapter?.let {
-                it.getSelectedTaskIds().clear()
+                it.selectedTaskIds.clear()
                 it.notifyDataSetChanged()
             }
             mCallback?.unLockDrawers()
@@ -236,7 +236,7 @@ class TodayTaskListFragment : Fragment() {
         // tabPosition 3 it is -(8 - 1 - 1 - 3) = -3, three days back. A tabPosition of count - 1 -
         // screenCount gives 0.
         val dayDifference = -(count - 1 - screenCount - tabPosition)
-        val date = utilDateService.dateAdd(utilDateService.currentDate, dayDifference)
+        val date = utilDateService.dateAdd(utilDateService.getCurrentDate(), dayDifference)
         // taskDate is also the end date refreshFilters uses for past-day pages, so this must run
         // before refreshFilters.
         taskDate = date
@@ -292,8 +292,8 @@ class TodayTaskListFragment : Fragment() {
             // Update adapter preferences
             recyclerAdapter?.apply {
                 showCompleted = showCompletedTasks
-                setShowLastDate(showLastDate)
-                setShowTimerNotes(showTimerNotes)
+                showLastDate = this@TodayTaskListFragment.showLastDate
+                showTimerNotes = this@TodayTaskListFragment.showTimerNotes
                 oneTapCompleteEnabled = this@TodayTaskListFragment.oneTapCompleteEnabled
                 // Section backgrounds are refreshed in the commit callback, after the new list has
                 // been applied.
@@ -470,11 +470,11 @@ class TodayTaskListFragment : Fragment() {
             when {
                 today -> {
                     dateHeadingString = getString(R.string.today)
-                    addDayToHeading(utilDateService.currentDate, false)
+                    addDayToHeading(utilDateService.getCurrentDate(), false)
                 }
                 tomorrow -> {
                     dateHeadingString = getString(R.string.title_screen_tomorrow)
-                    val tomorrowDate = utilDateService.dateAdd(utilDateService.currentDate, 1)
+                    val tomorrowDate = utilDateService.dateAdd(utilDateService.getCurrentDate(), 1)
                     addDayToHeading(tomorrowDate, false)
                 }
                 thisWeek -> {
@@ -485,11 +485,11 @@ class TodayTaskListFragment : Fragment() {
                 }
                 thisMonth -> {
                     dateHeadingString = getString(R.string.title_screen_this_month)
-                    addMonthToHeading(utilDateService.lastDayOfMonth)
+                    addMonthToHeading(utilDateService.getLastDayOfMonth())
                 }
                 nextMonth -> {
                     dateHeadingString = getString(R.string.title_screen_next_month)
-                    addMonthToHeading(utilDateService.firstDayOfNextMonth)
+                    addMonthToHeading(utilDateService.getFirstDayOfNextMonth())
                 }
                 else -> {
                     dateHeadingString = getDayOfTheWeek()
@@ -560,16 +560,16 @@ class TodayTaskListFragment : Fragment() {
     }
 
     private fun setupListeners() {
-        recyclerAdapter?.setOnCircleClickListener(CircleClickListener(this))
+        recyclerAdapter?.onCircleClickListener = TodayCircleClickListener(this)
 
-        recyclerAdapter?.setOnTaskInteractionListener(object : TodayTaskRecyclerAdapter.OnTaskInteractionListener {
+        recyclerAdapter?.onTaskInteractionListener = object : TodayTaskRecyclerAdapter.OnTaskInteractionListener {
             override fun onTaskLongClick(view: View, task: Task): Boolean {
                 return if (actionMode != null) {
                     toggleTaskSelection(task)
                     true
                 } else if (UtilPreferenceService.hasMultiSelectFeatures(mContext) &&
                     UtilPreferenceService.hasPremiumFeatures(mContext)) {
-                    actionMode = requireActivity().startActionMode(mActionModeCallback)
+                    actionMode = requireActivity().startActionMode(TodayTaskActionModeCallback(this@TodayTaskListFragment))
                     toggleTaskSelection(task)
                     true
                 } else {
@@ -591,7 +591,7 @@ class TodayTaskListFragment : Fragment() {
                     binding.recyclerView.showContextMenu()
                 }
             }
-        })
+        }
     }
 
     internal fun showAd(total: Int) {
@@ -624,7 +624,7 @@ class TodayTaskListFragment : Fragment() {
     }
 
     internal fun showDatePicker(multiMode: Boolean) {
-        val now = utilDateService.currentDate
+        val now = utilDateService.getCurrentDate()
         // Assumes currentDate is laid out year-month-day: four-digit year at 0..3, month at 5..6,
         // day at 8..9.
         val year = now.substring(0, 4).toInt()
@@ -669,11 +669,11 @@ class TodayTaskListFragment : Fragment() {
      */
     private fun toggleTaskSelection(task: Task) {
         recyclerAdapter?.let { adapter ->
-            if (adapter.getSelectedTaskIds().contains(task.id)) {
-                adapter.getSelectedTaskIds().remove(task.id)
+            if (adapter.selectedTaskIds.contains(task.id)) {
+                adapter.selectedTaskIds.remove(task.id)
                 removeTaskFromUpdate(task.id)
             } else {
-                adapter.getSelectedTaskIds().add(task.id)
+                adapter.selectedTaskIds.add(task.id)
                 tasksToUpdate.add(task)
             }
             // Only the toggled row is redrawn. A task no longer in the list (-1) is skipped.
@@ -707,7 +707,7 @@ class TodayTaskListFragment : Fragment() {
     override fun onContextItemSelected(item: MenuItem): Boolean {
         try {
             val manager = binding.recyclerView.layoutManager
-            currentPosition = (manager as? LinearLayoutManager)?.P0() ?: 0
+            currentPosition = (manager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
 
             // Selections are ignored unless the fragment is resumed and a task was chosen.
             // IllegalStateException and NullPointerException are logged and reported as not
@@ -736,7 +736,7 @@ class TodayTaskListFragment : Fragment() {
                         return true
                     }
                     R.id.action_complete_choose_date -> {
-                        viewModel.setPendingDatePickerTask(contextMenuTask)
+                        viewModel.pendingDatePickerTask = contextMenuTask
                         markTaskCompletedChooseDate()
                         return true
                     }
@@ -951,13 +951,13 @@ class TodayTaskListFragment : Fragment() {
 
     private fun markTaskCompletedChooseDate() {
         if (contextMenuTaskId != null && contextMenuTaskId != -1 && contextMenuTask != null) {
-            viewModel.setPendingDatePickerTask(contextMenuTask)
+            viewModel.pendingDatePickerTask = contextMenuTask
             showDatePicker(false)
         }
     }
 
     internal fun markTaskCompletedToday(task: Task?, multiMode: Boolean = false) {
-        val todayDate = utilDateService.currentDate
+        val todayDate = utilDateService.getCurrentDate()
         viewModel.markTaskCompleted(mContext, task!!, todayDate, false, multiMode) { completed ->
             if (!completed) {
                 Toast.makeText(mContext, R.string.task_already_completed_today, Toast.LENGTH_SHORT).show()
@@ -998,9 +998,9 @@ class TodayTaskListFragment : Fragment() {
         // delete.
         contextMenuTask?.let { task ->
             showHistoryMenu = task.lastDateSaving != null && task.lastDateSaving != "Never"
-            isNotFinished = !task.isFinished
+            isNotFinished = !task.isFinished()
 
-            if (!task.isFinished) {
+            if (!task.isFinished()) {
                 // Skip is offered unless repeatNumber is exactly 0.
                 showSkipTask = task.repeatNumber == null || task.repeatNumber != 0
                 showMarkCompleted = true

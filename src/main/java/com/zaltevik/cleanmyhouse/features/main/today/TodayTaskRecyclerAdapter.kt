@@ -181,7 +181,7 @@ class TodayTaskRecyclerAdapter(
             val taskSchedule = TaskScheduleCategoryView(
                 task.id,
                 task.name,
-                if (task.isFinished) 1 else 0,
+                if (task.isFinished()) 1 else 0,
                 task.nextDateSaving,
                 task.lastDateSaving,
                 taskCategory?.colourHexCode,
@@ -193,7 +193,7 @@ class TodayTaskRecyclerAdapter(
                 context
             )
 
-            taskSchedule.setHeader(item.sectionType)
+            taskSchedule.header = item.sectionType
 
             // Without a name view the row is left unbound after setHeader.
             if (name == null) return
@@ -306,7 +306,7 @@ class TodayTaskRecyclerAdapter(
                 // Hidden by default, and shown only for finished tasks or a real next date.
                 nextDate.visibility = View.GONE
 
-                if (taskSchedule.taskIsFinishedBoolean) {
+                if (taskSchedule.getTaskIsFinishedBoolean()) {
                     nextDate.setText(R.string.next_finished)
                     nextDate.visibility = View.VISIBLE
                 } else {
