@@ -28,7 +28,6 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.j_2
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -39,6 +38,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.data.model.Task
 import com.zaltevik.cleanmyhouse.features.main.MainActivity
@@ -167,18 +167,17 @@ class ArchiveListFragment : ListFragment(), SearchView.OnQueryTextListener {
      */
     private fun deleteTaskWithConfirmation(task: Task) {
         val context = mContext!!
-        val builder = l8.b_2(context, R.style.AccentAlertDialog)
+        val builder = MaterialAlertDialogBuilder(context, R.style.AccentAlertDialog)
         val message = getString(R.string.dialog_delete)
-        val alertDialog = builder.p as j_2
-        alertDialog.f = message
-        alertDialog.d = task.name
-        alertDialog.m = true
+        builder.setMessage(message)
+        builder.setTitle(task.name)
+        builder.setCancelable(true)
 
-        builder.s(getString(R.string.action_delete)) { _, _ ->
+        builder.setPositiveButton(getString(R.string.action_delete)) { _, _ ->
             viewModel.deleteTask(task, mCurFilter, mContext)
         }
-        builder.p(android.R.string.cancel) { dialog, _ -> dialog.cancel() }
-        val alert = builder.d()
+        builder.setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.cancel() }
+        val alert = builder.create()
         alert.show()
     }
 
@@ -190,7 +189,7 @@ class ArchiveListFragment : ListFragment(), SearchView.OnQueryTextListener {
 
     private fun observeFinishedTasks() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.finishedTasks.collect { finishedTasks ->
                     populateFromTasks(finishedTasks)
                 }
@@ -403,7 +402,7 @@ class ArchiveListFragment : ListFragment(), SearchView.OnQueryTextListener {
             val imm = mContext!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(sv!!.windowToken, 0)
             if (mCurFilter != null) {
-                sv!!.r(null)
+                sv!!.setQuery(null, false)
                 mCurFilter = null
             }
         }
@@ -426,19 +425,18 @@ class ArchiveListFragment : ListFragment(), SearchView.OnQueryTextListener {
                 numSelected == 1 -> context.getString(R.string.action_confirm_delete_multiple_one)
                 else -> context.getString(R.string.action_confirm_delete_multiple).replace("xxx", "" + numSelected)
             }
-            val builder = l8.b_2(context, R.style.AccentAlertDialog)
-            val alertDialog = builder.p as j_2
-            alertDialog.f = confirmMessage
-            alertDialog.m = true
+            val builder = MaterialAlertDialogBuilder(context, R.style.AccentAlertDialog)
+            builder.setMessage(confirmMessage)
+            builder.setCancelable(true)
 
-            builder.s(getString(R.string.action_delete)) { _, _ ->
+            builder.setPositiveButton(getString(R.string.action_delete)) { _, _ ->
                 viewModel.deleteTasks(ArrayList(tasks), mCurFilter, context) {
                     tasksToUpdate.clear()
                     mode.finish()
                 }
             }
-            builder.p(android.R.string.cancel) { dialog, _ -> dialog.cancel() }
-            builder.d().show()
+            builder.setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.cancel() }
+            builder.create().show()
         }
 
         // Removes only the first task with this id. The break stops the loop right after removeAt

@@ -94,7 +94,7 @@ class ArchiveListViewModel(application: Application) : AndroidViewModel(applicat
                 null,
                 taskRepository,
                 masterTaskRepository,
-                context
+                context!!
             )
             withContext(Dispatchers.Main) {
                 loadFinishedTasks(searchFilter)
@@ -116,7 +116,7 @@ class ArchiveListViewModel(application: Application) : AndroidViewModel(applicat
                 null,
                 taskRepository,
                 masterTaskRepository,
-                context
+                context!!
             )
             
             // 3. 重新加载数据
@@ -142,7 +142,7 @@ class ArchiveListViewModel(application: Application) : AndroidViewModel(applicat
                     null,
                     taskRepository,
                     masterTaskRepository,
-                    context
+                    context!!
                 )
             }
             withContext(Dispatchers.Main) {

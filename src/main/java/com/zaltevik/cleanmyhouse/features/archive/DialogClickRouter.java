@@ -2,24 +2,10 @@ package com.zaltevik.cleanmyhouse.features.archive;
 
 import android.content.DialogInterface;
 
-import com.zaltevik.cleanmyhouse.features.category.edit.EditCategoryActivity;
-import com.zaltevik.cleanmyhouse.features.category.edit.NewCategoryFragment;
-import com.zaltevik.cleanmyhouse.features.main.MainActivity;
-import com.zaltevik.cleanmyhouse.features.main.all.AllTasksListFragment;
-import com.zaltevik.cleanmyhouse.features.main.all.AllTasksListFragment$1;
-import com.zaltevik.cleanmyhouse.features.main.today.TimerFragment;
-import com.zaltevik.cleanmyhouse.features.main.today.TodayTaskListFragment;
-import com.zaltevik.cleanmyhouse.features.main.today.TodayTaskListFragment$1;
-import com.zaltevik.cleanmyhouse.features.mastertask.chooser.MasterTaskChooserSheet;
-import com.zaltevik.cleanmyhouse.features.mastertask.edit.NewMasterTaskActivity;
-import com.zaltevik.cleanmyhouse.features.mastertask.list.MasterTaskListFragment;
-import com.zaltevik.cleanmyhouse.features.task.NewTaskActivity;
-import com.zaltevik.cleanmyhouse.features.taskhistory.TaskHistoryListFragment;
-import com.zaltevik.cleanmyhouse.ui.DatePickerHistoryFragment;
-
 /**
  * Stateless listener for negative or cancel buttons. Every handler receives only the dialog and
- * the clicked button, so instances carry no state beyond kind.
+ * the clicked button, so instances carry no state beyond kind. Each kind cancels or dismisses the
+ * dialog itself; the comment on each case names the screen and handler it serves.
  */
 public final class DialogClickRouter implements DialogInterface.OnClickListener {
     // selects which handler onClick() calls
@@ -37,95 +23,95 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
             // Kinds 0-1 serve the archive list, 2-5 category editing, 6-16 the main screen lists,
             // date picker and timer, 17-20 master tasks, and 21-27 the task editor.
             case 0:
-                ArchiveListFragment.cancelTaskDeleteDialog(dialog, which);
+                dialog.cancel(); // ArchiveListFragment: cancelTaskDeleteDialog
                 return;
             case 1:
-                ArchiveListFragment$1.cancelDeleteTasks(dialog, which);
+                dialog.cancel(); // ArchiveListFragment: cancelDeleteTasks
                 return;
             case 2:
-                EditCategoryActivity.onDeleteCancelled(dialog, which);
+                dialog.cancel(); // EditCategoryActivity: onDeleteCancelled
                 return;
             case 3:
-                NewCategoryFragment.dismissFinishedTasksDialog(dialog, which);
+                dialog.dismiss(); // NewCategoryFragment: dismissFinishedTasksDialog
                 return;
             case 4:
-                NewCategoryFragment.dismissTasksDialog(dialog, which);
+                dialog.dismiss(); // NewCategoryFragment: dismissTasksDialog
                 return;
             case 5:
-                NewCategoryFragment.dismissMasterTasksDialog(dialog, which);
+                dialog.dismiss(); // NewCategoryFragment: dismissMasterTasksDialog
                 return;
             case 6:
-                MainActivity.onFilterDialogCancelled(dialog, which);
+                dialog.cancel(); // MainActivity: onFilterDialogCancelled
                 return;
             case 7:
-                AllTasksListFragment$1.cancelFinishTasks(dialog, which);
+                dialog.cancel(); // AllTasksListFragment: cancelFinishTasks
                 return;
             case 8:
-                AllTasksListFragment$1.cancelDeleteTasks(dialog, which);
+                dialog.cancel(); // AllTasksListFragment: cancelDeleteTasks
                 return;
             case 9:
-                AllTasksListFragment.DatePickerFragment.cancelDialog(dialog, which);
+                dialog.cancel(); // AllTasksListFragment.DatePickerFragment: cancelDialog
                 return;
             case 10:
-                TimerFragment.cancelPermissionRequest(dialog, which);
+                dialog.cancel(); // TimerFragment: cancelPermissionRequest
                 return;
             case 11:
-                TimerFragment.dismissCancelDialog(dialog, which);
+                dialog.dismiss(); // TimerFragment: dismissCancelDialog
                 return;
             case 12:
-                TodayTaskListFragment.dismissDeleteDialog(dialog, which);
+                dialog.dismiss(); // TodayTaskListFragment: dismissDeleteDialog
                 return;
             case 13:
-                TodayTaskListFragment.dismissCancelDialog(dialog, which);
+                dialog.dismiss(); // TodayTaskListFragment: dismissCancelDialog
                 return;
             case 14:
-                TodayTaskListFragment$1.cancelFinishDialog(dialog, which);
+                dialog.cancel(); // TodayTaskListFragment: cancelFinishDialog
                 return;
             case 15:
-                TodayTaskListFragment$1.cancelDeleteDialog(dialog, which);
+                dialog.cancel(); // TodayTaskListFragment: cancelDeleteDialog
                 return;
             case 16:
-                TodayTaskListFragment.DatePickerFragment.dismissDatePickerCancelDialog(dialog, which);
+                dialog.dismiss(); // TodayTaskListFragment.DatePickerFragment: dismissDatePickerCancelDialog
                 return;
             case 17:
-                MasterTaskChooserSheet.onLeaveDialogCancelled(dialog, which);
+                dialog.cancel(); // MasterTaskChooserSheet: onLeaveDialogCancelled
                 return;
             case 18:
-                MasterTaskChooserSheet.onAddDialogCancelled(dialog, which);
+                dialog.cancel(); // MasterTaskChooserSheet: onAddDialogCancelled
                 return;
             case 19:
-                NewMasterTaskActivity.cancelDialog(dialog, which);
+                dialog.cancel(); // NewMasterTaskActivity: cancelDialog
                 return;
             case 20:
-                MasterTaskListFragment.onRestoreCancelled(dialog, which);
+                dialog.cancel(); // MasterTaskListFragment: onRestoreCancelled
                 return;
             case 21:
-                NewTaskActivity.cancelDeleteDialog(dialog, which);
+                dialog.cancel(); // NewTaskActivity: cancelDeleteDialog
                 return;
             case 22:
-                NewTaskActivity.dismissDeleteFinished(dialog, which);
+                dialog.dismiss(); // NewTaskActivity: dismissDeleteFinished
                 return;
             case 23:
-                NewTaskActivity.dismissAddDialog(dialog, which);
+                dialog.dismiss(); // NewTaskActivity: dismissAddDialog
                 return;
             case 24:
-                NewTaskActivity.dismissDialog(dialog, which);
+                dialog.dismiss(); // NewTaskActivity: dismissDialog
                 return;
             case 25:
-                NewTaskActivity.cancelDialog(dialog, which);
+                dialog.cancel(); // NewTaskActivity: cancelDialog
                 return;
             case 26:
-                NewTaskActivity.dismissRestoreDialog(dialog, which);
+                dialog.dismiss(); // NewTaskActivity: dismissRestoreDialog
                 return;
             case 27:
-                NewTaskActivity.dismissDeleteDialog(dialog, which);
+                dialog.dismiss(); // NewTaskActivity: dismissDeleteDialog
                 return;
             case 28:
-                TaskHistoryListFragment.cancelDeleteAllDialog(dialog, which);
+                dialog.cancel(); // TaskHistoryListFragment: cancelDeleteAllDialog
                 return;
             // Covers kind 29 and every other unmatched value, including negatives.
             default:
-                DatePickerHistoryFragment.cancelDialog(dialog, which);
+                dialog.cancel(); // DatePickerHistoryFragment: cancelDialog
                 return;
         }
     }

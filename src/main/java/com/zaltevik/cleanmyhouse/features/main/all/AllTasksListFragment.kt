@@ -36,6 +36,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.data.model.Task
 import com.zaltevik.cleanmyhouse.databinding.FragmentItemListAllBinding
@@ -223,7 +224,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
         recyclerAdapter = AllTasksRecyclerAdapter(mContext!!)
 
         binding.recyclerView.apply {
-            layoutManager = LinearLayoutManager(1)
+            layoutManager = LinearLayoutManager(context)
             // Set the animator
             itemAnimator = TaskItemAnimator()
             adapter = recyclerAdapter
@@ -342,7 +343,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
         // Launch a coroutine in a lifecycle-aware scope
         viewLifecycleOwner.lifecycleScope.launch {
             // Collect the task list bound to the view's lifecycle
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.tasks.collect { taskList ->
                     populateFromTasks(taskList)
                 }
@@ -363,7 +364,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
         if (contextMenuTask != null) {
             showHistoryMenu =
                 contextMenuTask!!.lastDateSaving != null && contextMenuTask!!.lastDateSaving != "Never"
-            if (!contextMenuTask!!.isFinished) {
+            if (!contextMenuTask!!.isFinished()) {
                 val repeatNumber = contextMenuTask!!.repeatNumber
                 showSkipTask = repeatNumber == null || repeatNumber != 0
                 showMarkCompleted = true
@@ -386,21 +387,21 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
 
             // 1. Get the current RecyclerView's scroll position (layout manager)
             val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
-            val firstVisiblePosition = layoutManager?.P0() ?: 0
-            val firstVisibleView = layoutManager?.q(firstVisiblePosition)
+            val firstVisiblePosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
+            val firstVisibleView = layoutManager?.findViewByPosition(firstVisiblePosition)
             val scrollOffset =
                 if (layoutManager != null && firstVisibleView != null) firstVisibleView.top else 0
 
             // 2. Pass the data to the adapter, NOT directly to the view.
             recyclerAdapter?.apply {
                 // Pass down settings needed by the adapter
-                setShowLastDate(this@AllTasksListFragment.showLastDate)
-                setShowTimerNotes(this@AllTasksListFragment.showTimerNotes)
+                showLastDate = this@AllTasksListFragment.showLastDate
+                showTimerNotes = this@AllTasksListFragment.showTimerNotes
 
                 // Use submitList with a commit callback to restore scroll position after the update is complete.
                 submitList(tasksReceived) {
                     // This code runs once the list has been updated and rendered
-                    layoutManager?.f1(firstVisiblePosition, scrollOffset)
+                    layoutManager?.scrollToPositionWithOffset(firstVisiblePosition, scrollOffset)
                 }
             }
 
@@ -500,7 +501,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
                     return false
                 }
 
-                mSearchView.r("")
+                mSearchView.setQuery("", false)
                 // Enabling all the action bar buttons previously disabled during search
                 showHideMenuItems(true)
 
@@ -525,7 +526,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
     private fun setupListeners() {
         recyclerAdapter?.apply {
             // Set the click listener on the adapter
-            setOnTaskInteractionListener(object : AllTasksRecyclerAdapter.OnTaskInteractionListener {
+            onTaskInteractionListener = object : AllTasksRecyclerAdapter.OnTaskInteractionListener {
                 override fun onTaskClick(task: Task) {
                     if (actionMode != null) {
                         // If in multi-select mode, a single click toggles selection
@@ -563,7 +564,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
                         return true // The long-click is handled by showing the menu
                     }
                 }
-            })
+            }
         }
     }
 
@@ -698,7 +699,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
     override fun onContextItemSelected(item: MenuItem): Boolean {
         try {
             val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
-            currentPosition = layoutManager?.P0() ?: 0
+            currentPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
 
             if (!isResumed) return false
 
@@ -1095,11 +1096,11 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
                         } else {
                             // A future date marks nothing and only shows a message with a cancel
                             // button.
-                            val dialogBuilder = l8.b_2(activity, R.style.AccentAlertDialog)
-                            dialogBuilder.o(R.string.dialog_future_date)
-                            (dialogBuilder.p as androidx.appcompat.app.j_2).m = true
-                            dialogBuilder.r(R.string.cancel) { dialog, _ -> cancelDialog(dialog) }
-                            val alert = dialogBuilder.d()
+                            val dialogBuilder = MaterialAlertDialogBuilder(activity, R.style.AccentAlertDialog)
+                            dialogBuilder.setMessage(R.string.dialog_future_date)
+                            dialogBuilder.setCancelable(true)
+                            dialogBuilder.setPositiveButton(R.string.cancel) { dialog, _ -> cancelDialog(dialog) }
+                            val alert = dialogBuilder.create()
                             alert.show()
                         }
                     }

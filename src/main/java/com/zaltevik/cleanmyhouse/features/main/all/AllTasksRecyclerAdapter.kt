@@ -212,7 +212,7 @@ class AllTasksRecyclerAdapter(private val context: Context) : ListAdapter<Task, 
                 // The view starts hidden and only the dated branch shows it. A finished task gets
                 // its text set but stays GONE.
                 nextDate.visibility = View.GONE
-                if (task.taskIsFinishedBoolean) {
+                if (task.getTaskIsFinishedBoolean()) {
                     nextDate.setText(R.string.next_finished)
                 } else if (task.taskNextDate != "Never" && task.taskNextDate != null) {
                     // nextDays is assumed non-null whenever a next date is present. A negative
