@@ -21,6 +21,14 @@ class CategoryRepository(private val categoryDao: CategoryDao) {
         entities.map { it.toDomain() }
     }
 
+    /** All categories in sort order, for the category chooser. */
+    @get:JvmName("allCategoriesFlow")
+    val allCategories: Flow<List<Category>>
+        get() = getAllCategories()
+
+    /** Suspend: the categories selected in the task filter, in sort order. */
+    suspend fun getCategoriesFilteredList(): List<Category>? = getAllCategoriesList().filter { it.selectedBoolean }
+
     suspend fun getAllCategoriesByNameList(): List<Category> = categoryDao.getAllCategoriesByNameList().map { it.toDomain() }
 
     /** Suspend: all categories as list of domain models. */
@@ -224,7 +232,7 @@ class CategoryRepository(private val categoryDao: CategoryDao) {
         category: com.zaltevik.cleanmyhouse.data.model.Category?,
         taskRepository: TaskRepository,
         masterTaskRepository: MasterTaskRepository,
-        context: android.content.Context
+        context: android.content.Context?
     ) {
         // Ids of zero or below are ignored, as are ids with no stored category.
         if (categoryId <= 0) return
@@ -280,7 +288,7 @@ class CategoryRepository(private val categoryDao: CategoryDao) {
      * @param categoryId The category ID.
      * @param context The context used to check premium features.
      */
-    suspend fun updateCategoryUsage(categoryId: Int, context: android.content.Context): com.zaltevik.cleanmyhouse.data.model.Category? {
+    suspend fun updateCategoryUsage(categoryId: Int, context: android.content.Context?): com.zaltevik.cleanmyhouse.data.model.Category? {
         if (categoryId <= 0) return null
         val category = getCategoryById(categoryId) ?: return null
         

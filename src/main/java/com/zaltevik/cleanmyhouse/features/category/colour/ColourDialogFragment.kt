@@ -85,7 +85,7 @@ class ColourDialogFragment : BottomSheetDialogFragment(), AdapterView.OnItemClic
      * to the activity.
      */
     interface OnColourFragmentInteractionListener {
-        fun onColourChange(colour: Colour)
+        fun onColourChange(colour: Colour?)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -23,6 +23,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zaltevik.cleanmyhouse.MyApplication
 import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.data.model.Category
@@ -90,7 +91,7 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
     }
 
     override fun deleteCategory(category: Category?, completelyDeleteTask: Boolean) {
-        val alert: l8.b_2 = l8.b_2(this, R.style.AccentAlertDialog)
+        val alert = MaterialAlertDialogBuilder(this, R.style.AccentAlertDialog)
         var title = ""
         // With a named category the title reads "<name> - <confirm text>"; otherwise only the
         // confirm text.
@@ -100,7 +101,7 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
         title += getString(R.string.action_confirm_delete)
         alert.setTitle(title)
         alert.setCancelable(true)
-        alert.r(R.string.action_delete) { _: DialogInterface?, _: Int ->
+        alert.setPositiveButton(R.string.action_delete) { _: DialogInterface?, _: Int ->
             if (category != null) {
                 // The activity closes only once the view model reports the delete finished, not
                 // when the button is tapped.
@@ -109,8 +110,8 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
                 }
             }
         }
-        alert.p(android.R.string.cancel) { dialog: DialogInterface, _: Int -> dialog.cancel() }
-        alert.d().show()
+        alert.setNegativeButton(android.R.string.cancel) { dialog: DialogInterface, _: Int -> dialog.cancel() }
+        alert.create().show()
     }
 
     /**
@@ -179,7 +180,7 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
             window,
             window.decorView
         )
-        controller.C(!isDarkMode)
+        controller.isAppearanceLightStatusBars = !isDarkMode
 
         // Called only after the theme and window bar colours are set.
         super.onCreate(savedInstanceState)
@@ -202,10 +203,10 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
         // setup action bar
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar.o(true)
-            actionBar.s()
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
             val bgColor = ContextCompat.getColor(this, R.color.settings_action_bar)
-            actionBar.m(ColorDrawable(bgColor))
+            actionBar.setBackgroundDrawable(ColorDrawable(bgColor))
         }
 
         // If savedInstanceState is non-null, then the fragment is
@@ -230,11 +231,11 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
             }
 
             val fm = supportFragmentManager
-            fm.beginTransaction().e(
+            fm.beginTransaction().replace(
                 R.id.activity_container,
                 fragment,
                 tag
-            ).i()
+            ).commit()
         }
 
         // Back is routed through finish() so it plays the same exit animation as the other paths.
@@ -274,7 +275,7 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
     override fun setTitle(title: String) {
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar.u(title)
+            actionBar.title = title
         }
     }
 }

@@ -27,7 +27,7 @@ class CategoryFilterAdapter(
     interface Callback {
         fun updateTaskList()
 
-        fun onCategoryToggled(category: Category?)
+        fun onCategoryToggled(category: Category)
     }
 
     override fun getCount(): Int {

@@ -45,7 +45,7 @@ class FilterFragment : Fragment(), CategoryFilterAdapter.Callback {
 
     private fun observeCategories() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.categories.collect { categoriesList ->
                     this@FilterFragment.categories.clear()
                     // The list is refilled in place, not replaced, so the adapter's reference

@@ -76,7 +76,7 @@ class CategoryListFragment : Fragment(), OnStartDragListener, CategoryRecyclerAd
     @SuppressLint("NotifyDataSetChanged")
     private fun observeCategories() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.categories.collect { categories ->
                     this@CategoryListFragment.categories.clear()
                     this@CategoryListFragment.categories.addAll(categories)
