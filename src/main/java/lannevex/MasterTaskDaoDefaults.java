@@ -1,6 +1,7 @@
 package lannevex;
 
-import com.zaltevik.cleanmyhouse.MasterTaskDao;
+import com.zaltevik.cleanmyhouse.data.dao.MasterTaskDao;
+import kotlin.coroutines.Continuation;
 
 /**
  * Bridges calls with omitted arguments. The int mask before superDefaultArgument marks omitted
@@ -8,7 +9,7 @@ import com.zaltevik.cleanmyhouse.MasterTaskDao;
  * omitted timestamp becomes the current epoch milliseconds.
  */
 public abstract class MasterTaskDaoDefaults {
-    public static Object removeCategoryId(MasterTaskDao masterTaskDao, int i, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object removeCategoryId(MasterTaskDao masterTaskDao, int i, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         // A non-null superDefaultArgument always throws, so these bridges are usable only with
         // null there.
         if (superDefaultArgument != null) {
@@ -22,7 +23,7 @@ public abstract class MasterTaskDaoDefaults {
         return masterTaskDao.removeCategoryId(i, j, continuation);
     }
 
-    public static Object restoreDeleted(MasterTaskDao masterTaskDao, int i, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object restoreDeleted(MasterTaskDao masterTaskDao, int i, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: restoreDeleted");
         }
@@ -32,7 +33,7 @@ public abstract class MasterTaskDaoDefaults {
         return masterTaskDao.restoreDeleted(i, j, continuation);
     }
 
-    public static Object setCategoryId(MasterTaskDao masterTaskDao, String str, int i, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object setCategoryId(MasterTaskDao masterTaskDao, String str, int i, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setCategoryId");
         }
@@ -43,7 +44,7 @@ public abstract class MasterTaskDaoDefaults {
         return masterTaskDao.setCategoryId(str, i, j, continuation);
     }
 
-    public static Object softDelete(MasterTaskDao masterTaskDao, int i, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object softDelete(MasterTaskDao masterTaskDao, int i, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: softDelete");
         }
@@ -53,7 +54,7 @@ public abstract class MasterTaskDaoDefaults {
         return masterTaskDao.softDelete(i, j, continuation);
     }
 
-    public static Object updateCategoryName(MasterTaskDao masterTaskDao, String str, String str2, long j, ed.c_2 continuation, int i, Object superDefaultArgument) {
+    public static Object updateCategoryName(MasterTaskDao masterTaskDao, String str, String str2, long j, Continuation continuation, int i, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateCategoryName");
         }

@@ -1,13 +1,13 @@
 package lannevex;
 
-import com.zaltevik.cleanmyhouse.MasterTaskDao_Impl;
+import com.zaltevik.cleanmyhouse.data.dao.MasterTaskDao_Impl;
 import com.zaltevik.cleanmyhouse.data.entities.MasterTask;
 
 /**
  * Holds a master task write until invoke. kind 0 inserts, and every other value updates the same
  * entity through the same DAO.
  */
-public final class MasterTaskEntityCall implements od.c_2 {
+public final class MasterTaskEntityCall implements kotlin.jvm.functions.Function1 {
     public final MasterTaskDao_Impl dao;
     public final MasterTask task;
     public final int kind;
@@ -22,9 +22,9 @@ public final class MasterTaskEntityCall implements od.c_2 {
     public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
-                return MasterTaskDao_Impl.insertMasterTaskEntity(this.dao, this.task, (h6.a_2) obj);
+                return this.dao.runInsert((androidx.sqlite.SQLiteConnection) obj, this.task);
             default:
-                return MasterTaskDao_Impl.updateMasterTaskEntity(this.dao, this.task, (h6.a_2) obj);
+                this.dao.runUpdate((androidx.sqlite.SQLiteConnection) obj, this.task); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,7 @@
 package lannevex;
 
-import com.zaltevik.cleanmyhouse.TaskDao;
+import com.zaltevik.cleanmyhouse.data.dao.TaskDao;
+import kotlin.coroutines.Continuation;
 
 /**
  * Bridges calls with omitted arguments, as in MasterTaskDaoDefaults. The mask bit for a parameter
@@ -10,7 +11,7 @@ import com.zaltevik.cleanmyhouse.TaskDao;
  * ignored.
  */
 public abstract class TaskDaoDefaults {
-    public static Object softDelete(TaskDao taskDao, int i, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object softDelete(TaskDao taskDao, int i, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         // Any non-null superDefaultArgument throws before the DAO is reached.
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: softDelete");
@@ -22,7 +23,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.softDelete(i, j, continuation);
     }
 
-    public static Object updateAverageTime(TaskDao taskDao, int i, int i2, long j, ed.c_2 continuation, int i3, Object superDefaultArgument) {
+    public static Object updateAverageTime(TaskDao taskDao, int i, int i2, long j, Continuation continuation, int i3, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateAverageTime");
         }
@@ -34,7 +35,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateAverageTime(i, i2, j, continuation);
     }
 
-    public static Object updateAverageTimeByHistoryTaskId(TaskDao taskDao, int i, int i2, long j, ed.c_2 continuation, int i3, Object superDefaultArgument) {
+    public static Object updateAverageTimeByHistoryTaskId(TaskDao taskDao, int i, int i2, long j, Continuation continuation, int i3, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateAverageTimeByHistoryTaskId");
         }
@@ -44,7 +45,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateAverageTimeByHistoryTaskId(i, i2, j, continuation);
     }
 
-    public static Object updateFinished(TaskDao taskDao, int i, int i2, long j, ed.c_2 continuation, int i3, Object superDefaultArgument) {
+    public static Object updateFinished(TaskDao taskDao, int i, int i2, long j, Continuation continuation, int i3, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateFinished");
         }
@@ -54,7 +55,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateFinished(i, i2, j, continuation);
     }
 
-    public static Object updateFinishedByHistoryTaskId(TaskDao taskDao, int i, int i2, long j, ed.c_2 continuation, int i3, Object superDefaultArgument) {
+    public static Object updateFinishedByHistoryTaskId(TaskDao taskDao, int i, int i2, long j, Continuation continuation, int i3, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateFinishedByHistoryTaskId");
         }
@@ -64,7 +65,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateFinishedByHistoryTaskId(i, i2, j, continuation);
     }
 
-    public static Object updateLastDate(TaskDao taskDao, int i, String str, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object updateLastDate(TaskDao taskDao, int i, String str, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateLastDate");
         }
@@ -75,7 +76,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateLastDate(i, str, j, continuation);
     }
 
-    public static Object updateLastDateByHistoryTaskId(TaskDao taskDao, int i, String str, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object updateLastDateByHistoryTaskId(TaskDao taskDao, int i, String str, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateLastDateByHistoryTaskId");
         }
@@ -85,7 +86,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateLastDateByHistoryTaskId(i, str, j, continuation);
     }
 
-    public static Object updateLastDateByHistoryTaskIdAndTimeOfDay(TaskDao taskDao, int i, String str, String str2, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object updateLastDateByHistoryTaskIdAndTimeOfDay(TaskDao taskDao, int i, String str, String str2, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateLastDateByHistoryTaskIdAndTimeOfDay");
         }
@@ -97,7 +98,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateLastDateByHistoryTaskIdAndTimeOfDay(i, str, str2, j, continuation);
     }
 
-    public static Object updateNextDate(TaskDao taskDao, int i, String str, long j, ed.c_2 continuation, int i2, Object superDefaultArgument) {
+    public static Object updateNextDate(TaskDao taskDao, int i, String str, long j, Continuation continuation, int i2, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateNextDate");
         }
@@ -107,7 +108,7 @@ public abstract class TaskDaoDefaults {
         return taskDao.updateNextDate(i, str, j, continuation);
     }
 
-    public static Object updateParentAndHistoryIds(TaskDao taskDao, int i, int i2, int i3, long j, ed.c_2 continuation, int i4, Object superDefaultArgument) {
+    public static Object updateParentAndHistoryIds(TaskDao taskDao, int i, int i2, int i3, long j, Continuation continuation, int i4, Object superDefaultArgument) {
         if (superDefaultArgument != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateParentAndHistoryIds");
         }

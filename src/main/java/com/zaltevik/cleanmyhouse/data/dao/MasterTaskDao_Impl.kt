@@ -331,7 +331,7 @@ public class MasterTaskDao_Impl(
     }
   }
 
-  private fun runInsert(_connection: SQLiteConnection, task: MasterTask): Long {
+  fun runInsert(_connection: SQLiteConnection, task: MasterTask): Long {
     val _result: Long = __insertAdapterOfMasterTask.insertAndReturnId(_connection, task)
     return _result
   }
@@ -341,7 +341,7 @@ public class MasterTaskDao_Impl(
     return _result
   }
 
-  private fun runUpdate(_connection: SQLiteConnection, task: MasterTask) {
+  fun runUpdate(_connection: SQLiteConnection, task: MasterTask) {
     __updateAdapterOfMasterTask.handle(_connection, task)
   }
 

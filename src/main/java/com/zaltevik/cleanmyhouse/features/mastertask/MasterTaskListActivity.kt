@@ -25,9 +25,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 
-import c.h0_2
-import c.q0_2
-import c.t_2
+import androidx.activity.OnBackPressedCallback as h0_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 
 import com.zaltevik.cleanmyhouse.MyApplication
 import com.zaltevik.cleanmyhouse.R
@@ -37,19 +37,15 @@ import com.zaltevik.cleanmyhouse.features.mastertask.edit.NewMasterTaskActivity
 import com.zaltevik.cleanmyhouse.features.mastertask.filter.MasterTaskFilterFragment
 import com.zaltevik.cleanmyhouse.features.mastertask.list.MasterTaskListFragment
 
-import i4.h2_2
-import i4.i2
-import i4.j2_2
-import i4.k2_2
-import i4.n0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 
 import java.util.ArrayList
 
-import u6.j_2
+import androidx.core.content.ContextCompat as a_2
 
-import y3.a_2
-
-import z4.c_2
+import androidx.drawerlayout.widget.DrawerLayout.DrawerListener as c_2
 
 class MasterTaskListActivity :
     AppCompatActivity(),
@@ -86,7 +82,7 @@ class MasterTaskListActivity :
                 if (mDrawerLayout != null &&
                     rightDrawer != null
                 ) {
-                    mDrawerLayout!!.u(rightDrawer!!)
+                    mDrawerLayout!!.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer!!)
                 }
             }
         } catch (e: IllegalStateException) {
@@ -119,7 +115,7 @@ class MasterTaskListActivity :
         if (actionBar == null) {
             actionBar = supportActionBar
         }
-        actionBar?.u(title)
+        actionBar?.setTitle(title)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,22 +126,10 @@ class MasterTaskListActivity :
         val primary = a_2.getColor(this, R.color.header_bar_background)
         val textColor = a_2.getColor(this, R.color.navigation_bar_color)
         val isNight = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
-        t_2.b(this, q0_2(primary, primary, 2) { true })
+        enableEdgeToEdge(SystemBarStyle.dark(primary))
         window.setStatusBarColor(primary)
         window.setNavigationBarColor(textColor)
-        val controller = j_2(window.decorView)
-        val sdk = Build.VERSION.SDK_INT
-        (
-            if (sdk >= 35) {
-                k2_2(window, controller)
-            } else if (sdk >= 30) {
-                j2_2(window, controller)
-            } else if (sdk >= 26) {
-                i2(window, controller)
-            } else {
-                h2_2(window, controller)
-            }
-        ).C(!isNight)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = !isNight
         super.onCreate(savedInstanceState)
 
         model =
@@ -158,16 +142,16 @@ class MasterTaskListActivity :
         findViewById<View>(R.id.bottom_navigation)?.visibility = View.GONE
         // Handle system bars insets
         findViewById<View>(R.id.fragment_container)?.let { view ->
-            n0_2.c(view) { v, insets ->
-                val systemBars = insets.a.h(519)
+            ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // Only the bottom padding changes; left, top and right keep their layout values.
-                v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, systemBars.d)
+                v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, systemBars.bottom)
                 insets
             }
         }
         // Back always ends the activity through the overridden finish(), so the slide_out_left
         // exit animation applies.
-        onBackPressedDispatcher.a(
+        onBackPressedDispatcher.addCallback(
             this,
             object : h0_2(true) {
                 override fun handleOnBackPressed() {
@@ -182,7 +166,7 @@ class MasterTaskListActivity :
         // supportActionBar is null when initialiseActionBar found no R.id.toolbar.
         if (ab != null) {
             val color = a_2.getColor(this, R.color.header_bar_background)
-            ab.m(ColorDrawable(color))
+            ab.setBackgroundDrawable(ColorDrawable(color))
         }
 
         // fm must be assigned before replaceFragment(), which dereferences it with !!.
@@ -197,7 +181,7 @@ class MasterTaskListActivity :
                 }
 
                 if (mDrawerLayout != null) {
-                    mDrawerLayout!!.a(
+                    mDrawerLayout!!.addDrawerListener(
                         object : c_2 {
                             override fun onDrawerSlide(
                                 drawerView: View,
@@ -208,13 +192,13 @@ class MasterTaskListActivity :
                             override fun onDrawerOpened(drawerView: View) {
                                 // invalidateOptionsMenu makes onPrepareOptionsMenu run again,
                                 // which recomputes the filter icon tint for the new drawer state.
-                                if (mDrawerLayout!!.n(Gravity.END)) {
+                                if (mDrawerLayout!!.isDrawerOpen(Gravity.END)) {
                                     invalidateOptionsMenu()
                                 }
                             }
 
                             override fun onDrawerClosed(drawerView: View) {
-                                if (!mDrawerLayout!!.n(Gravity.END)) {
+                                if (!mDrawerLayout!!.isDrawerOpen(Gravity.END)) {
                                     invalidateOptionsMenu()
                                 }
                             }
@@ -283,14 +267,14 @@ class MasterTaskListActivity :
         val fragment = MasterTaskListFragment.newInstance()
         replaceFragment(fragment)
         val fm = supportFragmentManager
-        val ft = androidx.fragment.app.a_2(fm)
+        val ft = fm.beginTransaction()
         // The filter fragment goes into right_drawer without a tag.
-        ft.e(
+        ft.replace(
             R.id.right_drawer,
             MasterTaskFilterFragment(),
             null,
         )
-        ft.i()
+        ft.commit()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -316,8 +300,8 @@ class MasterTaskListActivity :
             // The filter icon is tinted only when all of these hold: not tabletLandscape, not
             // tablet, and n is false for both START and END.
             if (model!!.tabletLandscape ||
-                mDrawerLayout!!.n(Gravity.START) ||
-                mDrawerLayout!!.n(Gravity.END)
+                mDrawerLayout!!.isDrawerOpen(Gravity.START) ||
+                mDrawerLayout!!.isDrawerOpen(Gravity.END)
             ) {
             } else if (model!!.tablet) {
             } else {
@@ -423,8 +407,8 @@ class MasterTaskListActivity :
     }
 
     override fun resetCategoryId(
-        tasks: ArrayList<MasterTask>?,
-        mode: ActionMode?,
+        tasks: ArrayList<MasterTask>,
+        mode: ActionMode,
     ) {
         // The tasks and mode are kept until onFragmentInteraction reports the chosen category.
         model!!.taskChangeCategory = tasks
@@ -432,14 +416,14 @@ class MasterTaskListActivity :
     }
 
     private val isFiltered: Boolean
-        get() = model!!.isFiltered
+        get() = model!!.isFiltered()
 
     private fun filter() {
         if (mDrawerLayout != null) {
-            if (mDrawerLayout!!.n(Gravity.END)) {
-                mDrawerLayout!!.c(Gravity.END)
+            if (mDrawerLayout!!.isDrawerOpen(Gravity.END)) {
+                mDrawerLayout!!.closeDrawer(Gravity.END)
             } else {
-                mDrawerLayout!!.r(Gravity.END)
+                mDrawerLayout!!.openDrawer(Gravity.END)
             }
         }
     }
@@ -459,7 +443,7 @@ class MasterTaskListActivity :
             ActivityManager.TaskDescription(
                 getString(R.string.app_name),
                 bmp,
-                MyApplication.getTaskDescriptionColour(mContext),
+                MyApplication.getTaskDescriptionColour(mContext!!),
             ),
         )
     }
@@ -506,7 +490,7 @@ class MasterTaskListActivity :
             val typedValue = TypedValue()
             // theme attribute holding the primary colour
             if (theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)) {
-                return MyApplication.getPrimaryColour(typedValue, mContext)
+                return MyApplication.getPrimaryColour(typedValue, mContext!!)
             }
 
             // Sentinel checked by updateBackgroundColour; the header background is then left as it
@@ -518,9 +502,9 @@ class MasterTaskListActivity :
         actionBar = supportActionBar
 
         if (actionBar != null) {
-            actionBar!!.o(true)
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
 
-            actionBar!!.s()
+            actionBar!!.setHomeButtonEnabled(true)
         }
 
         // toolbar is assigned only by initialiseActionBar; if it is null, no tinting happens.
@@ -547,15 +531,16 @@ class MasterTaskListActivity :
     }
 
     private fun replaceFragment(fragment: Fragment) {
-        val ft = androidx.fragment.app.a_2(fm!!)
+        val ft = fm!!.beginTransaction()
         // Same slide_in_right/no_change and no_change/slide_out_left pairs as the activity
         // transitions.
-        ft.b = R.anim.slide_in_right
-        ft.c = R.anim.no_change
-        ft.d = R.anim.no_change
-        ft.e = R.anim.slide_out_left
+        ft.setCustomAnimations(
+            R.anim.slide_in_right,
+            R.anim.no_change,
+            R.anim.no_change,
+            R.anim.slide_out_left)
         // The "MasterTaskList" tag identifies this fragment in fragment_container.
-        ft.e(R.id.fragment_container, fragment, "MasterTaskList")
-        ft.i()
+        ft.replace(R.id.fragment_container, fragment, "MasterTaskList")
+        ft.commit()
     }
 }

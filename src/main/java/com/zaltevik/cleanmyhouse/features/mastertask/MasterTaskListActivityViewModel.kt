@@ -21,7 +21,7 @@ class MasterTaskListActivityViewModel(application: Application) : AndroidViewMod
     var tabletLandscape: Boolean
     private var tabletPortrait: Boolean
 
-    var taskChangeCategory: ArrayList<MasterTask?>? = arrayListOf<MasterTask?>()
+    var taskChangeCategory: ArrayList<MasterTask>? = arrayListOf<MasterTask>()
     private val db: AppDatabase
     private val masterTaskRepo: MasterTaskRepository
     private val categoryRepo: CategoryRepository

@@ -86,7 +86,7 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
         // through the adapter.
         adapter = MasterTaskChooserAdapter(
             onSelectionChanged = { updateAddButtonText(); updateSelectToggleText() },
-            onExpandStateChanged = { updateExpandToggleText() }
+            onExpandChanged = { updateExpandToggleText() }
         )
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         recyclerView?.adapter = adapter
@@ -133,7 +133,7 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun updateExpandToggleText() {
+    fun updateExpandToggleText() {
         btnExpandToggle?.text = if (adapter?.isAnyExpanded() == true) {
             getString(R.string.action_collapse_all)
         } else {
@@ -141,7 +141,7 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun updateSelectToggleText() {
+    fun updateSelectToggleText() {
         val count = adapter?.getSelectedCount() ?: 0
         btnSelectToggle?.text = if (count > 0) {
             getString(R.string.action_clear_all)
@@ -238,7 +238,7 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
             .show()
     }
 
-    private fun addMasterTasks(selectedIds: ArrayList<Int>) {
+    fun addMasterTasks(selectedIds: ArrayList<Int>) {
         val date = startDate ?: utilDateService.getCurrentDate()
         viewModel.addMasterTasks(selectedIds, date)
         dismiss()
@@ -290,7 +290,7 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
 
     // ── Button label ─────────────────────────────────────────────────────────
 
-    private fun updateAddButtonText() {
+    fun updateAddButtonText() {
         val count = adapter?.getSelectedCount() ?: 0
         btnAddTasks?.text =
             if (count > 0) {
@@ -318,7 +318,7 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
                 behavior.peekHeight = screenHeight * 2 / 3
                 // Starts fully expanded rather than at the peek height.
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.W = false
+                behavior.skipCollapsed = false
             }
         }
         // Only in light mode does the navigation bar turn white with dark icons. Night mode keeps

@@ -24,10 +24,10 @@ public final class MasterTaskChooserSheetDialogListener implements DialogInterfa
         // list.
         switch (selector) {
             case 0:
-                MasterTaskChooserSheet.onLeaveAddConfirmed(sheet, list, dialogInterface, i);
+                sheet.addMasterTasks(list);
                 return;
             default:
-                MasterTaskChooserSheet.onAddConfirmed(sheet, list, dialogInterface, i);
+                sheet.addMasterTasks(list);
                 return;
         }
     }

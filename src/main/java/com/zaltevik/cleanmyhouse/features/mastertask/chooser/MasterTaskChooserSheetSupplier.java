@@ -1,8 +1,9 @@
 package com.zaltevik.cleanmyhouse.features.mastertask.chooser;
 
-import od.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class MasterTaskChooserSheetSupplier implements a_2 {
+public final class MasterTaskChooserSheetSupplier implements Function0 {
     public final int selector;
     public final MasterTaskChooserSheet sheet;
 
@@ -17,9 +18,9 @@ public final class MasterTaskChooserSheetSupplier implements a_2 {
         // change.
         switch (selector) {
             case 0:
-                return MasterTaskChooserSheet.onSelectionChanged(sheet);
+                sheet.updateAddButtonText(); sheet.updateSelectToggleText(); return Unit.INSTANCE;
             default:
-                return MasterTaskChooserSheet.onExpandStateChanged(sheet);
+                sheet.updateExpandToggleText(); return Unit.INSTANCE;
         }
     }
 }

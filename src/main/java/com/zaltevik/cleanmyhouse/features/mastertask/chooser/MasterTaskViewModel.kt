@@ -144,9 +144,9 @@ class MasterTaskViewModel(application: Application) : AndroidViewModel(applicati
                             colourHex,
                             icon,
                             sortOrder,
-                            createdByUser = 1,
-                            showUserGuide = 1,
-                            iconType = 2
+                            selected = 1,
+                            masterListSelected = 1,
+                            use = 2
                         )
                     ).toInt()
                 }
@@ -161,16 +161,16 @@ class MasterTaskViewModel(application: Application) : AndroidViewModel(applicati
                     repeatText,
                     repeatType,
                     categoryId,
-                    isDefaultTask = 0,
-                    masterTaskId = masterTask.id
+                    finished = 0,
+                    masterListId = masterTask.id
                 )
 
                 // The id is only known after the insert. The task then becomes its own parent and
                 // history root, and the update below saves those links.
                 val newTaskId = taskRepo.insert(newTask).toInt()
-                newTask.setId(newTaskId)
-                newTask.setParentTaskId(newTaskId)
-                newTask.setHistoryTaskId(newTaskId)
+                newTask.id = newTaskId
+                newTask.parentTaskId = newTaskId
+                newTask.historyTaskId = newTaskId
 
                 taskRepo.updateAndRefreshCategory(newTask, categoryRepo, masterTaskRepo, application)
             }

@@ -383,7 +383,7 @@ class NewMasterTaskActivity : AppCompatActivity(), CategoryFragment.OnFragmentIn
 
     fun updateRepeatText() {
         holder!!.repeatTextView.text = TaskTextHelper.updateRepeatText(
-            mContext!!, repeatNumber, repeatFrequency, utilDateService.currentDate, false
+            mContext!!, repeatNumber, repeatFrequency, utilDateService.getCurrentDate(), false
         )
     }
 
@@ -417,7 +417,7 @@ class NewMasterTaskActivity : AppCompatActivity(), CategoryFragment.OnFragmentIn
         val icon = BitmapFactory.decodeResource(
             resources, R.mipmap.ic_launcher
         )
-        val colourValue = MyApplication.getTaskDescriptionColour(mContext)
+        val colourValue = MyApplication.getTaskDescriptionColour(mContext!!)
         val description =
             ActivityManager.TaskDescription(getString(R.string.app_name), icon, colourValue)
         setTaskDescription(description)

@@ -1,8 +1,9 @@
 package com.zaltevik.cleanmyhouse.features.mastertask.edit;
 
-import od.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class NewMasterTaskActivitySupplier implements a_2 {
+public final class NewMasterTaskActivitySupplier implements Function0 {
     public final int selector;
     public final NewMasterTaskActivity activity;
 
@@ -17,15 +18,15 @@ public final class NewMasterTaskActivitySupplier implements a_2 {
         // only 4, runs the confirm path.
         switch (selector) {
             case 0:
-                return NewMasterTaskActivity.finishAfterEdit(activity);
+                activity.finish(); return Unit.INSTANCE;
             case 1:
-                return NewMasterTaskActivity.finishAfterInsert(activity);
+                activity.finish(); return Unit.INSTANCE;
             case 2:
-                return NewMasterTaskActivity.finishAfterRestore(activity);
+                activity.finish(); return Unit.INSTANCE;
             case 3:
-                return NewMasterTaskActivity.finishActivity(activity);
+                activity.finish(); return Unit.INSTANCE;
             default:
-                return NewMasterTaskActivity.finishAfterConfirm(activity);
+                activity.finish(); return Unit.INSTANCE;
         }
     }
 }

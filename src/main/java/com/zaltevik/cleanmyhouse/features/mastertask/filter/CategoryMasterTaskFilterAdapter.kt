@@ -30,7 +30,7 @@ class CategoryMasterTaskFilterAdapter(
 
     override fun getCount(): Int = categories.size
 
-    override fun getItemId(position: Int): Long = categories[position].id
+    override fun getItemId(position: Int): Long = categories[position].id.toLong()
 
     override fun getView(position: Int, convertView: View?, container: ViewGroup): View {
         // A recycled row is reused as is. A new row is inflated without attaching, because
@@ -76,7 +76,7 @@ class CategoryMasterTaskFilterAdapter(
 
             // The state is restored after the listener is attached. A click listener does not fire
             // on programmatic setChecked, so this does not call back.
-            checkBox.isChecked = category.getMasterListSelectedBoolean()
+            checkBox.isChecked = category.masterListSelectedBoolean
         }
         return view
     }

@@ -19,11 +19,11 @@ public final class MasterTaskFilterClickListener implements View.OnClickListener
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                MasterTaskFilterFragment.onPrimaryClick(fragment, view);
+                fragment.clearAll();
                 return;
             // Any kind other than 0 goes to the secondary handler.
             default:
-                MasterTaskFilterFragment.onSecondaryClick(fragment, view);
+                fragment.selectAll();
                 return;
         }
     }

@@ -78,11 +78,11 @@ class MasterTaskFilterFragment : Fragment(), CategoryMasterTaskFilterAdapter.Cal
         viewModel.updateCategory(category)
     }
 
-    private fun clearAll() {
+    fun clearAll() {
         viewModel.clearMasterListFilters()
     }
 
-    private fun selectAll() {
+    fun selectAll() {
         viewModel.resetMasterListFilters()
     }
 }

@@ -199,7 +199,7 @@ class MasterTaskListFragment : ListFragment() {
                 }
                 if (::mAdapter.isInitialized) {
                     // Headers are hidden while selecting and shown again in onDestroyActionMode.
-                    mAdapter.setHideHeaders(true)
+                    mAdapter.hideHeaders = true
                     mAdapter.notifyDataSetChanged()
                 }
                 mCallback.lockDrawers()
@@ -218,7 +218,7 @@ class MasterTaskListFragment : ListFragment() {
                 fab!!.visibility = View.VISIBLE
             }
             if (::mAdapter.isInitialized) {
-                mAdapter.setHideHeaders(false)
+                mAdapter.hideHeaders = false
                 mAdapter.resetTaskSelected()
                 mAdapter.notifyDataSetChanged()
             }
@@ -474,7 +474,7 @@ class MasterTaskListFragment : ListFragment() {
         }
         // Headers are matched by their text, so two categories with the same name collapse
         // together.
-        mAdapter.setOnHeaderClick { headerText ->
+        mAdapter.onHeaderClick = { headerText ->
             if (collapsedCategories.contains(headerText)) {
                 collapsedCategories.remove(headerText)
             } else {
@@ -533,7 +533,7 @@ class MasterTaskListFragment : ListFragment() {
             viewModel.populateMasterTasks(rawMasterTasks, showHidden, mContext, collapsedCategories) { filteredList, headers ->
                 tasks.clear()
                 mAdapter.resetSectionHeader()
-                mAdapter.setCollapsedCategories(collapsedCategories)
+                mAdapter.collapsedCategories = collapsedCategories
                 for (header in headers) {
                     mAdapter.addSectionHeaderItem(header)
                 }
@@ -614,6 +614,7 @@ class MasterTaskListFragment : ListFragment() {
         // Saved so that onCreate restores it. invalidateOptionsMenu re-runs onCreateMenu, which
         // swaps the visible show and hide items.
         UtilPreferenceService.setBooleanPreferences(mContext, "show_hidden", showHidden)
+        rebuildList()
         val activity: Activity? = activity
         activity?.invalidateOptionsMenu()
     }

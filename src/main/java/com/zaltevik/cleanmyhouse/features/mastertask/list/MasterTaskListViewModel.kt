@@ -15,6 +15,7 @@ import java.util.ConcurrentModificationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 
@@ -31,9 +32,10 @@ class MasterTaskListViewModel(
     val categoryRepo = CategoryRepository(db.categoryDao())
 
     /**
-     * Holds an empty list until the first database emission.
+     * Holds an empty list until the first database emission. Each change to the table reloads
+     * every row, hidden ones included, because populateMasterTasks drops those unless showHidden.
      */
-    val masterTasks = repository.getAllActiveMasterTasks()
+    val masterTasks = repository.getAllActiveMasterTasks().map { repository.getAllMasterTasksList() }
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(),
@@ -128,9 +130,9 @@ class MasterTaskListViewModel(
 
                     // Counts are refreshed after each delete so they reflect it.
                     categoryRepo.updateCategoryTaskCountsAndUsage(
-                        task.categoryId,
-                        taskRepo = taskRepo,
-                        masterTaskRepo = repository,
+                        task.categoryId, null,
+                        taskRepository = taskRepo,
+                        masterTaskRepository = repository,
                         context = context
                     )
                 }
