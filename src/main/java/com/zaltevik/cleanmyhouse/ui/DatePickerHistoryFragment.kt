@@ -6,7 +6,6 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.DatePicker
 
-import androidx.appcompat.app.j_2
 import androidx.fragment.app.DialogFragment
 
 import com.zaltevik.cleanmyhouse.R
@@ -15,7 +14,7 @@ import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 
 import java.util.Calendar
 
-import l8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Picks a completion date for a task history entry. It either edits an existing entry or reports a
@@ -82,13 +81,12 @@ class DatePickerHistoryFragment : DialogFragment(), DatePickerDialog.OnDateSetLi
                 // A negative day count from today shows the future-date message and leaves the
                 // history unchanged.
                 if (utilDateService.daysFromToday(correctedDate) < 0) {
-                    val builder = b_2(activity, R.style.AccentAlertDialog)
-                    builder.o(R.string.dialog_future_date)
+                    val builder = MaterialAlertDialogBuilder(activity, R.style.AccentAlertDialog)
+                    builder.setMessage(R.string.dialog_future_date)
 
-                    val dialog = builder.p
-                    (dialog as j_2).m = true
-                    builder.r(R.string.cancel) { dialogInterface, _ -> dialogInterface.cancel() }
-                    builder.d().show()
+                    builder.setCancelable(true)
+                    builder.setPositiveButton(R.string.cancel) { dialogInterface, _ -> dialogInterface.cancel() }
+                    builder.create().show()
                 } else {
                     updateTaskHistoryDate(correctedDate, cal)
                 }

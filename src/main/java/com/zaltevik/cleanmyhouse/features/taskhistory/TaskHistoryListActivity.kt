@@ -280,7 +280,7 @@ class TaskHistoryListActivity : AppCompatActivity(), TaskHistoryListAdapter.Call
         setTaskDescription(
             ActivityManager.TaskDescription(
                 getString(R.string.app_name), icon,
-                MyApplication.getTaskDescriptionColour(mContext)
+                MyApplication.getTaskDescriptionColour(mContext!!)
             )
         )
     }
@@ -324,7 +324,7 @@ class TaskHistoryListActivity : AppCompatActivity(), TaskHistoryListAdapter.Call
         }
     }
 
-    override fun editTaskHistory(taskHistory: TaskHistory?) {
+    override fun editTaskHistory(taskHistory: TaskHistory) {
         // The timings preference chooses between the full edit screen and a plain date picker.
         if (showTimerNotes) {
             tag = FRAGMENT_EDIT
@@ -553,7 +553,7 @@ class TaskHistoryListActivity : AppCompatActivity(), TaskHistoryListAdapter.Call
         }
     }
 
-    override fun updateCompletionDate(strippedTime: String?, mCompletionCurrentCalendar: Calendar?) {
+    override fun updateCompletionDate(strippedTime: String, mCompletionCurrentCalendar: Calendar) {
         if (fm == null) {
             fm = supportFragmentManager
         }
@@ -564,7 +564,7 @@ class TaskHistoryListActivity : AppCompatActivity(), TaskHistoryListAdapter.Call
         }
     }
 
-    override fun updateTaskHistory(taskHistory: TaskHistory?) {
+    override fun updateTaskHistory(taskHistory: TaskHistory) {
         taskHistory!!.id = taskHistory.id
 
         viewModel.updateTaskHistory(mContext!!, taskHistory, mHistoryTaskId!!) {

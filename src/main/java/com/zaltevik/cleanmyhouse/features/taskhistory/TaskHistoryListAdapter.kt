@@ -13,7 +13,6 @@ import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.data.model.TaskHistory
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
 
-import wd.i
 
 class TaskHistoryListAdapter(
     private val context: Context,
@@ -59,14 +58,14 @@ class TaskHistoryListAdapter(
         }
 
         val entry = taskHistories[position]
-        entry.setCompletedDateSaving(entry.getCompletedDateSaving(), context)
-        holder.completedDate.text = entry.getCompletedDateDisplay()
+        entry.setCompletedDateSaving(entry.completedDateSaving, context)
+        holder.completedDate.text = entry.completedDateDisplay
 
         // With timings on, the time is shown and edit/delete are hidden; with timings off, the
         // reverse.
         if (showTimerNotes) {
-            if (entry.getTimeString() != null && !i.f0(entry.getTimeString()!!, "NO TIME", false)) {
-                holder.time.text = entry.getTimeString()
+            if (entry.timeString != null && !entry.timeString!!.contains("NO TIME")) {
+                holder.time.text = entry.timeString
                 holder.time.visibility = View.VISIBLE
             } else {
                 holder.time.visibility = View.GONE
@@ -81,7 +80,7 @@ class TaskHistoryListAdapter(
             // its previous entry.
             holder.deleteHistory.setOnClickListener { v: View ->
                 mCallback!!.deleteTaskHistory(
-                    entry.getId(), entry.getCompletionType(), entry.getTaskId()!!
+                    entry.id, entry.completionType, entry.taskId!!
                 )
             }
             holder.editHistory.setOnClickListener { v: View ->
@@ -90,8 +89,8 @@ class TaskHistoryListAdapter(
         }
 
         // Visibility is set in both branches so a recycled row never keeps an old note.
-        if (entry.getNote() != null) {
-            val noteText = context.getString(R.string.note_colon) + " " + entry.getNote()
+        if (entry.note != null) {
+            val noteText = context.getString(R.string.note_colon) + " " + entry.note
             holder.note.text = noteText
             holder.note.visibility = View.VISIBLE
         } else {

@@ -42,7 +42,7 @@ class TaskHistoryListFragment : Fragment() {
     private var mAdapter: TaskHistoryListAdapter ? = null
 
     private val taskHistories = ArrayList<TaskHistory>()
-    private var taskHistoriesCompleted: ArrayList<TaskHistory>? = null
+    private var taskHistoriesCompleted: ArrayList<TaskHistory?>? = null
     private var position: Int = 0
     private var taskHistory: TaskHistory = TaskHistory()
     private var mHistoryTaskId: Int = -1
@@ -266,7 +266,7 @@ class TaskHistoryListFragment : Fragment() {
          * @param completionType C for complete
          * @param taskId         Task identifier
          */
-        fun deleteTaskHistory(id: Int?, completionType: String, taskId: Int)
+        fun deleteTaskHistory(id: Int?, completionType: String?, taskId: Int)
 
         fun editTaskHistory(taskHistory: TaskHistory)
         fun getAverageDaysCompletion(averageDays: Int)

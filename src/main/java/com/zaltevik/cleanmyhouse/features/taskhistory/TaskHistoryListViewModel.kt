@@ -52,7 +52,7 @@ class TaskHistoryListViewModel(application: Application) : AndroidViewModel(appl
         return flow
     }
 
-    fun deleteTaskHistory(context: Context, taskHistoryId: Int, taskId: Int, historyTaskId: Int, taskHistoryType: String, onComplete: (Boolean) -> Unit) {
+    fun deleteTaskHistory(context: Context, taskHistoryId: Int, taskId: Int, historyTaskId: Int, taskHistoryType: String?, onComplete: (Boolean) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             // The delete must run first so the recalculation and average below see only the
             // remaining history.
@@ -65,7 +65,7 @@ class TaskHistoryListViewModel(application: Application) : AndroidViewModel(appl
             val task = taskRepository.getTaskById(taskId)
             // Only tasks with a repeat number of exactly 0 are checked; a null repeat number skips
             // the restore prompt.
-            if (task?.getRepeatNumber() != null && task.getRepeatNumber() == 0) {
+            if (task?.repeatNumber != null && task.repeatNumber == 0) {
                 if (task.isFinished()) {
                     taskRepository.restoreTaskPrompt(context, task, categoryRepository, masterTaskRepository)
                 }
@@ -85,11 +85,11 @@ class TaskHistoryListViewModel(application: Application) : AndroidViewModel(appl
             taskRepository.updateTaskAverageTime(historyTaskId, repository)
             // If the one-time task is finished, reset its average time and offer to restore it
             val task = taskRepository.getTaskById(taskId)
-            if (task?.getRepeatNumber() != null && task.getRepeatNumber() == 0) {
+            if (task?.repeatNumber != null && task.repeatNumber == 0) {
                 if (task.isFinished()) {
                     // With no history left, the in-memory task's average is reset to 0 before it
                     // is passed to the restore prompt.
-                    task.setAverageTimeSeconds(0)
+                    task.averageTimeSeconds = 0
                     taskRepository.restoreTaskPrompt(context, task, categoryRepository, masterTaskRepository)
                 }
             }
@@ -102,7 +102,7 @@ class TaskHistoryListViewModel(application: Application) : AndroidViewModel(appl
             repository.update(taskHistory)
             // A null task id throws here, after the update has already been written, so the
             // recalculation is skipped.
-            val taskId = taskHistory.getTaskId()!!
+            val taskId = taskHistory.taskId!!
             // Recalculate category times and running average
             taskRepository.recalculateAfterHistoryChange(context, taskId, historyTaskId, repository, categoryRepository, masterTaskRepository)
             withContext(Dispatchers.Main) { onComplete() }
@@ -154,7 +154,7 @@ class TaskHistoryListViewModel(application: Application) : AndroidViewModel(appl
 
     suspend fun getTaskWithCategory(taskId: Int): Task? {
         val task = taskRepository.getTaskById(taskId) ?: return null
-        val category = categoryRepository.getCategoryById(task.getCategoryId())
+        val category = categoryRepository.getCategoryById(task.categoryId)
         // If the category is not found, task.category keeps whatever value it already had.
         if (category != null) {
             task.category = category

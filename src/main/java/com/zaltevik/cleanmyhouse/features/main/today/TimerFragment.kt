@@ -84,7 +84,7 @@ class TimerFragment : DialogFragment() {
      */
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            timerService = (service as TimerService.TimerBinder).service
+            timerService = (service as TimerService.TimerBinder).getService()
             bound = true
             serviceWasStarted = true
             // The start request itself travels in the ACTION_START intent, so this flag is only
@@ -462,7 +462,7 @@ class TimerFragment : DialogFragment() {
         PremiumCarousel(message, { onPremiumClicked() })
     }
 
-    private fun onPremiumClicked() {
+    fun onPremiumClicked() {
         mCallback?.showPremiumDialog()
     }
 
@@ -589,7 +589,7 @@ class TimerFragment : DialogFragment() {
             }
         }
 
-        private fun onResetClicked() {
+        fun onResetClicked() {
             timerService?.resetTimer()
             timer.stop()
             // Setting base to now makes the stopped chronometer show 00:00.
@@ -597,7 +597,7 @@ class TimerFragment : DialogFragment() {
             fab.setImageResource(R.drawable.ic_play_arrow_white_24dp)
         }
 
-        private fun onSaveClicked() {
+        fun onSaveClicked() {
             // Disabling the button stops a double tap from inserting two history rows.
             save.isEnabled = false
             // Without a bound service, the saved duration is 0 seconds.

@@ -1,8 +1,9 @@
 package com.zaltevik.cleanmyhouse.features.main.today;
 
-import od.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class TimerFragmentSupplier implements a_2 {
+public final class TimerFragmentSupplier implements Function0 {
     public final int selector;
     public final TimerFragment fragment;
 
@@ -13,13 +14,15 @@ public final class TimerFragmentSupplier implements a_2 {
 
     @Override
     public final Object invoke() {
-        // Selector 0 handles the premium click; any other value dismisses the fragment through the
+        // Selector 0 handles the premium click; any other value dismisses the fragment, as the save in the
         // view holder.
         switch (selector) {
             case 0:
-                return TimerFragment.onPremiumClicked(this.fragment);
+                this.fragment.onPremiumClicked();
+                return Unit.INSTANCE;
             default:
-                return TimerFragment.ViewHolder.dismissFragment(this.fragment);
+                this.fragment.dismissAllowingStateLoss();
+                return Unit.INSTANCE;
         }
     }
 }

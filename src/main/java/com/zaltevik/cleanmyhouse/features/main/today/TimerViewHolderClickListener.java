@@ -21,10 +21,10 @@ public final class TimerViewHolderClickListener implements View.OnClickListener 
         switch (selector) {
             case 0:
                 TimerFragment fragment = this.fragment;
-                TimerFragment.ViewHolder.onResetClicked(holder, fragment, view);
+                holder.onResetClicked();
                 return;
             default:
-                TimerFragment.ViewHolder.onSaveClicked(holder, this.fragment, view);
+                holder.onSaveClicked();
                 return;
         }
     }

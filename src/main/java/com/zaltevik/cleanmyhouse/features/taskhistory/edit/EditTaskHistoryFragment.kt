@@ -171,8 +171,8 @@ class EditTaskHistoryFragment : Fragment() {
 
         // The display string carries a "Date: " prefix, which is dropped because the label beside
         // it already names the field.
-        var completionDate = mTaskHistory.getCompletedDateDisplay()!!.replace("Date: ", "")
-        var completedDateSaving = mTaskHistory.getCompletedDateSaving()
+        var completionDate = mTaskHistory.completedDateDisplay!!.replace("Date: ", "")
+        var completedDateSaving = mTaskHistory.completedDateSaving
         mHolder!!.dateValue.text = completionDate
         if (mTaskHistory.note != null) mHolder!!.noteValue.setText(mTaskHistory.note)
 
@@ -344,7 +344,7 @@ class EditTaskHistoryFragment : Fragment() {
 
         fun deleteTaskHistory(
                 taskHistoryId: Int?,
-                taskHistoryType: String,
+                taskHistoryType: String?,
                 currentTaskId: Int
         )
     }
