@@ -14,7 +14,7 @@ public interface ChangeLogDao {
 
     Object insert(ChangeLogEntry entry, Continuation<? super Long> $completion);
 
-    Flow getAll();
+    Flow<List<ChangeLogEntry>> getAll();
 
     Object getUnsynced(Continuation<? super List<ChangeLogEntry>> $completion);
 
@@ -38,7 +38,7 @@ public interface ChangeLogDao {
      */
     Object findPendingUpdate(String entityType, int entityId, String field, Continuation<? super Long> $completion);
 
-    Flow getUnsyncedCountFlow();
+    Flow<Integer> getUnsyncedCountFlow();
 
     Object getUnsyncedCount(Continuation<? super Integer> $completion);
 

@@ -113,14 +113,14 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.Callbacks, Colour
                     is BackupResult.Success -> {
                         // Master-task counts are shown only to premium users; others see 0 even if
                         // the result has a count.
-                        val isPremium = viewModel.getUserPaidPremiumFeatures()
+                        val isPremium = viewModel.userPaidPremiumFeatures
                         sheet.showResult(
                             getString(R.string.backup_finish),
-                            categoriesCount = result.categoriesCount,
-                            tasksCount = result.tasksCount,
-                            taskHistoriesCount = result.taskHistoriesCount,
-                            masterTasksCount = if (isPremium) result.masterTasksCount else 0,
-                            isPremium = isPremium
+                            categories = result.categoriesCount,
+                            tasks = result.tasksCount,
+                            history = result.taskHistoriesCount,
+                            masterTasks = if (isPremium) result.masterTasksCount else 0,
+                            hasMasterTasks = isPremium
                         )
                         // Update backup summary
                         supportFragmentManager.fragments.forEach { fragment ->
@@ -180,14 +180,14 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.Callbacks, Colour
                         withContext(Dispatchers.IO) {
                             viewModel.updateAllCategoryCountsAfterRestore()
                         }
-                        val isPremium = viewModel.getUserPaidPremiumFeatures()
+                        val isPremium = viewModel.userPaidPremiumFeatures
                         sheet.showResult(
                             getString(R.string.restore_finish),
-                            categoriesCount = result.categoriesCount,
-                            tasksCount = result.tasksCount,
-                            taskHistoriesCount = result.taskHistoriesCount,
-                            masterTasksCount = if (isPremium) result.masterTasksCount else 0,
-                            isPremium = isPremium
+                            categories = result.categoriesCount,
+                            tasks = result.tasksCount,
+                            history = result.taskHistoriesCount,
+                            masterTasks = if (isPremium) result.masterTasksCount else 0,
+                            hasMasterTasks = isPremium
                         )
                     }
                     is RestoreResult.Error -> {
@@ -219,7 +219,7 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.Callbacks, Colour
         return googleAccount.email?.let { Account(it, "com.google") }
     }
 
-    override fun onColourChange(colour: Colours.Colour?) {
+    override fun onColourChange(colour: Colours.Colour) {
         colour?.let {
             val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
             val defaultSharedPreferencesEditor = defaultSharedPreferences.edit()
@@ -242,7 +242,7 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.Callbacks, Colour
     }
 
     override fun checkIfUserPaidForPremiumFeatures(): Boolean {
-        return viewModel.getUserPaidPremiumFeatures()
+        return viewModel.userPaidPremiumFeatures
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -336,7 +336,7 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.Callbacks, Colour
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The premium chip menu is inflated only for users who have not paid. Paid users get an
         // empty menu, but true is still returned.
-        if (!viewModel.getUserPaidPremiumFeatures()) {
+        if (!viewModel.userPaidPremiumFeatures) {
             menuInflater.inflate(R.menu.menu_settings, menu)
 
             // Get the custom layout from the menu item

@@ -18,12 +18,12 @@ public final class SettingsBackupDiagnosticsDialogListener implements DialogInte
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                SettingsFragment$showBackupDiagnostics$1.onTestAutomaticBackupClicked(fragment, dialog, which);
+                fragment.testAutomaticBackup();
                 break;
             // Any kind other than 0 takes the force-schedule path instead of the automatic-backup
             // test.
             default:
-                SettingsFragment$showBackupDiagnostics$1.onForceScheduleBackupClicked(fragment, dialog, which);
+                fragment.forceScheduleBackup();
                 break;
         }
     }

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zaltevik.cleanmyhouse.MyApplication
 import com.zaltevik.cleanmyhouse.R
+import com.zaltevik.cleanmyhouse.data.ConstantsApp
 import com.zaltevik.cleanmyhouse.data.model.Reminder
 import com.zaltevik.cleanmyhouse.features.category.colour.ColourDialogFragment
 import com.zaltevik.cleanmyhouse.features.notifications.ReminderTimePickerDialog
@@ -57,14 +58,14 @@ class SettingsFragment : PreferenceFragmentCompat(),
     private var repeatWeekKeyView: Preference? = null
     private var repeatYearKeyView: Preference? = null
     private var categoryHeader: PreferenceCategory? = null
-    private var sharedPreferences: SharedPreferences? = null
+    internal var sharedPreferences: SharedPreferences? = null
 
     /**
      * Guard for the reminder picker. It is 1 from opening the picker until sendTimeBack clears it.
      */
     private var count = 0
 
-    private val viewModel: SettingsViewModel by activityViewModels()
+    internal val viewModel: SettingsViewModel by activityViewModels()
 
     /**
      * The host activity must implement this, because onAttach casts the context to it.
@@ -83,7 +84,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
      * When signed in, the switch is checked from the stored flag. When signed out, the flag is
      * also cleared.
      */
-    private fun updatePreferenceVisibility(isSignedIn: Boolean) {
+    internal fun updatePreferenceVisibility(isSignedIn: Boolean) {
         if (!paidPremiumFeatures) return
         val backupPreference = findPreference<SwitchPreferenceCompat>("pref_auto_backup")
         val signInPreference = findPreference<Preference>("prefs_action_backup_sign_in")
@@ -138,7 +139,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         }
     }
 
-    private var syncHelper: SyncSettingsHelper? = null
+    var syncHelper: SyncSettingsHelper? = null
 
     private fun appearanceCategory() {
         addPreferencesFromResource(R.xml.pref_appearance)
@@ -582,7 +583,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     }
 
     /** Updates auto backup summary. */
-    private fun updateBackupSummary() {
+    internal fun updateBackupSummary() {
         val backupPreference = findPreference<Preference>("pref_auto_backup")
         val formattedBackup = BackupUtils.getFormattedLastBackup(requireContext())
         backupPreference?.summary = formattedBackup
@@ -598,7 +599,11 @@ class SettingsFragment : PreferenceFragmentCompat(),
         categoryHeader!!.title = text
     }
 
-    private fun syncCategory() {}
+    private fun syncCategory() {
+        if (!ConstantsApp.FEATURE_SYNC) return
+        syncHelper = SyncSettingsHelper(this, lifecycleScope, syncLoginLauncher)
+        syncHelper!!.setup()
+    }
 
     /**
      * On every resume, re-creates the scheduled backup work if auto-backup is on and the user is
@@ -616,7 +621,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         }
     }
 
-    private fun forceScheduleBackup() {
+    fun forceScheduleBackup() {
         Log.d(TAG, "Force scheduling backup")
         BackupScheduler.scheduleBackup(requireContext())
         Toast.makeText(requireContext(),
@@ -637,7 +642,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
      * the run. The loop polls once per second for at most 30 tries, about 30 s. After that the
      * failure toast is shown even though the work may still finish later.
      */
-    private fun testAutomaticBackup() {
+    fun testAutomaticBackup() {
         val originalBackupTime = BackupUtils.getLastBackupTimeMillis(requireContext())
 
         BackupScheduler.runBackupNow(requireContext())
@@ -687,7 +692,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             }
     }
 
-    private fun openReminderDialog() {
+    fun openReminderDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
                     mContext!!, Manifest.permission.POST_NOTIFICATIONS
@@ -763,7 +768,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         MyApplication.applyDarkMode(mContext!!)
     }
 
-    private fun showDarkModeDialog(preference: Preference) {
+    fun showDarkModeDialog(preference: Preference) {
         val dialogBuilder: AlertDialog.Builder =
             MaterialAlertDialogBuilder(
                 mContext!!, R.style.AccentAlertDialog
@@ -833,7 +838,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         onNotificationChange()
     }
 
-    private fun startNotificationIntent() {
+    fun startNotificationIntent() {
         val notify = Intent(mContext, AlarmReceiver::class.java)
         notify.action = "com.zaltevik.cleanmyhouse.START_NOTIFICATION_ALARM"
         mContext!!.sendBroadcast(notify)
@@ -931,7 +936,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         viewModel.changeRepeatType(type)
     }
 
-    private fun showBackupDiagnostics() {
+    fun showBackupDiagnostics() {
         lifecycleScope.launch {
             // Runs a backup now if one is already scheduled. Otherwise it schedules one and
             // reports whether that took.
@@ -943,7 +948,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         }
     }
 
-    private fun showDayOfWeekDialog(preference: Preference) {
+    fun showDayOfWeekDialog(preference: Preference) {
         val dialogBuilder: AlertDialog.Builder =
             MaterialAlertDialogBuilder(mContext!!, R.style.AccentAlertDialog)
         dialogBuilder.setNegativeButton(android.R.string.cancel, null)

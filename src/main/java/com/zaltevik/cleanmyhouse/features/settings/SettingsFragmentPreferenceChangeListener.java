@@ -1,13 +1,12 @@
 package com.zaltevik.cleanmyhouse.features.settings;
 
 import androidx.preference.Preference;
-import androidx.preference.n_2;
 
 /**
  * Two preferences are involved. targetPreference is captured at construction, preference is the
  * one clicked, and both reach the handler.
  */
-public final class SettingsFragmentPreferenceChangeListener implements n_2 {
+public final class SettingsFragmentPreferenceChangeListener implements Preference.OnPreferenceClickListener {
     public final int kind;
     public final SettingsFragment fragment;
     public final Preference targetPreference;
@@ -19,13 +18,15 @@ public final class SettingsFragmentPreferenceChangeListener implements n_2 {
     }
 
     @Override
-    public final boolean i(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         switch (kind) {
             case 0:
-                return SettingsFragment.onDarkModePreferenceClick(fragment, targetPreference, preference);
+                fragment.showDarkModeDialog(preference);
+                return false;
             // Any kind other than 0 goes to the first-day-of-week handler.
             default:
-                return SettingsFragment.onFirstDayOfWeekPreferenceClick(fragment, targetPreference, preference);
+                fragment.showDayOfWeekDialog(preference);
+                return false;
         }
     }
 }

@@ -1,14 +1,15 @@
 package com.zaltevik.cleanmyhouse.features.settings;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.Preference;
-import androidx.preference.n_2;
 
-import f.b_2;
+import com.zaltevik.cleanmyhouse.features.category.colour.ColourDialogFragment;
 
 /**
  * One instance serves either a preference click or a result callback, and kind selects which.
  */
-public final class SettingsFragmentPreferenceListener implements n_2, b_2 {
+public final class SettingsFragmentPreferenceListener implements Preference.OnPreferenceClickListener, ActivityResultCallback<Object> {
     public final int kind;
     public final SettingsFragment fragment;
 
@@ -18,38 +19,46 @@ public final class SettingsFragmentPreferenceListener implements n_2, b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (kind) {
             // Only kind 5 receives the sync-login result. Every other kind is treated as a
             // permission result and must receive a Boolean.
             case 5:
-                SettingsFragment.onSyncLoginResult(fragment, (f.a_2) obj);
+                if (fragment.getSyncHelper() != null) fragment.getSyncHelper().onLoginResult(((ActivityResult) obj).getResultCode());
                 break;
             default:
-                SettingsFragment.onPermissionResult(fragment, (Boolean) obj);
+                if ((Boolean) obj) fragment.startNotificationIntent();
                 break;
         }
     }
 
     @Override
-    public final boolean i(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
+        SettingsFragment.Callbacks callbacks = (SettingsFragment.Callbacks) fragment.requireActivity();
         switch (kind) {
             case 0:
-                return SettingsFragment.onSignInPreferenceClick(fragment, preference);
+                callbacks.signIn();
+                return true;
             case 1:
-                return SettingsFragment.onSignOutPreferenceClick(fragment, preference);
+                callbacks.signOut();
+                return true;
             case 2:
-                return SettingsFragment.onBackupDiagnosticsPreferenceClick(fragment, preference);
+                fragment.showBackupDiagnostics();
+                return true;
             case 3:
-                return SettingsFragment.onReminderPreferenceClick(fragment, preference);
+                fragment.openReminderDialog();
+                return true;
             case 4:
-                return SettingsFragment.onCelebrationPreferenceClick(fragment, preference);
+                ColourDialogFragment.Companion.newInstance().show(fragment.getParentFragmentManager(), "banner_colour");
+                return true;
             // Kind 5, kind 6 and any unlisted kind all fall through to the backup handler.
             case 5:
             default:
-                return SettingsFragment.onBackupPreferenceClick(fragment, preference);
+                callbacks.backup();
+                return true;
             case 7:
-                return SettingsFragment.onRestorePreferenceClick(fragment, preference);
+                callbacks.restore();
+                return true;
         }
     }
 }

@@ -7,7 +7,7 @@ internal suspend fun SettingsFragment.observeUserEmail() {
         val p = findPreference<Preference>("prefs_action_backup_sign_out")
         // A null email leaves the summary from the last non-null value in place.
         if (email != null && p != null) {
-            p.w(email)
+            p.summary = email
         }
     }
 }

@@ -11,11 +11,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zaltevik.cleanmyhouse.R
-import i4.h2_2
-import i4.i2
-import i4.j2_2
-import i4.k2_2
-import y3.a_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 
 /**
  * Opens in a non-cancelable loading state. It stays that way until showResult, showSyncResult or
@@ -41,27 +38,14 @@ class BackupResultSheet : BottomSheetDialogFragment() {
         if (!isDarkMode) {
             dialog.window?.let { win ->
                 // Set nav bar colour before applying the inset controller
-                win.navigationBarColor = a_2.getColor(
+                win.navigationBarColor = ContextCompat.getColor(
                     requireContext(),
                     R.color.white
                 )
 
                 val decorView = win.decorView
-                val decorHelper = u6.j_2(decorView)
-
-                // Pick the insets controller for this API level
-                val controller = when {
-                    android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ->
-                        k2_2(win, decorHelper)
-                    android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R ->
-                        j2_2(win, decorHelper)
-                    android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ->
-                        i2(win, decorHelper)
-                    else ->
-                        h2_2(win, decorHelper)
-                }
-
-                controller.C(true)
+                val controller = WindowCompat.getInsetsController(win, decorView)
+                controller.isAppearanceLightNavigationBars = true
             }
         }
 
@@ -72,8 +56,8 @@ class BackupResultSheet : BottomSheetDialogFragment() {
         dialog.setOnShowListener {
             bottomSheetDialog.findViewById<View>(2131296540)?.let { bottomSheet ->
                 BottomSheetBehavior.from(bottomSheet).apply {
-                    I(BottomSheetBehavior.STATE_EXPANDED)
-                    W = true
+                    setState(BottomSheetBehavior.STATE_EXPANDED)
+                    skipCollapsed = true
                 }
             }
         }

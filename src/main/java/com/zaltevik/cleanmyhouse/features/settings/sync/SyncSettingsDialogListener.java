@@ -19,10 +19,10 @@ public final class SyncSettingsDialogListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (kind) {
             case 0:
-                SyncSettingsHelper.onReplaceLocalWithCloudDialogClick(helper, dialogInterface, i);
+                helper.performFullDownload();
                 break;
             default:
-                SyncSettingsHelper.onFirstSyncReplaceChoiceDialogClick(helper, dialogInterface, i);
+                helper.performFullDownload();
                 break;
         }
     }

@@ -232,7 +232,7 @@ class SyncSettingsHelper(
         }
     }
 
-    private fun performFullDownload() {
+    fun performFullDownload() {
         val syncPref = fragment.findPreference<Preference>("pref_sync_now")
         syncPref?.summary = context.getString(R.string.sync_downloading)
         syncPref?.isEnabled = false
