@@ -117,7 +117,7 @@ class BillingManager(
         })
     }
 
-    private fun getSkuDetails() {
+    fun getSkuDetails() {
         val premiumProduct = QueryProductDetailsParams.Product.newBuilder()
             .setProductId("cmh_all_premium_features")
             .setProductType("inapp")
@@ -128,7 +128,7 @@ class BillingManager(
             .build()
 
         billingClient.queryProductDetailsAsync(inappParams) { billingResult, productDetailsResult ->
-            val productDetailsList = productDetailsResult.productDetailsList
+            val productDetailsList = productDetailsResult
             if (billingResult.responseCode == 0 && productDetailsList.isNotEmpty()) {
                 lifetimeDetails = productDetailsList[0]
             }
@@ -144,7 +144,7 @@ class BillingManager(
             .build()
 
         billingClient.queryProductDetailsAsync(subsParams) { billingResult, productDetailsResult ->
-            val productDetailsList = productDetailsResult.productDetailsList
+            val productDetailsList = productDetailsResult
             if (billingResult.responseCode == 0 && productDetailsList.isNotEmpty()) {
                 subscriptionDetails = productDetailsList[0]
 
@@ -267,15 +267,15 @@ class BillingManager(
         billingClient.launchBillingFlow(activity, billingFlowParams)
     }
 
-    fun getLifetimePrice(): String? {
+    val lifetimePrice: String? get() {
         return lifetimeDetails?.oneTimePurchaseOfferDetails?.formattedPrice
     }
 
-    fun getMonthlyPrice(): String? {
+    val monthlyPrice: String? get() {
         return monthlyOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
     }
 
-    fun getYearlyPrice(): String? {
+    val yearlyPrice: String? get() {
         return yearlyOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
     }
 
@@ -336,7 +336,7 @@ class BillingManager(
         if (billingResult.responseCode == 0 && purchases != null) {
             purchases.forEach { purchase ->
                 if (purchase.purchaseState == 1) {
-                    viewModel.userPaidPremiumFeatures = true
+                    viewModel.setUserPaidPremiumFeatures(true)
                     acknowledgeMyPurchase(purchase)
 
                     callback?.onPaidFeaturesEnabled()
@@ -506,7 +506,7 @@ class BillingManager(
 
     private fun setUserHasPaidFalse() {
         if (viewModel.userPaidPremiumFeatures) {
-            viewModel.userPaidPremiumFeatures = false
+            viewModel.setUserPaidPremiumFeatures(false)
 
             activity.runOnUiThread {
                 callback?.onRestartRequired()
@@ -515,7 +515,7 @@ class BillingManager(
     }
 
     private fun setUserHasPaidTrue() {
-        viewModel.userPaidPremiumFeatures = true
+        viewModel.setUserPaidPremiumFeatures(true)
         callback?.onPaidFeaturesEnabled()
     }
 

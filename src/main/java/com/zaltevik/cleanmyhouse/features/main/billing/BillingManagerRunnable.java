@@ -17,13 +17,13 @@ public final class BillingManagerRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BillingManager.retryConnection(this.manager);
+                this.manager.setupBillingClient();
                 return;
             case 1:
-                BillingManager.queryProductDetails(this.manager);
+                this.manager.getSkuDetails();
                 return;
             default:
-                BillingManager.queryPurchases(this.manager);
+                this.manager.checkGoogleUserPaid();
                 return;
         }
     }

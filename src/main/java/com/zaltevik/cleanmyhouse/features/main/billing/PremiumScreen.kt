@@ -90,12 +90,12 @@ private const val PLAN_LIFETIME = 2
 fun PremiumScreen(
     monthlyPrice: String?,
     yearlyPrice: String?,
-    yearlyPricePerMonth: String?,
+    monthlyPerMonth: String?,
     lifetimePrice: String?,
-    isPremium: Boolean,
-    onMonthlyPurchase: () -> Unit,
-    onYearlyPurchase: () -> Unit,
-    onLifetimePurchase: () -> Unit,
+    isPaid: Boolean,
+    onMonthlyClick: () -> Unit,
+    onYearlyClick: () -> Unit,
+    onLifetimeClick: () -> Unit,
 ) {
     // Built once and kept across recompositions. The first four rows use named arguments and have
     // no summary. The rest pass a summary id and, by position, freeIncluded = false and
@@ -134,7 +134,7 @@ fun PremiumScreen(
         ) {
             // Premium users see no prices or purchase button, so the whole column, header
             // included, scrolls as one.
-            if (isPremium) {
+            if (isPaid) {
                 // Already premium: thank-you message
                 Column(
                     modifier = Modifier
@@ -205,7 +205,7 @@ fun PremiumScreen(
                     PricingCards(
                         monthlyPrice = monthlyPrice,
                         yearlyPrice = yearlyPrice,
-                        yearlyPricePerMonth = yearlyPricePerMonth,
+                        yearlyPricePerMonth = monthlyPerMonth,
                         lifetimePrice = lifetimePrice,
                         selectedPlan = selectedPlan,
                         onPlanSelect = { selectedPlan = it },
@@ -219,9 +219,9 @@ fun PremiumScreen(
                             when (selectedPlan) {
                                 // Only the three plan constants start a purchase. Any other value
                                 // of selectedPlan makes the button do nothing.
-                                PLAN_MONTHLY -> onMonthlyPurchase()
-                                PLAN_YEARLY -> onYearlyPurchase()
-                                PLAN_LIFETIME -> onLifetimePurchase()
+                                PLAN_MONTHLY -> onMonthlyClick()
+                                PLAN_YEARLY -> onYearlyClick()
+                                PLAN_LIFETIME -> onLifetimeClick()
                             }
                         },
                         modifier = Modifier
