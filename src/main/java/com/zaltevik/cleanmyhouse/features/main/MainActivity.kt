@@ -718,7 +718,9 @@ class MainActivity : AppCompatActivity(), BillingManager.BillingCallback, AllTas
                                     ActionBarDrawerToggle(
                                             this@MainActivity,
                                             mDrawerLayout,
-                                            toolbar
+                                            toolbar,
+                                            R.string.open_drawer,
+                                            R.string.close_drawer
                                     ) {
                                 override fun onDrawerClosed(view: View) {
                                     invalidateOptionsMenu()
@@ -738,7 +740,9 @@ class MainActivity : AppCompatActivity(), BillingManager.BillingCallback, AllTas
                                     ActionBarDrawerToggle(
                                             this@MainActivity,
                                             mDrawerLayout,
-                                            toolbar
+                                            toolbar,
+                                            R.string.open_drawer,
+                                            R.string.close_drawer
                                     ) {
                                 override fun onDrawerClosed(view: View) {
                                     invalidateOptionsMenu()

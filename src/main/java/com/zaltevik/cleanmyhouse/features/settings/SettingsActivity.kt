@@ -219,7 +219,7 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.Callbacks, Colour
         return googleAccount.email?.let { Account(it, "com.google") }
     }
 
-    override fun onColourChange(colour: Colours.Colour) {
+    override fun onColourChange(colour: Colours.Colour?) {
         colour?.let {
             val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
             val defaultSharedPreferencesEditor = defaultSharedPreferences.edit()
