@@ -7,7 +7,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zaltevik.cleanmyhouse.data.db.AppDatabase
+import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
 import com.zaltevik.cleanmyhouse.features.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +29,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+    // First start: the categories are seeded and the Today screen shows with the bottom navigation.
 
     @Test
     fun firstStartShowsTheTodayScreen() {
@@ -41,6 +46,11 @@ class StartTest {
         root.draw(Canvas(bitmap))
         File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertTrue(texts.toString(), texts.any { it.equals("Today", ignoreCase = true) })
+        assertTrue(activity.findViewById<View>(R.id.bottom_navigation).isShown)
+        val db = AppDatabase.getInstance(app)
+        assertEquals(26, runBlocking { CategoryRepository(db.categoryDao()).getAllCategoriesList().size })
+        db.close()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     private fun visibleTexts(view: View): List<String> = when {
