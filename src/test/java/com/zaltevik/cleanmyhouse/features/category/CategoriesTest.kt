@@ -3,6 +3,7 @@ package com.zaltevik.cleanmyhouse.features.category
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -21,6 +22,8 @@ import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
 import com.zaltevik.cleanmyhouse.features.category.colour.ColourDialogFragment
 import com.zaltevik.cleanmyhouse.features.category.edit.EditCategoryActivity
+import com.zaltevik.cleanmyhouse.features.main.MainActivity
+import com.zaltevik.cleanmyhouse.features.task.NewTaskActivity
 import com.zaltevik.cleanmyhouse.service.StartupManager
 import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
@@ -41,7 +44,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The category screens (J19-J21): list, reorder, sort, add/edit, bulk deletes. */
+/** The category screens (J19-J21), opened from the Today screen's menu sheet: list, reorder, sort, add/edit, bulk deletes. */
 @RunWith(RobolectricTestRunner::class)
 class CategoriesTest {
     private val app: Context = RuntimeEnvironment.getApplication()
@@ -68,8 +71,20 @@ class CategoriesTest {
 
     private fun dbNames() = runBlocking { categoryRepo.getAllCategoriesList().map { it.name } }
 
+    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    /** The FAB of the Today screen opens the menu sheet; [item] of the sheet starts the next screen. */
+    private fun fromMainMenu(item: Int): Intent {
+        main.findViewById<View>(R.id.fab).performClick()
+        waitFor { main.supportFragmentManager.findFragmentByTag("MenuBottomSheet")?.view != null }
+        main.supportFragmentManager.findFragmentByTag("MenuBottomSheet")!!.requireView().findViewById<View>(item).performClick()
+        return shadowOf(main).nextStartedActivity
+    }
+
     private fun openList(): Pair<CategoriesActivity, RecyclerView> {
-        val activity = Robolectric.buildActivity(CategoriesActivity::class.java).setup().get()
+        val intent = fromMainMenu(R.id.menu_edit_categories)
+        assertEquals(CategoriesActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(CategoriesActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_categories)
         waitFor { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
         return activity to list
@@ -160,6 +175,16 @@ class CategoriesTest {
         val shed = runBlocking { categoryRepo.getCategoryByName("Pool shed") }!!
         assertEquals(Colours.COLOURS[3].colour, shed.colourHexCode)
         assertEquals("GA", shed.code)
+
+        val newTask = Robolectric.buildActivity(NewTaskActivity::class.java, fromMainMenu(R.id.menu_add_task)).setup().get()
+        newTask.findViewById<View>(R.id.category_name).performClick()
+        val chooser = { newTask.supportFragmentManager.findFragmentByTag("category_fragment")?.view?.findViewById<RecyclerView>(R.id.recycler_categories) }
+        waitFor { (chooser()?.adapter?.itemCount ?: 0) == 27 }
+        val position = runBlocking { categoryRepo.getAllCategoriesByNameList() }.indexOfFirst { it.name == "Pool shed" }
+        chooser()!!.scrollToPosition(position)
+        waitFor { chooser()!!.findViewHolderForAdapterPosition(position) != null }
+        chooser()!!.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitFor { newTask.findViewById<TextView>(R.id.category_name).text.toString() == "Pool shed" }
 
         val list = activity.findViewById<RecyclerView>(R.id.recycler_categories)
         waitFor { list.adapter!!.itemCount == 27 }
