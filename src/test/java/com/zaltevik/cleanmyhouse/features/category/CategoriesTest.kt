@@ -17,8 +17,10 @@ import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.data.db.AppDatabase
 import com.zaltevik.cleanmyhouse.data.model.Category
 import com.zaltevik.cleanmyhouse.data.model.Colours
+import com.zaltevik.cleanmyhouse.data.model.MasterTask
 import com.zaltevik.cleanmyhouse.data.model.Task
 import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
+import com.zaltevik.cleanmyhouse.data.repository.MasterTaskRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
 import com.zaltevik.cleanmyhouse.features.category.colour.ColourDialogFragment
 import com.zaltevik.cleanmyhouse.features.category.edit.EditCategoryActivity
@@ -156,6 +158,8 @@ class CategoriesTest {
 
     @Test
     fun addRefusesEmptyNameThenSavesWithColourAndRenames() {
+        val masterTasks = MasterTaskRepository(db.masterTaskDao())
+        val sweep = runBlocking { masterTasks.insert(MasterTask("Sweep shed", 1, "M", "Pool shed")).toInt() }
         val (activity, _) = openList()
         activity.findViewById<View>(R.id.fab).performClick()
         val editor = openEditor(activity)
@@ -175,6 +179,7 @@ class CategoriesTest {
         val shed = runBlocking { categoryRepo.getCategoryByName("Pool shed") }!!
         assertEquals(Colours.COLOURS[3].colour, shed.colourHexCode)
         assertEquals("GA", shed.code)
+        assertEquals(shed.id, runBlocking { masterTasks.getMasterTaskById(sweep) }!!.categoryId)
 
         val newTask = Robolectric.buildActivity(NewTaskActivity::class.java, fromMainMenu(R.id.menu_add_task)).setup().get()
         newTask.findViewById<View>(R.id.category_name).performClick()
@@ -197,6 +202,7 @@ class CategoriesTest {
         renamer.findViewById<View>(R.id.fab).performClick()
         waitFor { renamer.isFinishing }
         assertEquals("Shed", runBlocking { categoryRepo.getCategoryById(shed.id) }!!.name)
+        assertEquals("Shed", runBlocking { masterTasks.getMasterTaskById(sweep) }!!.categoryName)
     }
 
     @Test
