@@ -484,7 +484,7 @@ class MasterTaskListFragment : ListFragment() {
         }
         addOptionsMenu(requireActivity())
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.masterTasks.collect { populateFromMasterTasks(it) }
             }
         }
