@@ -182,7 +182,7 @@ class TodayTaskListFragment : Fragment() {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 // The sort item sits on the activity menu, except on tablet landscape, where it is
                 // on the separate toolbar.
-                if (!mCallback!!.isTabletLandscape) {
+                if (!mCallback!!.isTabletLandscape()) {
                     menu.findItem(R.id.action_sort_tasks)?.isVisible = true
                 } else if (tabletLandscapeToolbar != null) {
                     tabletLandscapeToolbar!!.menu?.findItem(R.id.action_sort_tasks)?.isVisible = true
@@ -443,7 +443,7 @@ class TodayTaskListFragment : Fragment() {
         // Does nothing while no host is attached.
         if (mCallback != null) {
             setDateHeadingString()
-            if (mCallback!!.isTabletLandscape) {
+            if (mCallback!!.isTabletLandscape()) {
                 // The tablet toolbar is looked up once and cached. Without it, the in-layout date
                 // text is used.
                 if (tabletLandscapeToolbar == null) {
@@ -1041,7 +1041,7 @@ class TodayTaskListFragment : Fragment() {
     }
 
     interface Callbacks {
-        val isTabletLandscape: Boolean
+        fun isTabletLandscape(): Boolean
         fun editTask(context: Context?, taskId: Int?)
         fun hideSearchView()
         fun unLockDrawers()
@@ -1052,7 +1052,7 @@ class TodayTaskListFragment : Fragment() {
         fun shareTasks(tasksToShow: java.util.ArrayList<Task>)
         fun resetCategoryId(
             getTasks: ArrayList<Task>,
-            actionMode: ActionMode?
+            actionMode: ActionMode
         )
 
         fun addTaskPage()
