@@ -4,19 +4,22 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ActionMode;
 
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zaltevik.cleanmyhouse.features.archive.ArchiveListFragment;
-import com.zaltevik.cleanmyhouse.features.archive.ArchiveListFragment$1;
+import com.zaltevik.cleanmyhouse.features.archive.ArchiveListViewModel;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
 
 /**
  * One dialog listener for three confirm actions: kind 0 deletes, kind 1 finishes, and any other
  * kind runs the archive confirm handler.
  */
 public final class AllTasksDialogClickListener implements DialogInterface.OnClickListener {
-    public final k0_2 fragment;
+    public final Fragment fragment;
     public final int kind;
     public final ArrayList tasks;
     public final Context context;
@@ -39,17 +42,27 @@ public final class AllTasksDialogClickListener implements DialogInterface.OnClic
         switch (this.kind) {
             case 0:
                 AllTasksListFragment deleteFragment = (AllTasksListFragment) this.fragment;
-                AllTasksListFragment$1.deleteTasks(deleteFragment, this.context, this.tasks, this.actionMode, dialog, which);
+                // A copy is handed over, since the shared selection is cleared right after.
+                deleteFragment.getMainViewModel().deleteTasks(this.context, new ArrayList<>(this.tasks));
+                deleteFragment.getTasksToUpdate().clear();
+                this.actionMode.finish();
                 return;
             case 1:
                 AllTasksListFragment finishFragment = (AllTasksListFragment) this.fragment;
-                AllTasksListFragment$1.finishTasks(finishFragment, this.context, this.tasks, this.actionMode, dialog, which);
+                finishFragment.getMainViewModel().finishTasks(this.context, new ArrayList<>(this.tasks));
+                finishFragment.getTasksToUpdate().clear();
+                this.actionMode.finish();
                 return;
             default:
                 ArchiveListFragment archiveFragment = (ArchiveListFragment) this.fragment;
-                // The archive handler takes the tasks before the context, unlike the two handlers
-                // above.
-                ArchiveListFragment$1.onConfirmDialogClick(archiveFragment, this.tasks, this.context, this.actionMode, dialog, which);
+                // The archive deletes through its own view model and keeps the current search for
+                // the reload; the selection is cleared and the mode closed once the rows are gone.
+                ArchiveListViewModel archiveViewModel = new ViewModelProvider(archiveFragment).get(ArchiveListViewModel.class);
+                archiveViewModel.deleteTasks(new ArrayList<>(this.tasks), archiveFragment.getMCurFilter(), this.context, () -> {
+                    archiveFragment.getTasksToUpdate().clear();
+                    this.actionMode.finish();
+                    return Unit.INSTANCE;
+                });
                 return;
         }
     }

@@ -1128,6 +1128,9 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
         override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
             return when (item?.itemId) {
                 R.id.action_move_category -> {
+                    // The host keeps the selection and the mode; the chosen category is applied to
+                    // them once the chooser returns.
+                    mCallback!!.resetCategoryId(tasksToUpdate, mode!!)
                     colorDialog()
                     true // Consume the event
                 }

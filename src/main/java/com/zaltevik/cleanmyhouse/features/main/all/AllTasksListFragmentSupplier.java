@@ -1,10 +1,12 @@
 package com.zaltevik.cleanmyhouse.features.main.all;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Serves two roles chosen by kind, so each instance must be built with the kind that matches its
  * use.
  */
-public final class AllTasksListFragmentSupplier implements od.a_2 {
+public final class AllTasksListFragmentSupplier implements Function0<Object> {
     public final AllTasksListFragment fragment;
     public final int kind;
 
@@ -13,15 +15,15 @@ public final class AllTasksListFragmentSupplier implements od.a_2 {
         this.fragment = allTasksListFragment;
     }
 
-    @Override // od.a_2
+    @Override // Function0
     public final Object invoke() {
-        // Kind 0 returns the view-model store producer; every other value, not just 1, returns the
-        // factory producer.
+        // The producers behind mainViewModel (activityViewModels): kind 0 returns the activity's
+        // view-model store; every other value, not just 1, returns its default factory.
         switch (this.kind) {
             case 0:
-                return AllTasksListFragment.viewModelStoreProducer(this.fragment);
+                return this.fragment.requireActivity().getViewModelStore();
             default:
-                return AllTasksListFragment.viewModelFactoryProducer(this.fragment);
+                return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 }
