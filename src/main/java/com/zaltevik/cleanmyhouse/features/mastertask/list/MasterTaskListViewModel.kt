@@ -15,7 +15,7 @@ import java.util.ConcurrentModificationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 
@@ -32,10 +32,11 @@ class MasterTaskListViewModel(
     val categoryRepo = CategoryRepository(db.categoryDao())
 
     /**
-     * Holds an empty list until the first database emission. Each change to the table reloads
-     * every row, hidden ones included, because populateMasterTasks drops those unless showHidden.
+     * Holds an empty list until the first database emission. Each change to the master tasks or
+     * to the categories (whose filter flags populateMasterTasks reads) reloads every row, hidden
+     * ones included, because populateMasterTasks drops those unless showHidden.
      */
-    val masterTasks = repository.getAllActiveMasterTasks().map { repository.getAllMasterTasksList() }
+    val masterTasks = combine(repository.getAllActiveMasterTasks(), categoryRepo.getAllCategories()) { _, _ -> repository.getAllMasterTasksList() }
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(),
