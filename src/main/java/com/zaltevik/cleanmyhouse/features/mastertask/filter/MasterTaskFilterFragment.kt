@@ -58,7 +58,7 @@ class MasterTaskFilterFragment : Fragment(), CategoryMasterTaskFilterAdapter.Cal
 
     private fun observeCategories() {
         viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Each emission replaces all rows and then redraws them. An empty list leaves no
                 // rows.
                 viewModel.categories.collect { list ->

@@ -484,7 +484,7 @@ class MasterTaskListFragment : ListFragment() {
         }
         addOptionsMenu(requireActivity())
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.masterTasks.collect { populateFromMasterTasks(it) }
             }
         }
@@ -511,10 +511,11 @@ class MasterTaskListFragment : ListFragment() {
     fun populateFromMasterTasks(masterTasks: List<MasterTask>) {
         try {
             // Emissions that arrive before the adapter exists are dropped. Otherwise the raw list
-            // is kept so that header toggles can rebuild without a new emission.
+            // is kept so that header toggles can rebuild without a new emission. The empty list
+            // the view model holds before its first read does not use up the initial collapse.
             if (::mAdapter.isInitialized) {
                 this.rawMasterTasks = masterTasks
-                if (!initialCollapseApplied) {
+                if (!initialCollapseApplied && masterTasks.isNotEmpty()) {
                     discoverCategoryNamesAndCollapse(masterTasks)
                 }
                 rebuildList()
