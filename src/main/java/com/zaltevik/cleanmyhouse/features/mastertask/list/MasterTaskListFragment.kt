@@ -511,10 +511,11 @@ class MasterTaskListFragment : ListFragment() {
     fun populateFromMasterTasks(masterTasks: List<MasterTask>) {
         try {
             // Emissions that arrive before the adapter exists are dropped. Otherwise the raw list
-            // is kept so that header toggles can rebuild without a new emission.
+            // is kept so that header toggles can rebuild without a new emission. The empty list
+            // the view model holds before its first read does not use up the initial collapse.
             if (::mAdapter.isInitialized) {
                 this.rawMasterTasks = masterTasks
-                if (!initialCollapseApplied) {
+                if (!initialCollapseApplied && masterTasks.isNotEmpty()) {
                     discoverCategoryNamesAndCollapse(masterTasks)
                 }
                 rebuildList()
