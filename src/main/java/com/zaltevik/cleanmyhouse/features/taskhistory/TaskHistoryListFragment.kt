@@ -109,7 +109,7 @@ class TaskHistoryListFragment : Fragment() {
 
     private fun observeTaskHistories() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.getTaskHistories(mHistoryTaskId).collect { list ->
                     populateFromTaskHistories(list)
                 }
