@@ -6,13 +6,19 @@ import android.util.TypedValue
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import androidx.work.Configuration
 import com.zaltevik.cleanmyhouse.data.ConstantsApp
 
 /**
  * The app's Application: applies the dark mode saved in prefs_dark_mode and holds the theme ids
  * that the activities set before their views are made.
  */
-class MyApplication : Application() {
+class MyApplication : Application(), Configuration.Provider {
+
+    // WorkManager (daily backup, sync) starts on demand from here: its startup provider is not in
+    // the manifest.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

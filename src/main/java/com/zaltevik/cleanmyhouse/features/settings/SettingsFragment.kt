@@ -1117,18 +1117,15 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 })
         }
 
-        // Both collectors run for every sign-in value, and they suspend while the view is below
+        // The sign-in state and the account's email are collected by the observers of
+        // SignedInObserver.kt and UserEmailObserver.kt; they suspend while the view is below
         // STARTED.
         lifecycleScope.launchWhenStarted {
             launch {
-                viewModel.isSignedIn.collect { isSignedIn ->
-                    updatePreferenceVisibility(isSignedIn)
-                }
+                observeSignedIn()
             }
             launch {
-                viewModel.isSignedIn.collect {
-                    updateBackupSummary()
-                }
+                observeUserEmail()
             }
         }
     }
