@@ -38,6 +38,13 @@ abstract class TaskScreenTest {
     protected val masterTaskRepo by lazy { MasterTaskRepository(db.masterTaskDao()) }
     protected lateinit var activity: MainActivity
 
+    @org.junit.Before
+    fun freshViewModelFactory() {
+        // The factory is a static that keeps the first test's Application.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     @After
     fun closeDatabase() {
         db.close()
