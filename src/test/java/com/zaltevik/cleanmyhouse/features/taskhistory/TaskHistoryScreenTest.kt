@@ -3,7 +3,6 @@ package com.zaltevik.cleanmyhouse.features.taskhistory
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
@@ -18,6 +17,10 @@ import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.MasterTaskRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskHistoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
+import com.zaltevik.cleanmyhouse.features.ScreenSteps.chooseFromTaskMenu
+import com.zaltevik.cleanmyhouse.features.ScreenSteps.settle
+import com.zaltevik.cleanmyhouse.features.ScreenSteps.showTab
+import com.zaltevik.cleanmyhouse.features.main.MainActivity
 import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
 import kotlinx.coroutines.runBlocking
@@ -62,17 +65,13 @@ class TaskHistoryScreenTest {
         task
     }
 
-    /** Runs the main looper until [done] holds; the view model works on Dispatchers.IO. */
-    private fun settle(tries: Int = 100, done: () -> Boolean = { false }) {
-        repeat(tries) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
-    private fun open(task: Task): TaskHistoryListActivity {
-        val intent = Intent(app, TaskHistoryListActivity::class.java).putExtra("task_id", task.id).putExtra("main", true)
+    /** From the main screen: the task's menu on the given tab, "Show history". */
+    private fun open(task: Task, tab: Int = R.id.nav_bottom_all): TaskHistoryListActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        showTab(main, tab)
+        chooseFromTaskMenu(main, task.name!!, "Show history")
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(TaskHistoryListActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(TaskHistoryListActivity::class.java, intent).setup().get()
         settle { rows(activity) > 0 }
         return activity
@@ -142,7 +141,7 @@ class TaskHistoryScreenTest {
     fun deletingOneEntryThenAllRestoresTheFinishedOneOffTask() {
         val task = newTask("Paint fence", 0, -4, -2)
         runBlocking { taskRepo.finishTask(app, reload(task), categoryRepo, masterTaskRepo) }
-        val activity = open(task)
+        val activity = open(task, R.id.nav_bottom_archive)
         assertEquals(2, rows(activity))
 
         clickRow(activity, 0)
