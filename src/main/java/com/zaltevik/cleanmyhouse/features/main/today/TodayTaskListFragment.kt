@@ -984,7 +984,7 @@ class TodayTaskListFragment : Fragment() {
 
     private fun observeTasks() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state -> populateFromUiState(state) }
             }
         }

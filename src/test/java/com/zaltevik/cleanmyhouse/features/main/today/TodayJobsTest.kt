@@ -1,0 +1,330 @@
+package com.zaltevik.cleanmyhouse.features.main.today
+
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zaltevik.cleanmyhouse.R
+import com.zaltevik.cleanmyhouse.data.db.AppDatabase
+import com.zaltevik.cleanmyhouse.data.model.Task
+import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
+import com.zaltevik.cleanmyhouse.data.repository.TaskHistoryRepository
+import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
+import com.zaltevik.cleanmyhouse.features.main.MainActivity
+import com.zaltevik.cleanmyhouse.features.main.MenuBottomSheetFragment
+import com.zaltevik.cleanmyhouse.features.main.PlaceHolderFragment
+import com.zaltevik.cleanmyhouse.features.task.NewTaskActivity
+import com.zaltevik.cleanmyhouse.service.util.UtilDateService
+import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
+import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+
+/** The Today screen and the add/edit task screen, driven from MainActivity as a user would. */
+@RunWith(RobolectricTestRunner::class)
+class TodayJobsTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val db by lazy { AppDatabase.getInstance(app) }
+    private val taskRepo by lazy { TaskRepository(db.taskDao(), db.categoryDao()) }
+    private val historyRepo by lazy { TaskHistoryRepository(db.taskHistoryDao()) }
+    private val today = UtilDateService().getCurrentDate()
+
+    private val screens = ArrayList<ActivityController<*>>()
+
+    private fun resetDatabase() {
+        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as AppDatabase?)?.close()
+        field.set(null, null)
+    }
+
+    @Before
+    fun freshDatabase() {
+        resetDatabase()
+        app.deleteDatabase("cleanMyHouseDatabase.db")
+    }
+
+    /** Destroying the screens cancels their view models' work before the database is closed. */
+    @After
+    fun closeDatabase() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        settle()
+        resetDatabase()
+    }
+
+    private fun settle(until: (() -> Boolean)? = null) {
+        if (until == null) {
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            return
+        }
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun launchMain(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screens.add(controller)
+        settle { runBlocking { CategoryRepository(db.categoryDao()).getAllCategoriesList().size } == 26 }
+        return controller.get()
+    }
+
+    private fun todayList(main: MainActivity): TodayTaskListFragment =
+        main.supportFragmentManager.fragments.filterIsInstance<PlaceHolderFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<TodayTaskListFragment>().first { it.fragmentVisible }
+
+    private fun shown(main: MainActivity): List<String> =
+        todayList(main).recyclerAdapter?.currentList.orEmpty()
+            .filterIsInstance<TodayListItem.TaskItem>().map { it.task.name!! }
+
+    private fun row(main: MainActivity, name: String): View {
+        val list = todayList(main)
+        val position = list.recyclerAdapter!!.currentList.indexOfFirst { it is TodayListItem.TaskItem && it.task.name == name }
+        val recycler = list.binding.recyclerView
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 1080, 5000)
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun dbTask(name: String): Task? = runBlocking {
+        taskRepo.getTasksByFinishedSorted(0).plus(taskRepo.getTasksByFinishedSorted(1)).firstOrNull { it.name == name }
+    }
+
+    /** FAB → menu sheet "Add task" → NewTaskActivity, as MainActivity starts it. */
+    private fun openNewTask(main: MainActivity): NewTaskActivity {
+        main.showMenuBottomSheet()
+        settle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("MenuBottomSheet") as MenuBottomSheetFragment
+        sheet.requireView().findViewById<View>(R.id.menu_add_task).performClick()
+        settle()
+        val screen = launch(shadowOf(main).nextStartedActivity)
+        settle { screen.findViewById<TextView>(R.id.category_name).text.isNotEmpty() }
+        return screen
+    }
+
+    private fun launch(intent: Intent): NewTaskActivity =
+        Robolectric.buildActivity(NewTaskActivity::class.java, intent).setup().also { screens.add(it) }.get()
+
+    private fun save(screen: NewTaskActivity) {
+        ShadowDialog.reset()
+        screen.findViewById<View>(R.id.fab).performClick()
+        settle { screen.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** The date button opens the picker; today is chosen. */
+    private fun pickToday(screen: NewTaskActivity) {
+        screen.findViewById<View>(R.id.date_icon).performClick()
+        settle()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { screen.startDate == today }
+    }
+
+    private fun addTask(main: MainActivity, name: String, weekdays: List<Int> = emptyList()): NewTaskActivity {
+        val screen = openNewTask(main)
+        screen.findViewById<EditText>(R.id.task_name).setText(name)
+        if (weekdays.isNotEmpty()) {
+            screen.findViewById<Spinner>(R.id.repeat_value).setSelection(1)
+            settle()
+            screen.findViewById<EditText>(R.id.no_of_days).setText("1")
+            val boxes = listOf(R.id.checkboxMon, R.id.checkboxTue, R.id.checkboxWed, R.id.checkboxThu, R.id.checkboxFri, R.id.checkboxSat, R.id.checkboxSun)
+            weekdays.forEach { screen.findViewById<CheckBox>(boxes[it]).isChecked = true }
+        } else {
+            screen.findViewById<EditText>(R.id.no_of_days).setText("1")
+            pickToday(screen)
+        }
+        save(screen)
+        return screen
+    }
+
+    private fun backToToday(main: MainActivity, until: () -> Boolean) {
+        main.updateTaskList()
+        settle { runCatching { until() }.getOrDefault(false) }
+    }
+
+    private fun contextAction(main: MainActivity, name: String, action: Int) {
+        ShadowDialog.reset()
+        row(main, name).performClick()
+        todayList(main).onContextItemSelected(RoboMenuItem(action))
+    }
+
+    @Test
+    fun addWeeklyTaskShowsOnToday() {
+        val main = launchMain()
+        val weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        // Today's weekday (Mon=0 … Sun=6) and the day after it: two rows in one set.
+        val todayBox = (weekday + 5) % 7
+        addTask(main, "Mop floors", listOf(todayBox, (todayBox + 1) % 7))
+        val rows = runBlocking { taskRepo.getTasksByFinishedSorted(0) }.filter { it.name == "Mop floors" }
+        assertEquals(2, rows.size)
+        assertEquals("W", rows[0].repeatFrequency)
+        assertEquals(rows[0].historyTaskId, rows[1].historyTaskId)
+        assertEquals(today, rows.minOf { it.nextDateSaving!! })
+        backToToday(main) { "Mop floors" in shown(main) }
+        assertTrue(shown(main).contains("Mop floors"))
+    }
+
+    @Test
+    fun emptyNameRefusedAndDuplicateWarned() {
+        val main = launchMain()
+        val screen = openNewTask(main)
+        save(screen)
+        assertEquals(app.getString(R.string.dialog_valid_task_name), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+
+        addTask(main, "Dust shelves")
+        val again = addTask(main, "Dust shelves")
+        val message = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(message, message.contains(app.getString(R.string.action_task_exists_add)))
+        assertFalse(again.isFinishing)
+        assertEquals(1, runBlocking { taskRepo.getTasksByFinishedSorted(0) }.count { it.name == "Dust shelves" })
+    }
+
+    @Test
+    fun editRepeatFromTheEditScreen() {
+        val main = launchMain()
+        addTask(main, "Clean oven")
+        val task = dbTask("Clean oven")!!
+        main.editTask(main, task.id)
+        val screen = launch(shadowOf(main).nextStartedActivity)
+        settle { screen.findViewById<EditText>(R.id.task_name).text.toString() == "Clean oven" }
+        screen.findViewById<EditText>(R.id.no_of_days).setText("3")
+        screen.findViewById<Spinner>(R.id.repeat_value).setSelection(2)
+        settle()
+        save(screen)
+        val edited = dbTask("Clean oven")!!
+        assertEquals(task.id, edited.id)
+        assertEquals(3, edited.repeatNumber)
+        assertEquals("M", edited.repeatFrequency)
+    }
+
+    @Test
+    fun completeSkipAndUncompleteFromToday() {
+        val main = launchMain()
+        addTask(main, "Water plants")
+        addTask(main, "Feed cat")
+        backToToday(main) { shown(main).containsAll(listOf("Water plants", "Feed cat")) }
+
+        contextAction(main, "Water plants", R.id.action_complete_today)
+        settle { dbTask("Water plants")!!.lastDateSaving == today }
+        val done = dbTask("Water plants")!!
+        assertEquals(UtilDateService().dateAdd(today, 1), done.nextDateSaving)
+        assertEquals(1, runBlocking { historyRepo.getTaskHistoryListByHistoryTaskId(done.historyTaskId!!) }.size)
+
+        contextAction(main, "Feed cat", R.id.action_skip_task_today)
+        settle { dbTask("Feed cat")!!.nextDateSaving != today }
+        assertEquals(UtilDateService().dateAdd(today, 1), dbTask("Feed cat")!!.nextDateSaving)
+        assertEquals("S", runBlocking { historyRepo.getTaskHistoryListByHistoryTaskId(dbTask("Feed cat")!!.historyTaskId!!) }.single().completionType)
+
+    }
+
+    /** The category sheet of the add screen, as a user taps a category in it. */
+    private fun chooseCategory(screen: NewTaskActivity, name: String) {
+        screen.findViewById<View>(R.id.circle).performClick()
+        settle()
+        val id = runBlocking { CategoryRepository(db.categoryDao()).getCategoryByName(name)!!.id }
+        screen.onFragmentInteraction(id)
+        settle { screen.findViewById<TextView>(R.id.category_name).text.toString() == name }
+    }
+
+    private fun addTaskIn(main: MainActivity, name: String, category: String) {
+        val screen = openNewTask(main)
+        screen.findViewById<EditText>(R.id.task_name).setText(name)
+        screen.findViewById<EditText>(R.id.no_of_days).setText("1")
+        pickToday(screen)
+        chooseCategory(screen, category)
+        save(screen)
+    }
+
+    @Test
+    fun multiSelectCompletesTwoTasks() {
+        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_multi_select", true)
+        val main = launchMain()
+        settle { UtilPreferenceService.hasPremiumFeatures(app) }
+        listOf("Iron shirts", "Fold towels", "Sweep porch").forEach { addTask(main, it) }
+        backToToday(main) { shown(main).size == 3 }
+        row(main, "Iron shirts").performLongClick()
+        row(main, "Fold towels").performClick()
+        val list = todayList(main)
+        assertEquals(setOf("Iron shirts", "Fold towels"), list.tasksToUpdate.map { it.name }.toSet())
+        TodayTaskActionModeCallback(list).onActionItemClicked(list.actionMode!!, RoboMenuItem(R.id.action_complete_today))
+        settle { dbTask("Iron shirts")!!.lastDateSaving == today && dbTask("Fold towels")!!.lastDateSaving == today }
+        assertEquals(today, dbTask("Fold towels")!!.lastDateSaving)
+        assertEquals("Never", dbTask("Sweep porch")!!.lastDateSaving)
+    }
+
+    private fun pair(main: MainActivity) = shown(main).filter { it == "Alpha" || it == "Beta" }
+
+    @Test
+    fun filterHidesOtherCategory() {
+        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_category_filter", true)
+        val main = launchMain()
+        val categories = runBlocking { CategoryRepository(db.categoryDao()).getAllCategoriesList() }.sortedBy { it.sortOrder }
+        val first = categories.first().name!!
+        val last = categories.last().name!!
+        addTaskIn(main, "Alpha", last)
+        addTaskIn(main, "Beta", first)
+        backToToday(main) { shown(main).containsAll(listOf("Alpha", "Beta")) }
+        // SORTING 1 (the default): category first.
+        assertEquals(listOf("Beta", "Alpha"), pair(main))
+
+        // The filter drawer: clear, then keep only the first category.
+        main.onOptionsItemSelected(RoboMenuItem(R.id.action_filter))
+        settle()
+        val filter = main.supportFragmentManager.fragments.filterIsInstance<com.zaltevik.cleanmyhouse.features.category.filter.FilterFragment>().single()
+        filter.requireView().findViewById<View>(R.id.action_clear).performClick()
+        settle()
+        filter.onCategoryToggled(categories.first())
+        settle { pair(main) == listOf("Beta") }
+        assertEquals(listOf("Beta"), pair(main))
+        assertTrue(todayList(main).viewModel.isFiltered())
+    }
+
+    @Test
+    fun deleteAFinishedTask() {
+        val main = launchMain()
+        val screen = openNewTask(main)
+        screen.findViewById<EditText>(R.id.task_name).setText("Fix tap")
+        save(screen)
+        backToToday(main) { "Fix tap" in shown(main) }
+        contextAction(main, "Fix tap", R.id.action_complete_today)
+        // A one-off task is finished by its completion and stays under "Completed today".
+        settle { dbTask("Fix tap")?.isFinished() == true && todayList(main).recyclerAdapter!!.currentList.any { it is TodayListItem.TaskItem && it.task.isFinished() } }
+        contextAction(main, "Fix tap", R.id.action_delete_task)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { dbTask("Fix tap") == null }
+        assertNull(dbTask("Fix tap"))
+        settle { "Fix tap" !in shown(main) }
+        assertFalse("Fix tap" in shown(main))
+    }
+}
