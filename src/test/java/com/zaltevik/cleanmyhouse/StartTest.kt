@@ -29,6 +29,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     // First start: the categories are seeded and the Today screen shows with the bottom navigation.
 
     @Test

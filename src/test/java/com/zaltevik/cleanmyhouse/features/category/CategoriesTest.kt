@@ -29,6 +29,7 @@ import com.zaltevik.cleanmyhouse.features.task.NewTaskActivity
 import com.zaltevik.cleanmyhouse.service.StartupManager
 import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +50,9 @@ import org.robolectric.shadows.ShadowToast
 /** The category screens (J19-J21), opened from the Today screen's menu sheet: list, reorder, sort, add/edit, bulk deletes. */
 @RunWith(RobolectricTestRunner::class)
 class CategoriesTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     private val app: Context = RuntimeEnvironment.getApplication()
     private val db by lazy { AppDatabase.getInstance(app) }
     private val categoryRepo by lazy { CategoryRepository(db.categoryDao()) }
@@ -185,7 +189,8 @@ class CategoriesTest {
         newTask.findViewById<View>(R.id.category_name).performClick()
         val chooser = { newTask.supportFragmentManager.findFragmentByTag("category_fragment")?.view?.findViewById<RecyclerView>(R.id.recycler_categories) }
         waitFor { (chooser()?.adapter?.itemCount ?: 0) == 27 }
-        val position = runBlocking { categoryRepo.getAllCategoriesByNameList() }.indexOfFirst { it.name == "Pool shed" }
+        // The new-task screen lists categories in their stored order.
+        val position = runBlocking { categoryRepo.allCategories.first() }.indexOfFirst { it.name == "Pool shed" }
         chooser()!!.scrollToPosition(position)
         waitFor { chooser()!!.findViewHolderForAdapterPosition(position) != null }
         chooser()!!.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -209,6 +214,7 @@ class CategoriesTest {
     fun categoryIsDeletedOnlyOnceItsTasksAndMasterTasksAreDeleted() {
         // Premium shows the master-task count, which then also has to reach 0 (set here by test code only).
         UtilPreferenceService.updatePremiumFeaturesPreference(app, true)
+        com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore.testOwnsProduct(app, com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore.LIFETIME)
         val kitchen = runBlocking { categoryRepo.getAllCategoriesList().first() }
         val taskRepo = TaskRepository(db.taskDao(), db.categoryDao(), db)
         val today = UtilDateService().getCurrentDate()

@@ -32,6 +32,9 @@ import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     private val app = RuntimeEnvironment.getApplication()
 
     @After

@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowToast
 /** The suggestion-list jobs (J15–J18), started from MainActivity's FAB menu as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class MasterTaskJobsTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     private val app: Context = RuntimeEnvironment.getApplication()
     private val db by lazy { AppDatabase.getInstance(app) }
     private val masterRepo by lazy { MasterTaskRepository(db.masterTaskDao()) }

@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TaskHistoryScreenTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     private val app: Context = RuntimeEnvironment.getApplication()
     private val today = UtilDateService().getCurrentDate()
     private val db by lazy { AppDatabase.getInstance(app) }

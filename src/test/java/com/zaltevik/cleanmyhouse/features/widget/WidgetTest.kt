@@ -23,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest : TaskScreenTest() {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     private val kitchen by lazy { addCategory("My Kitchen", "K") }
 
     private fun add(name: String, nextDate: String = today) = addTask(name, kitchen, nextDate)

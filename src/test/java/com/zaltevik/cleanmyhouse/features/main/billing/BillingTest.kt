@@ -40,6 +40,9 @@ import java.time.Duration
 /** Offer, purchase and entitlement, from MainActivity with the Play Billing and ads stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -41,6 +41,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TimerScreenTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     private val app: Application = RuntimeEnvironment.getApplication()
     private val today = UtilDateService().getCurrentDate()
     private val db by lazy { AppDatabase.getInstance(app) }

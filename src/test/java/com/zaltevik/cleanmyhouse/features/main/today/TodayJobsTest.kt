@@ -48,6 +48,9 @@ import java.util.Calendar
 /** The Today screen and the add/edit task screen, driven from MainActivity as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class TodayJobsTest {
+    @org.junit.Before
+    fun resetViewModelFactory() = com.zaltevik.cleanmyhouse.freshViewModelFactory()
+
     private val app: Context = RuntimeEnvironment.getApplication()
     private val db by lazy { AppDatabase.getInstance(app) }
     private val taskRepo by lazy { TaskRepository(db.taskDao(), db.categoryDao()) }
