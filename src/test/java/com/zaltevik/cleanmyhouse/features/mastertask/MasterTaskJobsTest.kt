@@ -214,6 +214,7 @@ class MasterTaskJobsTest {
         edit.findViewById<View>(R.id.fab).performClick()
         settle { db { masterRepo.getMasterTaskById(target.id)!!.repeatNumber } == target.repeatNumber + 1 }
         assertEquals(target.repeatNumber + 1, db { masterRepo.getMasterTaskById(target.id)!!.repeatNumber })
+        settle { edit.isFinishing }
         assertTrue(edit.isFinishing)
     }
 
