@@ -73,7 +73,7 @@ class ExitFragment : DialogFragment() {
         try {
             super.onResume()
             if (mContext == null) {
-                mContext = Activity()
+                mContext = activity
             }
             paid = UtilPreferenceService.hasPremiumFeatures(mContext)
             if (view == null) {
