@@ -3,7 +3,8 @@ package com.zaltevik.cleanmyhouse.features.main;
 import android.content.DialogInterface;
 
 /**
- * Branch 0 confirms the category filter. Any other value opens the sync-mismatch settings path.
+ * Branch 0 answers Yes to the category filter question (closes the dialog). Any other value opens
+ * Settings from the sync-mismatch dialog.
  */
 public final class MainActivityDialogClickListener
         implements DialogInterface.OnClickListener {
@@ -19,10 +20,10 @@ public final class MainActivityDialogClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.branch) {
             case 0:
-                MainActivity.onCategoryFilterConfirmed(this.activity, dialogInterface, which);
+                dialogInterface.cancel();
                 return;
             default:
-                MainActivity.onSyncMismatchSettings(this.activity, dialogInterface, which);
+                this.activity.startActivity(new android.content.Intent(this.activity, com.zaltevik.cleanmyhouse.features.settings.SettingsActivity.class));
                 return;
         }
     }

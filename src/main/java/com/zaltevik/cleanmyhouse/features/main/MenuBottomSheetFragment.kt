@@ -113,25 +113,25 @@ class MenuBottomSheetFragment : BottomSheetDialogFragment() {
          * only dismisses.
          */
         @JvmStatic
-        private fun onMenuAddTaskClick(fragment: MenuBottomSheetFragment, view: View) {
+        fun onMenuAddTaskClick(fragment: MenuBottomSheetFragment, view: View) {
             fragment.dismiss()
             fragment.mCallback?.onMenuAddTask()
         }
 
         @JvmStatic
-        private fun onMenuAddFromListClick(fragment: MenuBottomSheetFragment, view: View) {
+        fun onMenuAddFromListClick(fragment: MenuBottomSheetFragment, view: View) {
             fragment.dismiss()
             fragment.mCallback?.onMenuAddFromList()
         }
 
         @JvmStatic
-        private fun onMenuEditSuggestionListClick(fragment: MenuBottomSheetFragment, view: View) {
+        fun onMenuEditSuggestionListClick(fragment: MenuBottomSheetFragment, view: View) {
             fragment.dismiss()
             fragment.mCallback?.onMenuEditSuggestionList()
         }
 
         @JvmStatic
-        private fun onMenuEditCategoriesClick(fragment: MenuBottomSheetFragment, view: View) {
+        fun onMenuEditCategoriesClick(fragment: MenuBottomSheetFragment, view: View) {
             fragment.dismiss()
             fragment.mCallback?.onMenuEditCategories()
         }

@@ -127,7 +127,7 @@ class PlaceHolderFragment : Fragment() {
         return -1
     }
 
-    private fun onPreviousDaysChanged(previousDays: Int) {
+    fun onPreviousDaysChanged(previousDays: Int) {
         // onPause clears the adapter, so the pager is rebuilt on every resume after a pause, even
         // if the day count is unchanged.
         if (previousDays != this.previousDays || mSectionsPagerAdapter == null) {
@@ -137,7 +137,7 @@ class PlaceHolderFragment : Fragment() {
         }
     }
 
-    private fun onPreviousDaysLoaded(previousDays: Int) {
+    fun onPreviousDaysLoaded(previousDays: Int) {
         this.previousDays = previousDays
         count = calculateCount()
         setViewPager()

@@ -1,9 +1,9 @@
 package com.zaltevik.cleanmyhouse.features.main;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Both branches take an Integer, and the handler's result becomes invoke's return value.
+ * Both branches take an Integer (the previous-days count) and return Unit.
  */
 public final class PlaceHolderIntFunction implements Function1 {
     public final int branch;
@@ -14,7 +14,7 @@ public final class PlaceHolderIntFunction implements Function1 {
         this.fragment = placeHolderFragment;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         int branch = this.branch;
         // Unboxing happens before the switch. A null or non-Integer value therefore throws before
@@ -22,9 +22,9 @@ public final class PlaceHolderIntFunction implements Function1 {
         int intValue = ((Integer) value).intValue();
         switch (branch) {
             case 0:
-                return PlaceHolderFragment.onPreviousDaysChanged(this.fragment, intValue);
+                this.fragment.onPreviousDaysChanged(intValue); return kotlin.Unit.INSTANCE;
             default:
-                return PlaceHolderFragment.onPreviousDaysLoaded(this.fragment, intValue);
+                this.fragment.onPreviousDaysLoaded(intValue); return kotlin.Unit.INSTANCE;
         }
     }
 }

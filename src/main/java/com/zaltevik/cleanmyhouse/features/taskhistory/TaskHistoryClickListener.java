@@ -22,14 +22,13 @@ public final class TaskHistoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Id 0 edits the row. Every other id deletes it. The clicked view is passed through to the
-        // handler.
+        // Id 0 edits the row. Every other id deletes it. Both go to the host's Callbacks.
         switch (this.id) {
             case 0:
-                TaskHistoryListAdapter.onEditClick(this.adapter, this.history, view);
+                this.adapter.getMCallback().editTaskHistory(this.history);
                 return;
             default:
-                TaskHistoryListAdapter.onDeleteClick(this.adapter, this.history, view);
+                this.adapter.getMCallback().deleteTaskHistory(this.history.getId(), this.history.getCompletionType(), this.history.getTaskId());
                 return;
         }
     }

@@ -24,7 +24,7 @@ class TaskHistoryListAdapter(
         fun editTaskHistory(history: TaskHistory)
     }
 
-    private var mCallback: Callbacks? = null
+    var mCallback: Callbacks? = null
     /**
      * Read once when the adapter is built, so a later change to the preference needs a new
      * adapter.

@@ -47,7 +47,7 @@ class NewCategoryFragment : Fragment() {
     private var masterTaskCount = 0
     private var finishedTaskCount = 0
     private var mContext: Context? = null
-    private var mCallback: Callbacks? = null
+    var mCallback: Callbacks? = null
     /**
      * Decided once in onCreate. It selects the layout and whether the use and master-task rows are
      * filled in.

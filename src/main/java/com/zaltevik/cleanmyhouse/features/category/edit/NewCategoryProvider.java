@@ -1,9 +1,9 @@
 package com.zaltevik.cleanmyhouse.features.category.edit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Branch 0 forwards to forwardSaveComplete. Any other value uses forwardSaveCompleteAlt.
+ * Branch 0 ends an insert, any other value an update (NewCategoryFragment.onSave); both tell the host the save is complete.
  */
 public final class NewCategoryProvider implements Function0 {
     public final int branch;
@@ -14,16 +14,15 @@ public final class NewCategoryProvider implements Function0 {
         this.fragment = newCategoryFragment;
     }
 
-    @Override // functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int branch = this.branch;
         NewCategoryFragment newCategoryFragment = this.fragment;
-        // The handler's result is returned as-is.
         switch (branch) {
             case 0:
-                return NewCategoryFragment.forwardSaveComplete(newCategoryFragment);
+                newCategoryFragment.getMCallback().onSaveComplete(); return kotlin.Unit.INSTANCE;
             default:
-                return NewCategoryFragment.forwardSaveCompleteAlt(newCategoryFragment);
+                newCategoryFragment.getMCallback().onSaveComplete(); return kotlin.Unit.INSTANCE;
         }
     }
 }

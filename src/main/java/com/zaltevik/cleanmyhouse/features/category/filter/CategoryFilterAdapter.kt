@@ -22,7 +22,7 @@ import com.zaltevik.cleanmyhouse.service.util.UtilStaticService
 class CategoryFilterAdapter(
     private val mContext: Context,
     private val categories: MutableList<Category>,
-    private val mCallback: Callback
+    val mCallback: Callback
 ) : BaseAdapter() {
     interface Callback {
         fun updateTaskList()

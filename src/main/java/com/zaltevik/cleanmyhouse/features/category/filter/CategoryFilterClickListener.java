@@ -31,15 +31,12 @@ public final class CategoryFilterClickListener implements View.OnClickListener {
         // CategoryMasterTaskFilterAdapter.
         switch (this.branch) {
             case 0:
-                CategoryFilterAdapter.onCheckBoxClick(
-                        this.category, this.checkBox, (CategoryFilterAdapter) this.adapter, view);
+                this.category.setSelected(this.checkBox.isChecked());
+                ((CategoryFilterAdapter) this.adapter).getMCallback().onCategoryToggled(this.category);
                 return;
             default:
-                CategoryMasterTaskFilterAdapter.onCategoryCheckChanged(
-                        this.category,
-                        this.checkBox,
-                        (CategoryMasterTaskFilterAdapter) this.adapter,
-                        view);
+                this.category.setMasterListSelected(this.checkBox.isChecked());
+                ((CategoryMasterTaskFilterAdapter) this.adapter).getMCallback().onCategoryToggled(this.category);
                 return;
         }
     }

@@ -33,12 +33,12 @@ class FilterFragment : Fragment(), CategoryFilterAdapter.Callback {
      * Each filter change goes through the view model first, and then the host is asked to refresh
      * its task list.
      */
-    private fun clearAll() {
+    fun clearAll() {
         viewModel.clearFilters()
         mCallback?.updateTaskList()
     }
 
-    private fun selectAll() {
+    fun selectAll() {
         viewModel.resetFilters()
         mCallback?.updateTaskList()
     }

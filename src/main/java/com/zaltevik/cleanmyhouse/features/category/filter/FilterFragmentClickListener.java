@@ -19,10 +19,10 @@ public final class FilterFragmentClickListener implements View.OnClickListener {
         // The clicked view is passed through unchanged.
         switch (this.branch) {
             case 0:
-                FilterFragment.onClearClicked(this.fragment, view);
+                this.fragment.clearAll();
                 return;
             default:
-                FilterFragment.onResetClicked(this.fragment, view);
+                this.fragment.selectAll();
                 return;
         }
     }

@@ -20,10 +20,10 @@ public final class CategoryListDialogClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.branch) {
             case 0:
-                CategoryListFragment.onKeepOrderSaveClick(this.fragment, dialogInterface, which);
+                this.fragment.saveSortOrder();
                 return;
             default:
-                CategoryListFragment.onKeepOrderCancelClick(this.fragment, dialogInterface, which);
+                this.fragment.resetCategories(); dialogInterface.cancel();
                 return;
         }
     }

@@ -91,7 +91,7 @@ class CategoryListFragment : Fragment(), OnStartDragListener, CategoryRecyclerAd
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun resetCategories() {
+    fun resetCategories() {
         // Refilled in place rather than reassigned, so the list instance passed to the adapter in
         // onViewCreated is the one that changes.
         categories.clear()
@@ -99,7 +99,7 @@ class CategoryListFragment : Fragment(), OnStartDragListener, CategoryRecyclerAd
         mAdapter?.setCategories(mCategoriesBeforeSorting)
     }
 
-    private fun saveSortOrder() {
+    fun saveSortOrder() {
         // Hands over a copy, so later edits to the on-screen list do not change what was passed to
         // be saved.
         viewModel.saveSortOrder(ArrayList(categories))

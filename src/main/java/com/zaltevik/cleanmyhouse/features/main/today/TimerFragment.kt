@@ -450,14 +450,14 @@ class TimerFragment : DialogFragment() {
     }
 
     @Composable
-    private fun carouselContent() {
+    fun carouselContent() {
         MaterialTheme {
             premiumCarouselContent()
         }
     }
 
     @Composable
-    private fun premiumCarouselContent() {
+    fun premiumCarouselContent() {
         val message = getString(R.string.premium_carousel_upgrade)
         PremiumCarousel(message, { onPremiumClicked() })
     }

@@ -1,10 +1,10 @@
 package com.zaltevik.cleanmyhouse.features.main.today;
 
-import od.e_2;
+import kotlin.jvm.functions.Function2;
 
-import y0.k_2;
+import androidx.compose.runtime.Composer;
 
-public final class TimerFragmentFunction2 implements e_2 {
+public final class TimerFragmentFunction2 implements Function2 {
     public final int selector;
     public final TimerFragment fragment;
 
@@ -16,16 +16,16 @@ public final class TimerFragmentFunction2 implements e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int selector = this.selector;
-        k_2 value = (k_2) obj;
+        Composer value = (Composer) obj;
         // A null second argument throws NullPointerException when unboxed.
         int intValue = ((Integer) obj2).intValue();
         // Selector 0 builds premium carousel content; every other value builds the regular
         // carousel.
         switch (selector) {
             case 0:
-                return TimerFragment.premiumCarouselContent(this.fragment, value, intValue);
+                this.fragment.premiumCarouselContent(value, intValue); return kotlin.Unit.INSTANCE;
             default:
-                return TimerFragment.carouselContent(this.fragment, value, intValue);
+                this.fragment.carouselContent(value, intValue); return kotlin.Unit.INSTANCE;
         }
     }
 }

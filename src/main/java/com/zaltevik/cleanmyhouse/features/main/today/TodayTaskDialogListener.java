@@ -17,14 +17,14 @@ public final class TodayTaskDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Selector 0 confirms deletion together with history; any other value takes the plain
-        // deletion path. The task is fixed at construction.
+        // The two selectors are the delete buttons of the context menu's two delete dialogs; both
+        // delete the task. The task is fixed at construction.
         switch (selector) {
             case 0:
-                TodayTaskListFragment.confirmTaskWithHistoryDeletion(fragment, task, dialogInterface, i);
+                fragment.getViewModel$app().deleteTask(fragment.getMContext$app(), task, () -> kotlin.Unit.INSTANCE);
                 return;
             default:
-                TodayTaskListFragment.confirmTaskDeletion(fragment, task, dialogInterface, i);
+                fragment.getViewModel$app().deleteTask(fragment.getMContext$app(), task, () -> kotlin.Unit.INSTANCE);
                 return;
         }
     }

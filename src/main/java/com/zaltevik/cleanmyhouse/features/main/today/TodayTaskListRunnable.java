@@ -15,10 +15,10 @@ public final class TodayTaskListRunnable implements Runnable {
         // path.
         switch (selector) {
             case 0:
-                TodayTaskListFragment.showAdAfterTodayCompletion(fragment);
+                fragment.showAd$app(1);
                 return;
             default:
-                TodayTaskListFragment.showAdAfterYesterdayCompletion(fragment);
+                fragment.showAd$app(1);
                 return;
         }
     }

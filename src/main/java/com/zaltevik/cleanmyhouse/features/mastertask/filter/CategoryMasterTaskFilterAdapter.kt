@@ -17,7 +17,7 @@ import com.zaltevik.cleanmyhouse.service.util.UtilStaticService
 class CategoryMasterTaskFilterAdapter(
     private val mContext: Context,
     private val categories: List<Category>,
-    private val mCallback: Callback
+    val mCallback: Callback
 ) : BaseAdapter() {
 
     interface Callback {
