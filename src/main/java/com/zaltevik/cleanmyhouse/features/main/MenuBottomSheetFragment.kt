@@ -98,7 +98,7 @@ class MenuBottomSheetFragment : BottomSheetDialogFragment() {
         fun newInstance(): MenuBottomSheetFragment = MenuBottomSheetFragment()
 
         @JvmStatic
-        private fun expandBottomSheet(dialog: BottomSheetDialog, dialogInterface: DialogInterface) {
+        fun expandBottomSheet(dialog: BottomSheetDialog, dialogInterface: DialogInterface) {
             val bottomSheet = dialog.findViewById<View>(2131296540)
             // When the view is not found, the sheet keeps its default behaviour.
             if (bottomSheet != null) {
