@@ -13,6 +13,7 @@ import com.zaltevik.cleanmyhouse.data.dao.TaskDao
 import com.zaltevik.cleanmyhouse.data.dao.TaskHistoryDao
 import com.zaltevik.cleanmyhouse.data.dao.TaskMapDao
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.ChangeLogHelper
+import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncPreferences
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncWorker
 import androidx.sqlite.db.SupportSQLiteDatabase as a_2
 
@@ -41,6 +42,8 @@ abstract class AppDatabase : RoomDatabase() {
                         // INSTANCE is written nowhere else, so ChangeLogHelper gets the change-log
                         // DAO of the single cached instance, at most once per process.
                         ChangeLogHelper.init(it.changeLogDao())
+                        ChangeLogHelper.forceEnabled = SyncPreferences(context).isLoggedIn
+                        ChangeLogHelper.onChangeLogged = { syncAfterChangeOnCreate(context.applicationContext) }
                     }
                 }
 

@@ -764,6 +764,7 @@ class SyncManager(private val context: Context) {
             }
 
             syncPrefs.token = body.token
+            ChangeLogHelper.forceEnabled = true
             syncPrefs.email = email
 
             checkAccess()
@@ -789,6 +790,7 @@ class SyncManager(private val context: Context) {
         }
         // Local session is cleared even when the server call throws.
         syncPrefs.logout()
+        ChangeLogHelper.forceEnabled = false
     }
 
     /**
