@@ -54,7 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -156,8 +156,7 @@ class SyncTest {
 
     @Test
     fun registerThenSignInFromTheLoginScreen() {
-        val controller = Robolectric.buildActivity(SyncLoginActivity::class.java).setup()
-        val screen = controller.get()
+        val screen = Robolectric.buildActivity(SyncLoginActivity::class.java).setup().get()
         screen.press(R.string.sync_switch_to_register)
         screen.type(EMAIL, PASSWORD, PASSWORD)
         screen.press(R.string.sync_register)
@@ -250,8 +249,9 @@ class SyncTest {
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text_entity_name).text.toString() }
         assertEquals(setOf("Water plants", "Garden"), rows.toSet())
 
-        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_clear_queue))
+        shadowOf(screen).clickMenuItem(R.id.action_clear_queue)
         waitFor { screen.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE }
+        assertEquals(screen.getString(R.string.sync_queue_cleared), ShadowToast.getTextOfLatestToast())
         assertEquals(0, runBlocking { db.changeLogDao().getAll().first() }.size)
     }
 
