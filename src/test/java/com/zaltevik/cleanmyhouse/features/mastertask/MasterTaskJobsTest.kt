@@ -4,6 +4,11 @@ import android.content.Context
 import android.os.Looper
 import android.view.ActionMode
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.ListView
@@ -21,10 +26,15 @@ import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.MasterTaskRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
 import com.zaltevik.cleanmyhouse.features.main.MainActivity
+import com.zaltevik.cleanmyhouse.features.main.PlaceHolderFragment
+import com.zaltevik.cleanmyhouse.features.main.billing.PremiumFragment
+import com.zaltevik.cleanmyhouse.features.main.today.TodayListItem
+import com.zaltevik.cleanmyhouse.features.main.today.TodayTaskListFragment
 import com.zaltevik.cleanmyhouse.features.mastertask.edit.NewMasterTaskActivity
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -147,9 +158,11 @@ class MasterTaskJobsTest {
         assertTrue(sheet.requireView().findViewById<TextView>(R.id.btn_add_tasks).text.contains("(3 selected)"))
         sheet.requireView().findViewById<View>(R.id.btn_add_tasks).performClick()
         positive()
-        val todayRows = { db { taskRepo.getTaskScheduleCategoriesWidgetView(app, taskRepo.getTodayWhere(app, false, categoryRepo), null) }.map { it.taskName } }
-        settle { todayRows().containsAll(picked) }
-        assertTrue(todayRows().containsAll(picked))   // the rows the Today list is built from
+        val today = main.supportFragmentManager.fragments.filterIsInstance<PlaceHolderFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<TodayTaskListFragment>().first { it.fragmentVisible }
+        val shown = { today.recyclerAdapter?.currentList.orEmpty().filterIsInstance<TodayListItem.TaskItem>().map { it.task.name } }
+        settle { shown().containsAll(picked) }
+        assertTrue("$picked not in ${shown()}", shown().containsAll(picked))
         val added = db { taskRepo.getTasksByFinishedSorted(0) }.filter { it.name in picked }
         assertEquals(3, added.size)
         added.forEach { assertEquals(it.startDate, it.nextDateSaving) }
@@ -213,7 +226,9 @@ class MasterTaskJobsTest {
             edit.findViewById<TextView>(R.id.repeat_text).text.toString())
         edit.findViewById<View>(R.id.fab).performClick()
         settle { db { masterRepo.getMasterTaskById(target.id)!!.repeatNumber } == target.repeatNumber + 1 }
-        assertEquals(target.repeatNumber + 1, db { masterRepo.getMasterTaskById(target.id)!!.repeatNumber })
+        val saved = db { masterRepo.getMasterTaskById(target.id)!! }
+        assertEquals(target.repeatNumber + 1, saved.repeatNumber)
+        assertEquals(target.masterTaskId, saved.masterTaskId)   // the link to its template stays
         settle { edit.isFinishing }
         assertTrue(edit.isFinishing)
     }
@@ -232,8 +247,18 @@ class MasterTaskJobsTest {
 
     @Test
     fun freeUserGetsThePremiumOfferInstead() {
-        val menu = fabMenu(main(premium = false))
+        val main = main(premium = false)
+        val menu = fabMenu(main)
         assertEquals(View.GONE, menu.findViewById<View>(R.id.menu_add_from_list).visibility)
         assertEquals(View.GONE, menu.findViewById<View>(R.id.menu_edit_suggestion_list).visibility)
+        // What the free user is offered instead: the toolbar's premium chip opens the offer, which lists the suggestion list.
+        ShadowChoreographer.setPaused(true)   // the offer's endless animations need frames paced by the clock
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_premium).actionView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val offer = main.supportFragmentManager.fragments.filterIsInstance<PremiumFragment>().single().requireView()
+        fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+        fun root(v: View): RootForTest? = v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        assertTrue(app.getString(R.string.premium_feature_suggestion_list) in texts(root(offer)!!.semanticsOwner.rootSemanticsNode))
     }
 }

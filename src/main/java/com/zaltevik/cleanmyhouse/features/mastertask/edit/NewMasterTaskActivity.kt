@@ -317,8 +317,9 @@ class NewMasterTaskActivity : AppCompatActivity(), CategoryFragment.OnFragmentIn
     private fun editExistingTask(newTask: MasterTask) {
         newTask.id = mTaskId
         val existingTask = originalTask!!
-        // The new object carries no old category, so the id is taken from the loaded task.
+        // The new object carries no old category or template link, so both come from the loaded task.
         val oldCategoryId = existingTask.categoryId
+        newTask.masterTaskId = existingTask.masterTaskId
         viewModel.updateExistingTask(
             newTask, oldCategoryId
         ) { finish() }

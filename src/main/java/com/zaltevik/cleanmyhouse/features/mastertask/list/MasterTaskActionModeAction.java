@@ -5,7 +5,7 @@ import android.view.ActionMode;
 /**
  * Carries the ActionMode so that the chosen handler works on the mode it was created for.
  */
-public final class MasterTaskActionModeAction implements od.a_2 {
+public final class MasterTaskActionModeAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MasterTaskListFragment fragment;
     public final ActionMode actionMode;
@@ -20,12 +20,12 @@ public final class MasterTaskActionModeAction implements od.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return MasterTaskListFragment.onActionModeAction(fragment, actionMode);
+                fragment.getTasksToUpdate().clear(); fragment.setDeleteInProgress$app(false); actionMode.finish(); return kotlin.Unit.INSTANCE;
             case 1:
-                return MasterTaskListFragment$1.onActionItemPrimary(fragment, actionMode);
+                fragment.getTasksToUpdate().clear(); actionMode.finish(); return kotlin.Unit.INSTANCE;
             // Kinds other than 0 and 1 all reach the secondary action-item handler.
             default:
-                return MasterTaskListFragment$1.onActionItemSecondary(fragment, actionMode);
+                fragment.getTasksToUpdate().clear(); actionMode.finish(); return kotlin.Unit.INSTANCE;
         }
     }
 }
