@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltevik.cleanmyhouse.R
@@ -37,7 +36,6 @@ import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,10 +78,7 @@ class MasterTaskJobsTest {
 
     /** MainActivity after its first start has seeded the suggestion list; premium is bought through the billing stand-in. */
     private fun main(premium: Boolean = true): MainActivity {
-        if (premium) {
-            StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
-            app.getSharedPreferences("cmh_all_premium_features", 0).edit().putBoolean("cmh_all_premium_features", true).commit()
-        }
+        if (premium) StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_multi_select", true).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle { db { masterRepo.getActiveTaskCount() } == 292 && UtilPreferenceService.hasPremiumFeatures(app) == premium }
@@ -260,5 +255,7 @@ class MasterTaskJobsTest {
         fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
         fun root(v: View): RootForTest? = v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
         assertTrue(app.getString(R.string.premium_feature_suggestion_list) in texts(root(offer)!!.semanticsOwner.rootSemanticsNode))
+        main.onBackPressedDispatcher.onBackPressed()   // closes the offer, so no Compose frame is left pending for later tests
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 }
