@@ -45,6 +45,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -168,6 +169,7 @@ class SyncTest {
         assertTrue(prefs.isLoggedIn)
         assertEquals(EMAIL, prefs.email)
         assertTrue(prefs.hasAccess)
+        assertNotNull(prefs.fcmToken) // the messaging token went up with the sign-in
     }
 
     @Test
