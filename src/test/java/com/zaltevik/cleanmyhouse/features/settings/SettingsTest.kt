@@ -7,7 +7,12 @@ import android.app.NotificationManager
 import android.app.TimePickerDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.widget.GridView
+import com.zaltevik.cleanmyhouse.data.model.Colours
+import com.zaltevik.cleanmyhouse.features.category.colour.ColourDialogFragment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -28,7 +33,11 @@ import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.MasterTaskRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskHistoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
+import com.zaltevik.cleanmyhouse.features.ScreenSteps
 import com.zaltevik.cleanmyhouse.features.main.MainActivity
+import com.zaltevik.cleanmyhouse.features.main.PlaceHolderFragment
+import com.zaltevik.cleanmyhouse.features.main.today.TodayListItem
+import com.zaltevik.cleanmyhouse.features.main.today.TodayTaskListFragment
 import com.zaltevik.cleanmyhouse.features.notifications.NotificationCloseActivity
 import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
@@ -203,5 +212,91 @@ class SettingsTest {
         val started = shadowOf(dismiss.actionIntent).savedIntent
         Robolectric.buildActivity(NotificationCloseActivity::class.java, started).setup()
         assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(111112311))
+    }
+
+    private fun todayNames(main: MainActivity): List<String> = main.supportFragmentManager.fragments
+        .filterIsInstance<PlaceHolderFragment>().flatMap { it.childFragmentManager.fragments }
+        .filterIsInstance<TodayTaskListFragment>().filter { it.fragmentVisible }
+        .flatMap { it.recyclerAdapter?.currentList.orEmpty() }.filterIsInstance<TodayListItem.TaskItem>().map { it.task.name!! }
+
+    @Test
+    fun showCompletedOffHidesCompletedTasksOnToday() {
+        addTask("Mop floor", "D", today, today)
+        runBlocking { taskRepo.update(addTask("Dust shelves", "W", today, TaskRepositoryDates.add(today, 7)).apply { lastDateSaving = today }) }
+        val fragment = openSettings()
+        fragment.pref<SwitchPreferenceCompat>("prefs_show_completed").performClick()
+        assertFalse(prefs.getBoolean("prefs_show_completed", true))
+        fragment.requireActivity().finish()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenSteps.settle { todayNames(main).isNotEmpty() }
+        assertEquals(listOf("Mop floor"), todayNames(main))
+    }
+
+    @Test
+    fun reminderGoesWhenTheLastTaskOfTheDayIsDone() {
+        val mop = addTask("Mop floor", "D", today, today)
+        assertTrue(fireReminder("N") != null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenSteps.chooseFromTaskMenu(main, "Mop floor", app.getString(R.string.action_complete_today))
+        ScreenSteps.settle { runBlocking { taskRepo.getTaskById(mop.id)!!.lastDateSaving } == today }
+        ScreenSteps.settle(20)
+        assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(111112311))
+    }
+
+    @Test
+    fun freeUserSeesThePremiumChipInSettings() {
+        val activity = openSettings().requireActivity()
+        ScreenSteps.settle(5)
+        val chip = activity.findViewById<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).menu.findItem(R.id.action_premium)
+        assertTrue(chip.isVisible)
+        chip.actionView!!.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertTrue(started.getBooleanExtra("show_premium", false))
+    }
+
+    @Test
+    fun switchingOffTheTomorrowScreenDropsItsPage() {
+        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        app.getSharedPreferences("cmh_all_premium_features", 0).edit().putBoolean("cmh_all_premium_features", true).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        fun pages() = main.get().supportFragmentManager.fragments.filterIsInstance<PlaceHolderFragment>()
+            .single().requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter!!.count
+        val before = pages()
+        main.get().findViewById<View>(R.id.nav_bottom_settings).performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        (settings.get().supportFragmentManager.findFragmentById(R.id.activity_container) as SettingsFragment)
+            .pref<SwitchPreferenceCompat>("prefs_screen_tomorrow").performClick()
+        settings.pause().stop().destroy()
+        main.pause().resume()
+        ScreenSteps.settle { runCatching { pages() == before - 1 }.getOrDefault(false) }
+        assertEquals(before - 1, pages())
+    }
+
+    @Test
+    fun celebrationBannerTakesTheTextAndColourSetInSettings() {
+        val task = addTask("Mop floor", "D", today, TaskRepositoryDates.add(today, 1))
+        runBlocking {
+            TaskHistoryRepository(db.taskHistoryDao()).insert(TaskHistory(task.id, task.id, today, "C", app))
+            taskRepo.update(task.apply { lastDateSaving = today })
+        }
+        val fragment = openSettings()
+        fragment.pref<EditTextPreference>("prefs_celebration_banner").text = "All clean!"
+        fragment.pref<Preference>("prefs_celebration_colour").performClick()
+        idle()
+        val sheet = fragment.parentFragmentManager.findFragmentByTag("banner_colour") as ColourDialogFragment
+        val grid = sheet.requireView().findViewById<GridView>(android.R.id.list)
+        grid.performItemClick(grid.adapter.getView(3, null, grid), 3, 3)
+        assertEquals(Colours.COLOURS[3].colour, prefs.getString("prefs_celebration_colour", null))
+        fragment.requireActivity().finish()
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val today = { main.supportFragmentManager.fragments.filterIsInstance<PlaceHolderFragment>().flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<TodayTaskListFragment>().first { it.fragmentVisible } }
+        ScreenSteps.settle { runCatching { today().binding.tasksFinished.visibility == View.VISIBLE }.getOrDefault(false) }
+        val banner = today().binding.tasksFinished
+        assertEquals("All clean!", banner.text.toString())
+        assertEquals(Color.parseColor(Colours.COLOURS[3].colour), (banner.background as GradientDrawable).color!!.defaultColor)
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -231,7 +232,7 @@ class TodayJobsTest {
     }
 
     @Test
-    fun completeSkipAndUncompleteFromToday() {
+    fun completeAndSkipFromToday() {
         val main = launchMain()
         addTask(main, "Water plants")
         addTask(main, "Feed cat")
@@ -247,7 +248,67 @@ class TodayJobsTest {
         settle { dbTask("Feed cat")!!.nextDateSaving != today }
         assertEquals(UtilDateService().dateAdd(today, 1), dbTask("Feed cat")!!.nextDateSaving)
         assertEquals("S", runBlocking { historyRepo.getTaskHistoryListByHistoryTaskId(dbTask("Feed cat")!!.historyTaskId!!) }.single().completionType)
+    }
 
+    @Test
+    fun completeYesterdayOrAChosenPastDateButNotAFutureOne() {
+        val main = launchMain()
+        addTask(main, "Water plants")
+        addTask(main, "Feed cat")
+        backToToday(main) { shown(main).containsAll(listOf("Water plants", "Feed cat")) }
+        val yesterday = UtilDateService().dateAdd(today, -1)
+        contextAction(main, "Water plants", R.id.action_complete_yesterday)
+        settle { dbTask("Water plants")!!.lastDateSaving == yesterday }
+        assertEquals(yesterday, dbTask("Water plants")!!.lastDateSaving)
+
+        fun chooseDate(days: Int) {
+            contextAction(main, "Feed cat", R.id.action_complete_choose_date)
+            settle()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
+            picker.updateDate(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle()
+        }
+        chooseDate(1)
+        assertEquals(app.getString(R.string.dialog_future_date), dialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Never", dbTask("Feed cat")!!.lastDateSaving)
+        chooseDate(-3)
+        settle { dbTask("Feed cat")!!.lastDateSaving == UtilDateService().dateAdd(today, -3) }
+        assertEquals(UtilDateService().dateAdd(today, -3), dbTask("Feed cat")!!.lastDateSaving)
+    }
+
+    @Test
+    fun finishFromEditThenAddingAgainRestoresAndDeleteRemovesIt() {
+        val main = launchMain()
+        addTask(main, "Clean oven")
+        backToToday(main) { "Clean oven" in shown(main) }
+        contextAction(main, "Clean oven", R.id.action_complete_today)
+        settle { dbTask("Clean oven")!!.lastDateSaving == today }
+        fun edit(): NewTaskActivity {
+            main.editTask(main, dbTask("Clean oven")!!.id)
+            val screen = launch(shadowOf(main).nextStartedActivity)
+            settle { screen.findViewById<EditText>(R.id.task_name).text.toString() == "Clean oven" }
+            return screen
+        }
+        edit().also { it.findViewById<CheckBox>(R.id.task_finished).isChecked = true; save(it) }
+        settle { dbTask("Clean oven")!!.isFinished() }
+        assertTrue(dbTask("Clean oven")!!.isFinished())
+
+        // The same name in the same category again: restoring the finished one is offered.
+        addTask(main, "Clean oven")
+        assertTrue(dialog().findViewById<TextView>(android.R.id.message)!!.text.toString().contains(app.getString(R.string.action_task_exists_restore)))
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { dbTask("Clean oven")?.isFinished() == false }
+        assertEquals(1, runBlocking { taskRepo.getTasksByFinishedSorted(0) }.count { it.name == "Clean oven" })
+
+        val screen = edit()
+        val historyId = dbTask("Clean oven")!!.historyTaskId!!
+        shadowOf(screen).clickMenuItem(R.id.action_delete_task)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { dbTask("Clean oven") == null }
+        assertNull(dbTask("Clean oven"))
+        assertTrue(runBlocking { historyRepo.getTaskHistoryListByHistoryTaskId(historyId) }.isEmpty())
     }
 
     /** The category sheet of the add screen, as a user taps a category in it. */
@@ -284,6 +345,31 @@ class TodayJobsTest {
         settle { dbTask("Iron shirts")!!.lastDateSaving == today && dbTask("Fold towels")!!.lastDateSaving == today }
         assertEquals(today, dbTask("Fold towels")!!.lastDateSaving)
         assertEquals("Never", dbTask("Sweep porch")!!.lastDateSaving)
+    }
+
+    @Test
+    fun multiSelectFinishesAndDeletesOnceConfirmed() {
+        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_multi_select", true)
+        val main = launchMain()
+        settle { UtilPreferenceService.hasPremiumFeatures(app) }
+        listOf("Iron shirts", "Fold towels", "Sweep porch").forEach { addTask(main, it) }
+        backToToday(main) { shown(main).size == 3 }
+        fun selectAndConfirm(action: Int, vararg names: String) {
+            row(main, names[0]).performLongClick()
+            names.drop(1).forEach { row(main, it).performClick() }
+            val list = todayList(main)
+            TodayTaskActionModeCallback(list).onActionItemClicked(list.actionMode!!, RoboMenuItem(action))
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        selectAndConfirm(R.id.action_finished_task, "Iron shirts", "Fold towels")
+        settle { dbTask("Iron shirts")!!.isFinished() && dbTask("Fold towels")!!.isFinished() }
+        assertTrue(dbTask("Fold towels")!!.isFinished())
+        assertFalse(dbTask("Sweep porch")!!.isFinished())
+        settle { "Iron shirts" !in shown(main) }
+        selectAndConfirm(R.id.action_delete_task, "Sweep porch")
+        settle { dbTask("Sweep porch") == null }
+        assertNull(dbTask("Sweep porch"))
     }
 
     private fun pair(main: MainActivity) = shown(main).filter { it == "Alpha" || it == "Beta" }
@@ -329,5 +415,80 @@ class TodayJobsTest {
         assertNull(dbTask("Fix tap"))
         settle { "Fix tap" !in shown(main) }
         assertFalse("Fix tap" in shown(main))
+    }
+
+    /** Presses the drag handle of row [from] in the sort sheet and drags it [rows] rows (down when positive), then lets go. */
+    private fun drag(list: RecyclerView, from: Int, rows: Int) {
+        fun layout() { list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 1080, list.measuredHeight) }
+        fun event(action: Int, y: Float) = MotionEvent.obtain(0, 0, action, 30f, y, 0).also { list.dispatchTouchEvent(it) }
+        layout()
+        val row = list.findViewHolderForAdapterPosition(from)!!.itemView
+        val y = row.top + row.height / 2f
+        event(MotionEvent.ACTION_DOWN, y)
+        for (step in 1..8) {
+            event(MotionEvent.ACTION_MOVE, y + step * rows * row.height / 8f)
+            layout()
+        }
+        event(MotionEvent.ACTION_UP, y + rows * row.height)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun sortOrderChangesTheList() {
+        val main = launchMain()
+        val categories = runBlocking { CategoryRepository(db.categoryDao()).getAllCategoriesList() }.sortedBy { it.sortOrder }
+        addTaskIn(main, "Alpha", categories.last().name!!)
+        addTaskIn(main, "Beta", categories.first().name!!)
+        backToToday(main) { pair(main) == listOf("Beta", "Alpha") }
+        assertEquals(listOf("Beta", "Alpha"), pair(main))
+
+        shadowOf(main).clickMenuItem(R.id.action_sort_tasks)
+        settle()
+        val sheet = todayList(main).childFragmentManager.findFragmentByTag("SortTasksSheet") as SortTasksSheet
+        // "Task name" (third) is dragged to the top: name, category, time of day.
+        drag(sheet.requireView().findViewById(R.id.recycler_sort_items), 2, -3)
+        assertEquals(5, UtilPreferenceService.getIntegerPreferences(app, "SORTING", 1))
+        sheet.requireView().findViewById<View>(R.id.btn_close).performClick()
+        settle { runCatching { pair(main) == listOf("Alpha", "Beta") }.getOrDefault(false) }
+        assertEquals(listOf("Alpha", "Beta"), pair(main))
+    }
+
+    private fun tapCircle(main: MainActivity, name: String) {
+        row(main, name).findViewById<View>(R.id.circle_frame).performClick()
+    }
+
+    @Test
+    fun oneTapCircleCompletesAndUncompletes() {
+        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_one_tap_complete", true)
+        val main = launchMain()
+        settle { UtilPreferenceService.hasPremiumFeatures(app) }
+        addTask(main, "Water plants")
+        backToToday(main) { "Water plants" in shown(main) }
+        tapCircle(main, "Water plants")
+        settle { dbTask("Water plants")!!.lastDateSaving == today }
+        val done = dbTask("Water plants")!!
+        assertEquals(1, runBlocking { historyRepo.getTaskHistoryListByHistoryTaskId(done.historyTaskId!!) }.size)
+        settle { todayList(main).recyclerAdapter!!.currentList.any { it is TodayListItem.TaskItem && it.sectionType == "COMPLETED TODAY" } }
+        tapCircle(main, "Water plants")
+        settle { dbTask("Water plants")!!.lastDateSaving != today }
+        assertEquals(today, dbTask("Water plants")!!.nextDateSaving)
+        assertTrue(runBlocking { historyRepo.getTaskHistoryListByHistoryTaskId(done.historyTaskId!!) }.isEmpty())
+    }
+
+    @Test
+    fun celebrationBannerWhenEverythingTodayIsDone() {
+        val main = launchMain()
+        addTask(main, "Water plants")
+        addTask(main, "Feed cat")
+        backToToday(main) { shown(main).size == 2 }
+        val banner = todayList(main).binding.tasksFinished
+        contextAction(main, "Water plants", R.id.action_complete_today)
+        settle { dbTask("Water plants")!!.lastDateSaving == today }
+        settle()
+        assertEquals(View.GONE, banner.visibility)
+        contextAction(main, "Feed cat", R.id.action_complete_today)
+        settle { banner.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.title_banner_text_default), banner.text.toString())
     }
 }
