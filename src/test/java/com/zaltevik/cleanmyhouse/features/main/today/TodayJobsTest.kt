@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -232,6 +234,29 @@ class TodayJobsTest {
     }
 
     @Test
+    fun editingTheDaysRecreatesTheSetKeepingItsHistory() {
+        val main = launchMain()
+        val todayBox = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7
+        addTask(main, "Mop floors", listOf(todayBox, (todayBox + 1) % 7))
+        backToToday(main) { "Mop floors" in shown(main) }
+        contextAction(main, "Mop floors", R.id.action_complete_today)
+        settle { dbTask("Mop floors")!!.lastDateSaving == today }
+        val historyId = dbTask("Mop floors")!!.historyTaskId!!
+        main.editTask(main, dbTask("Mop floors")!!.id)
+        val screen = launch(shadowOf(main).nextStartedActivity)
+        settle { screen.findViewById<EditText>(R.id.task_name).text.toString() == "Mop floors" }
+        val boxes = listOf(R.id.checkboxMon, R.id.checkboxTue, R.id.checkboxWed, R.id.checkboxThu, R.id.checkboxFri, R.id.checkboxSat, R.id.checkboxSun)
+        settle { screen.findViewById<CheckBox>(boxes[todayBox]).isChecked }
+        screen.findViewById<CheckBox>(boxes[(todayBox + 3) % 7]).isChecked = true
+        save(screen)
+        settle { runBlocking { taskRepo.getTasksByFinishedSorted(0) }.count { it.name == "Mop floors" } == 3 }
+        val rows = runBlocking { taskRepo.getTasksByFinishedSorted(0) }.filter { it.name == "Mop floors" }
+        assertEquals(3, rows.size)
+        assertEquals(setOf(historyId), rows.map { it.historyTaskId }.toSet())
+        assertEquals(1, runBlocking { historyRepo.getTaskHistoryListByHistoryTaskId(historyId) }.size)
+    }
+
+    @Test
     fun completeAndSkipFromToday() {
         val main = launchMain()
         addTask(main, "Water plants")
@@ -372,6 +397,48 @@ class TodayJobsTest {
         assertNull(dbTask("Sweep porch"))
     }
 
+    @Test
+    fun multiSelectAllSharesMovesCategoryAndSkips() {
+        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_multi_select", true)
+        val main = launchMain()
+        settle { UtilPreferenceService.hasPremiumFeatures(app) }
+        listOf("Iron shirts", "Fold towels").forEach { addTask(main, it) }
+        backToToday(main) { shown(main).size == 2 }
+        fun selectAll(vararg actions: Int) {
+            row(main, "Iron shirts").performLongClick()
+            val list = todayList(main)
+            val callback = TodayTaskActionModeCallback(list)
+            callback.onActionItemClicked(list.actionMode!!, RoboMenuItem(R.id.action_select_all))
+            assertEquals(2, list.tasksToUpdate.size)
+            actions.forEach { callback.onActionItemClicked(list.actionMode!!, RoboMenuItem(it)) }
+            settle()
+        }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "share.app"; name = "share.app.Send" } })
+        selectAll(R.id.action_share)
+        val text = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Iron shirts") && text.contains("Fold towels"))
+
+        selectAll(R.id.action_change_category)
+        val chooser = todayList(main).childFragmentManager.findFragmentByTag("category_fragment")!!
+        val categories = chooser.requireView().findViewById<RecyclerView>(R.id.recycler_categories)
+        settle { (categories.adapter?.itemCount ?: 0) > 1 }
+        categories.measure(0, 0)
+        categories.layout(0, 0, 1080, 20000)
+        val target = categories.getChildAt(1)
+        val name = target.findViewById<TextView>(R.id.category_name).text.toString()
+        val id = runBlocking { CategoryRepository(db.categoryDao()).getCategoryByName(name)!!.id }
+        target.performClick()
+        settle { dbTask("Iron shirts")!!.categoryId == id && dbTask("Fold towels")!!.categoryId == id }
+        assertEquals(id, dbTask("Fold towels")!!.categoryId)
+        settle { runCatching { todayList(main).actionMode == null }.getOrDefault(false) }
+
+        selectAll(R.id.action_skip_task)
+        settle { dbTask("Iron shirts")!!.nextDateSaving != today && dbTask("Fold towels")!!.nextDateSaving != today }
+        assertEquals(UtilDateService().dateAdd(today, 1), dbTask("Fold towels")!!.nextDateSaving)
+    }
+
     private fun pair(main: MainActivity) = shown(main).filter { it == "Alpha" || it == "Beta" }
 
     @Test
@@ -397,6 +464,11 @@ class TodayJobsTest {
         settle { pair(main) == listOf("Beta") }
         assertEquals(listOf("Beta"), pair(main))
         assertTrue(todayList(main).viewModel.isFiltered())
+
+        // A task added to a category the filter hides switches that category on.
+        addTaskIn(main, "Gamma", last)
+        backToToday(main) { "Gamma" in shown(main) }
+        assertTrue(shown(main).containsAll(listOf("Alpha", "Beta", "Gamma")))
     }
 
     @Test
