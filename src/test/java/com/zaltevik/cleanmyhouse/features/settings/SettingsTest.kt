@@ -10,10 +10,8 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
-import android.widget.GridView
-import com.zaltevik.cleanmyhouse.data.model.Colours
-import com.zaltevik.cleanmyhouse.features.category.colour.ColourDialogFragment
 import android.view.View
+import android.widget.GridView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
@@ -27,6 +25,7 @@ import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.data.TaskRepositoryDates
 import com.zaltevik.cleanmyhouse.data.db.AppDatabase
 import com.zaltevik.cleanmyhouse.data.model.Category
+import com.zaltevik.cleanmyhouse.data.model.Colours
 import com.zaltevik.cleanmyhouse.data.model.Task
 import com.zaltevik.cleanmyhouse.data.model.TaskHistory
 import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
@@ -34,6 +33,7 @@ import com.zaltevik.cleanmyhouse.data.repository.MasterTaskRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskHistoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
 import com.zaltevik.cleanmyhouse.features.ScreenSteps
+import com.zaltevik.cleanmyhouse.features.category.colour.ColourDialogFragment
 import com.zaltevik.cleanmyhouse.features.main.MainActivity
 import com.zaltevik.cleanmyhouse.features.main.PlaceHolderFragment
 import com.zaltevik.cleanmyhouse.features.main.today.TodayListItem
@@ -214,10 +214,13 @@ class SettingsTest {
         assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(111112311))
     }
 
-    private fun todayNames(main: MainActivity): List<String> = main.supportFragmentManager.fragments
+    /** The Today page MainActivity shows; throws while it is not there yet. */
+    private fun todayList(main: MainActivity): TodayTaskListFragment = main.supportFragmentManager.fragments
         .filterIsInstance<PlaceHolderFragment>().flatMap { it.childFragmentManager.fragments }
-        .filterIsInstance<TodayTaskListFragment>().filter { it.fragmentVisible }
-        .flatMap { it.recyclerAdapter?.currentList.orEmpty() }.filterIsInstance<TodayListItem.TaskItem>().map { it.task.name!! }
+        .filterIsInstance<TodayTaskListFragment>().first { it.fragmentVisible }
+
+    private fun todayNames(main: MainActivity): List<String> = runCatching { todayList(main).recyclerAdapter!!.currentList }
+        .getOrDefault(emptyList()).filterIsInstance<TodayListItem.TaskItem>().map { it.task.name!! }
 
     @Test
     fun showCompletedOffHidesCompletedTasksOnToday() {
@@ -292,10 +295,8 @@ class SettingsTest {
         fragment.requireActivity().finish()
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val today = { main.supportFragmentManager.fragments.filterIsInstance<PlaceHolderFragment>().flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<TodayTaskListFragment>().first { it.fragmentVisible } }
-        ScreenSteps.settle { runCatching { today().binding.tasksFinished.visibility == View.VISIBLE }.getOrDefault(false) }
-        val banner = today().binding.tasksFinished
+        ScreenSteps.settle { runCatching { todayList(main).binding.tasksFinished.visibility == View.VISIBLE }.getOrDefault(false) }
+        val banner = todayList(main).binding.tasksFinished
         assertEquals("All clean!", banner.text.toString())
         assertEquals(Color.parseColor(Colours.COLOURS[3].colour), (banner.background as GradientDrawable).color!!.defaultColor)
     }
