@@ -68,7 +68,7 @@ class TaskHistoryListFragment : Fragment() {
         }
     }
 
-    private fun confirmDeleteAllTasksHistory(dialog: DialogInterface) {
+    fun confirmDeleteAllTasksHistory(dialog: DialogInterface) {
         // The local list is cleared first, so the adapter shows an empty list right away.
         taskHistories.clear()
         mCallback!!.deleteAllTaskHistory()

@@ -2,7 +2,7 @@ package com.zaltevik.cleanmyhouse.features.mastertask.chooser;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.Fragment;
 
 import com.zaltevik.cleanmyhouse.features.mastertask.list.MasterTaskListFragment;
 import com.zaltevik.cleanmyhouse.features.taskhistory.TaskHistoryListFragment;
@@ -13,9 +13,9 @@ public final class MasterTaskChooserDialogListener implements DialogInterface.On
      * Its runtime type must match the selector: 0 needs a MasterTaskChooserSheet, 1 a
      * MasterTaskListFragment, anything else a TaskHistoryListFragment.
      */
-    public final k0_2 fragment;
+    public final Fragment fragment;
 
-    public MasterTaskChooserDialogListener(k0_2 fragment, int i) {
+    public MasterTaskChooserDialogListener(Fragment fragment, int i) {
         selector = i;
         this.fragment = fragment;
     }
@@ -26,13 +26,13 @@ public final class MasterTaskChooserDialogListener implements DialogInterface.On
         // construction.
         switch (selector) {
             case 0:
-                MasterTaskChooserSheet.onLeaveConfirmed((MasterTaskChooserSheet) fragment, dialogInterface, i);
+                dialogInterface.cancel(); ((MasterTaskChooserSheet) fragment).dismiss();
                 return;
             case 1:
-                MasterTaskListFragment.onRestoreConfirmed((MasterTaskListFragment) fragment, dialogInterface, i);
+                ((MasterTaskListFragment) fragment).setRestoreInProgress$app(true); ((MasterTaskListFragment) fragment).restoreMasterList((String) null);
                 return;
             default:
-                TaskHistoryListFragment.confirmDeleteAllTasksHistory((TaskHistoryListFragment) fragment, dialogInterface, i);
+                ((TaskHistoryListFragment) fragment).confirmDeleteAllTasksHistory(dialogInterface);
                 return;
         }
     }

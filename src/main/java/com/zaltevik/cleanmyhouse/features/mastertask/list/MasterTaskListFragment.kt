@@ -590,7 +590,7 @@ class MasterTaskListFragment : ListFragment() {
      * The single null argument selects this overload rather than the confirming restoreMasterList
      * above.
      */
-    private fun restoreMasterList(vararg params: String?) {
+    fun restoreMasterList(vararg params: String?) {
         val loadingSheet = BackupResultSheet.newInstance(getString(R.string.please_wait))
         loadingSheet.show(childFragmentManager, "restore_master_list")
         viewModel.restoreDefaultMasterList(
