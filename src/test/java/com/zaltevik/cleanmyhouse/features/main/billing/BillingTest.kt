@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -48,10 +50,21 @@ class BillingTest {
 
     private fun paid() = UtilPreferenceService.hasPremiumFeatures(app)
 
+    private val screens = ArrayList<ActivityController<MainActivity>>()
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens.add(it) }
+
     private fun launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /** Compose's UI dispatcher is shared by the tests: it must not be left waiting for a frame of the premium screen. */
+    @org.junit.After
+    fun closeScreens() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        frames()
     }
 
     /** Presses the toolbar chip; the premium screen's infinite animations need frames paced by the clock. */
@@ -91,18 +104,24 @@ class BillingTest {
         press(root, app.getString(R.string.premium_get_button))
     }
 
-    private fun ownedPurchases(type: String): List<Purchase> {
+    /** A client of the test's own, as another app on the device would use Play Billing. */
+    private fun playClient(): BillingClient {
         val client = BillingClient.newBuilder(app).setListener { _, _ -> }
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
         client.startConnection(object : BillingClientStateListener {
             override fun onBillingServiceDisconnected() {}
             override fun onBillingSetupFinished(billingResult: BillingResult) {}
         })
-        shadowOf(Looper.getMainLooper()).idle()
-        var found: List<Purchase> = emptyList()
-        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build()) { _, list -> found = list }
-        shadowOf(Looper.getMainLooper()).idle()
-        return found
+        frames()
+        return client
+    }
+
+    /** Answers come as posted messages; frames() lets a pending layout pass through first. */
+    private fun ownedPurchases(type: String): List<Purchase> {
+        var found: List<Purchase>? = null
+        playClient().queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build()) { _, list -> found = list }
+        frames()
+        return found!!
     }
 
     @Test
@@ -113,5 +132,55 @@ class BillingTest {
         assertFalse(paid())
         assertFalse(activity.isFinishing)
         assertTrue(ownedPurchases("inapp").isEmpty())
+    }
+
+    @Test
+    fun aLifetimePurchaseIsAcknowledgedStoredAndRestartsWithoutBanner() {
+        StandInPlayStore.testUserPays(app)
+        val activity = launch()
+        buyLifetime(activity)
+        assertTrue(paid())
+        assertTrue(ownedPurchases("inapp").single().isAcknowledged)
+        assertFalse(activity.findViewById<AdView>(R.id.ad_view)?.isShown ?: false)
+        assertTrue(activity.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anOwnedProductMakesTheStartPaidAndResumeWithoutItClearsPaidAndRestarts() {
+        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        val controller = start()
+        frames()
+        assertTrue(paid())
+        assertTrue(ownedPurchases("inapp").single().isAcknowledged)
+        assertFalse(controller.get().findViewById<AdView>(R.id.ad_view).isShown)
+
+        // The purchase is refunded: Play consumes it, and the account no longer owns it.
+        val token = ownedPurchases("inapp").single().purchaseToken
+        playClient().consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build()) { _, _ -> }
+        frames()
+        controller.pause().resume()
+        frames()
+        assertFalse(paid())
+        assertTrue(controller.get().isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+    }
+
+    /** Back on the main screen: the 20th and 21st uses just close; the first upsell is on the 40th use. */
+    @Test
+    fun exitUpsellComesOnTheFortiethUse() {
+        fun backOnUse(use: Int): MainActivity {
+            app.getSharedPreferences("prefs_number_of_app_uses", 0).edit().putInt("prefs_number_of_app_uses", use - 1).commit()
+            return launch().also { it.onBackPressedDispatcher.onBackPressed(); frames() }
+        }
+        listOf(20, 21, 39).forEach { use ->
+            val activity = backOnUse(use)
+            assertTrue("use $use", activity.isFinishing)
+            assertNull(activity.supportFragmentManager.findFragmentByTag("exitFragment"))
+        }
+        val activity = backOnUse(40)
+        assertFalse(activity.isFinishing)
+        val upsell = activity.supportFragmentManager.findFragmentByTag("exitFragment")!!
+        assertTrue(upsell.requireView().findViewById<View>(R.id.payment_button).isShown)
     }
 }
