@@ -1,8 +1,8 @@
 package com.zaltevik.cleanmyhouse.features.main.billing;
 
-import ad.w_2;
+import kotlin.Unit;
 
-import app.db.dispatch.u_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,22 +12,22 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * Kinds 0 and 1 forward to premium callbacks, kind 2 returns the callback's list, and any other
  * kind runs the callback and returns w_2.a.
  */
-public final class PremiumDataSupplier implements od.a_2 {
+public final class PremiumDataSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final od.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public PremiumDataSupplier(int kind, od.a_2 callback) {
+    public PremiumDataSupplier(int kind, kotlin.jvm.functions.Function0 callback) {
         this.kind = kind;
         this.callback = callback;
     }
 
-    @Override // od.a_2
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PremiumCarouselKt.invokeCallback(this.callback);
+                return this.callback.invoke();
             case 1:
-                return PremiumScreenKt.invokePricingCardClick(this.callback);
+                return this.callback.invoke();
             case 2:
                 List list;
                 try {
@@ -37,14 +37,14 @@ public final class PremiumDataSupplier implements od.a_2 {
                     }
                     list = (List) this.callback.invoke();
                 } catch (SSLPeerUnverifiedException unused) {
-                    // Only this exception is caught, and it yields u_2.n instead of propagating;
+                    // Only this exception is caught, and it yields an empty list instead of propagating;
                     // any other exception still escapes.
-                    list = u_2.n;
+                    list = CollectionsKt.emptyList();
                 }
                 return list;
             default:
                 this.callback.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

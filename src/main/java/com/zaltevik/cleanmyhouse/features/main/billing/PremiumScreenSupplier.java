@@ -1,29 +1,29 @@
 package com.zaltevik.cleanmyhouse.features.main.billing;
 
-import od.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each instance selects one plan through the same callback: 0 monthly, 1 yearly, any other kind
  * lifetime.
  */
-public final class PremiumScreenSupplier implements od.a_2 {
+public final class PremiumScreenSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final c_2 onPlanSelected;
+    public final Function1 onPlanSelected;
 
-    public PremiumScreenSupplier(int kind, c_2 onPlanSelected) {
+    public PremiumScreenSupplier(int kind, Function1 onPlanSelected) {
         this.kind = kind;
         this.onPlanSelected = onPlanSelected;
     }
 
-    @Override // od.a_2
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return PremiumScreenKt.selectMonthlyPlan(this.onPlanSelected);
+                return this.onPlanSelected.invoke(0); // PLAN_MONTHLY
             case 1:
-                return PremiumScreenKt.selectYearlyPlan(this.onPlanSelected);
+                return this.onPlanSelected.invoke(1); // PLAN_YEARLY
             default:
-                return PremiumScreenKt.selectLifetimePlan(this.onPlanSelected);
+                return this.onPlanSelected.invoke(2); // PLAN_LIFETIME
         }
     }
 }

@@ -41,8 +41,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.Calendar
 
 /** The Today screen and the add/edit task screen, driven from MainActivity as a user would. */
@@ -329,5 +331,34 @@ class TodayJobsTest {
         assertNull(dbTask("Fix tap"))
         settle { "Fix tap" !in shown(main) }
         assertFalse("Fix tap" in shown(main))
+    }
+
+    /** A free user's fourth completion since the last turn fires the next turn: ad (none ever loads), then the premium dialog. */
+    @Test
+    fun premiumDialogTakesItsTurnWithTheAdOnTheCompletionCount() {
+        val main = launchMain()
+        addTask(main, "Water plants")
+        addTask(main, "Feed cat")
+        backToToday(main) { shown(main).containsAll(listOf("Water plants", "Feed cat")) }
+        fun count(key: String) = UtilPreferenceService.getIntegerPreferences(app, key, 0)
+        fun premiumDialog() = main.supportFragmentManager.findFragmentByTag("PremiumDialogFragment")
+        // Three completions since the last turn.
+        UtilPreferenceService.setIntegerPreference(app, "completed_tasks_count", 3)
+        contextAction(main, "Water plants", R.id.action_complete_today)
+        settle { count("ad_trigger_count") == 1 }
+        assertEquals(0, count("completed_tasks_count"))
+        assertNull(premiumDialog())
+        assertEquals("", UtilPreferenceService.getStringPreferences(app, "last_ad_shown", ""))
+
+        UtilPreferenceService.setIntegerPreference(app, "completed_tasks_count", 3)
+        // The dialog's animations never end: frames are paced by the clock.
+        ShadowChoreographer.setPaused(true)
+        contextAction(main, "Feed cat", R.id.action_complete_today)
+        repeat(100) { if (premiumDialog()?.isAdded != true) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertTrue(premiumDialog()!!.isAdded)
+        assertEquals(2, count("ad_trigger_count"))
+        // Closed, so Compose's UI dispatcher (shared by the tests) is not left waiting for a frame.
+        (premiumDialog() as androidx.fragment.app.DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 }

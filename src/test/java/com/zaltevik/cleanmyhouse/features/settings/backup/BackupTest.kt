@@ -37,6 +37,7 @@ import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskHistoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
 import com.zaltevik.cleanmyhouse.features.main.MainActivity
+import com.zaltevik.cleanmyhouse.features.main.billing.PremiumFragment
 import com.zaltevik.cleanmyhouse.features.settings.SettingsActivity
 import com.zaltevik.cleanmyhouse.features.settings.SettingsFragment
 import com.zaltevik.cleanmyhouse.features.settings.backup.data.BackupWorker
@@ -58,9 +59,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 import java.util.UUID
 
 /** Drive backup from Settings, against the Drive and Google Sign-In stand-ins. */
@@ -231,11 +234,31 @@ class BackupTest {
         assertTrue(activity.pref("prefs_action_backup_sign_in").isVisible)
     }
 
+    /** Backup is premium: its controls are locked under a "(premium)" heading, and the chip opens the offer, which returns to Settings. */
     @Test
-    fun freeUserHasTheBackupControlsLocked() {
-        val activity = openSettings(premium = false)
-        assertFalse(activity.pref("prefs_action_backup").isEnabled)
-        assertFalse(activity.pref("prefs_action_backup_sign_in").isEnabled)
-        assertFalse(activity.pref("pref_auto_backup").isEnabled)
+    fun aFreeUserIsOfferedPremiumInsteadOfBackup() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        main.get().findViewById<View>(R.id.nav_bottom_settings).performClick()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
+        assertEquals(app.getString(R.string.pref_header_data_sync) + app.getString(R.string.settings_more), activity.pref("prefs_backup_heading").title)
+        listOf("prefs_action_backup", "prefs_action_restore", "prefs_action_backup_sign_in", "pref_auto_backup").forEach {
+            assertFalse(it, activity.pref(it).isEnabled)
+            activity.pref(it).performClick()
+        }
+        idle()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("backup_result"))
+        assertFalse(activity.pref("prefs_action_backup_sign_out").isVisible)
+
+        // The premium chip: the offer opens in MainActivity, and closing it goes back to Settings.
+        ShadowChoreographer.setPaused(true)
+        (activity.findViewById<View>(R.id.premium_chip_container).parent as View).performClick()
+        main.newIntent(shadowOf(activity).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(main.get().supportFragmentManager.fragments.any { it is PremiumFragment })
+        main.get().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(SettingsActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
     }
 }
