@@ -65,6 +65,9 @@ class BillingTest {
     fun closeScreens() {
         screens.forEach { runCatching { it.pause().stop().destroy() } }
         frames()
+        val database = com.zaltevik.cleanmyhouse.data.db.AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (database.get(null) as com.zaltevik.cleanmyhouse.data.db.AppDatabase?)?.close()
+        database.set(null, null)
     }
 
     /** Presses the toolbar chip; the premium screen's infinite animations need frames paced by the clock. */
@@ -155,7 +158,7 @@ class BillingTest {
         assertTrue(ownedPurchases("inapp").single().isAcknowledged)
         assertFalse(controller.get().findViewById<AdView>(R.id.ad_view).isShown)
 
-        // The purchase is refunded: Play consumes it, and the account no longer owns it.
+        // The account loses the purchase (as a refund revokes it): the test consumes it through Play Billing.
         val token = ownedPurchases("inapp").single().purchaseToken
         playClient().consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build()) { _, _ -> }
         frames()
