@@ -10,7 +10,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 /**
  * Kinds 0 and 1 forward to premium callbacks, kind 2 returns the callback's list, and any other
- * kind runs the callback and returns w_2.a.
+ * kind runs the callback and returns Unit.
  */
 public final class PremiumDataSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
