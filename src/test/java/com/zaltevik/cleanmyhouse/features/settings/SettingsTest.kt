@@ -51,6 +51,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -82,8 +83,11 @@ class SettingsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Settings as the user opens them: the Settings item of MainActivity's bottom navigation. */
+    private lateinit var mainScreen: ActivityController<MainActivity>
+
     private fun openSettings(): SettingsFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
         idle()
         main.findViewById<View>(R.id.nav_bottom_settings).performClick()
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -230,7 +234,7 @@ class SettingsTest {
         fragment.pref<SwitchPreferenceCompat>("prefs_show_completed").performClick()
         assertFalse(prefs.getBoolean("prefs_show_completed", true))
         fragment.requireActivity().finish()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen.pause().resume().get()
         ScreenSteps.settle { todayNames(main).isNotEmpty() }
         assertEquals(listOf("Mop floor"), todayNames(main))
     }
@@ -294,7 +298,8 @@ class SettingsTest {
         assertEquals(Colours.COLOURS[3].colour, prefs.getString("prefs_celebration_colour", null))
         fragment.requireActivity().finish()
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Back from Settings: the Today screen rereads the banner's settings.
+        val main = mainScreen.pause().resume().get()
         ScreenSteps.settle { runCatching { todayList(main).binding.tasksFinished.visibility == View.VISIBLE }.getOrDefault(false) }
         val banner = todayList(main).binding.tasksFinished
         assertEquals("All clean!", banner.text.toString())
