@@ -34,7 +34,7 @@ import java.util.regex.Pattern
  */
 class PremiumDialogFragment : DialogFragment() {
 
-    private var mCallback: Callbacks? = null
+    var mCallback: Callbacks? = null
 
     interface Callbacks {
         fun launchMonthlyPurchase()

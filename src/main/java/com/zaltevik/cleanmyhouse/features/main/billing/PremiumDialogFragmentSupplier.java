@@ -4,7 +4,7 @@ package com.zaltevik.cleanmyhouse.features.main.billing;
  * Click target for the dialog: 0 buys monthly, 1 yearly, 2 lifetime. Any other kind dismisses the
  * dialog instead of purchasing.
  */
-public final class PremiumDialogFragmentSupplier implements od.a_2 {
+public final class PremiumDialogFragmentSupplier implements kotlin.jvm.functions.Function0 {
     public final PremiumDialogFragment fragment;
     public final int kind;
 
@@ -13,17 +13,22 @@ public final class PremiumDialogFragmentSupplier implements od.a_2 {
         this.fragment = premiumDialogFragment;
     }
 
-    @Override // od.a_2
+    @Override // Function0
     public final Object invoke() {
+        PremiumDialogFragment.Callbacks callbacks = this.fragment.getMCallback();
         switch (this.kind) {
             case 0:
-                return PremiumDialogFragment.onMonthlyPurchaseClick(this.fragment);
+                if (callbacks != null) callbacks.launchMonthlyPurchase();
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return PremiumDialogFragment.onYearlyPurchaseClick(this.fragment);
+                if (callbacks != null) callbacks.launchYearlyPurchase();
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return PremiumDialogFragment.onLifetimePurchaseClick(this.fragment);
+                if (callbacks != null) callbacks.launchLifetimePurchase();
+                return kotlin.Unit.INSTANCE;
             default:
-                return PremiumDialogFragment.dismissFragment(this.fragment);
+                this.fragment.dismissAllowingStateLoss();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.regex.Pattern
  */
 class PremiumFragment : Fragment() {
 
-    private var mCallback: Callbacks? = null
+    var mCallback: Callbacks? = null
 
     interface Callbacks {
         fun setTitle(title: CharSequence)

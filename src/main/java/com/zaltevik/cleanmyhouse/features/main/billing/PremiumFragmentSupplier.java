@@ -4,7 +4,7 @@ package com.zaltevik.cleanmyhouse.features.main.billing;
  * Purchase click target: 0 monthly, 1 yearly, any other kind lifetime. Unlike the dialog supplier,
  * it has no dismiss case.
  */
-public final class PremiumFragmentSupplier implements od.a_2 {
+public final class PremiumFragmentSupplier implements kotlin.jvm.functions.Function0 {
     public final PremiumFragment fragment;
     public final int kind;
 
@@ -13,15 +13,19 @@ public final class PremiumFragmentSupplier implements od.a_2 {
         this.fragment = premiumFragment;
     }
 
-    @Override // od.a_2
+    @Override // Function0
     public final Object invoke() {
+        PremiumFragment.Callbacks callbacks = this.fragment.getMCallback();
         switch (this.kind) {
             case 0:
-                return PremiumFragment.onMonthlyPurchaseClick(this.fragment);
+                if (callbacks != null) callbacks.launchMonthlyPurchase();
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return PremiumFragment.onYearlyPurchaseClick(this.fragment);
+                if (callbacks != null) callbacks.launchYearlyPurchase();
+                return kotlin.Unit.INSTANCE;
             default:
-                return PremiumFragment.onLifetimePurchaseClick(this.fragment);
+                if (callbacks != null) callbacks.launchLifetimePurchase();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
