@@ -356,14 +356,20 @@ class TodayJobsTest {
         save(screen)
     }
 
-    @Test
-    fun multiSelectCompletesTwoTasks() {
+    /** A paying user with [feature] switched on, on Today with [tasks] added. */
+    private fun launchPremiumWith(feature: String, vararg tasks: String): MainActivity {
         StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
-        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_multi_select", true)
+        UtilPreferenceService.setBooleanDefaultPreferences(app, feature, true)
         val main = launchMain()
         settle { UtilPreferenceService.hasPremiumFeatures(app) }
-        listOf("Iron shirts", "Fold towels", "Sweep porch").forEach { addTask(main, it) }
-        backToToday(main) { shown(main).size == 3 }
+        tasks.forEach { addTask(main, it) }
+        backToToday(main) { shown(main).containsAll(tasks.toList()) }
+        return main
+    }
+
+    @Test
+    fun multiSelectCompletesTwoTasks() {
+        val main = launchPremiumWith("prefs_multi_select", "Iron shirts", "Fold towels", "Sweep porch")
         row(main, "Iron shirts").performLongClick()
         row(main, "Fold towels").performClick()
         val list = todayList(main)
@@ -376,12 +382,7 @@ class TodayJobsTest {
 
     @Test
     fun multiSelectFinishesAndDeletesOnceConfirmed() {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
-        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_multi_select", true)
-        val main = launchMain()
-        settle { UtilPreferenceService.hasPremiumFeatures(app) }
-        listOf("Iron shirts", "Fold towels", "Sweep porch").forEach { addTask(main, it) }
-        backToToday(main) { shown(main).size == 3 }
+        val main = launchPremiumWith("prefs_multi_select", "Iron shirts", "Fold towels", "Sweep porch")
         fun selectAndConfirm(action: Int, vararg names: String) {
             row(main, names[0]).performLongClick()
             names.drop(1).forEach { row(main, it).performClick() }
@@ -401,12 +402,7 @@ class TodayJobsTest {
 
     @Test
     fun multiSelectAllSharesMovesCategoryAndSkips() {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
-        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_multi_select", true)
-        val main = launchMain()
-        settle { UtilPreferenceService.hasPremiumFeatures(app) }
-        listOf("Iron shirts", "Fold towels").forEach { addTask(main, it) }
-        backToToday(main) { shown(main).size == 2 }
+        val main = launchPremiumWith("prefs_multi_select", "Iron shirts", "Fold towels")
         fun selectAll(vararg actions: Int) {
             row(main, "Iron shirts").performLongClick()
             val list = todayList(main)
@@ -533,12 +529,7 @@ class TodayJobsTest {
 
     @Test
     fun oneTapCircleCompletesAndUncompletes() {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
-        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_one_tap_complete", true)
-        val main = launchMain()
-        settle { UtilPreferenceService.hasPremiumFeatures(app) }
-        addTask(main, "Water plants")
-        backToToday(main) { "Water plants" in shown(main) }
+        val main = launchPremiumWith("prefs_one_tap_complete", "Water plants")
         tapCircle(main, "Water plants")
         settle { dbTask("Water plants")!!.lastDateSaving == today }
         val done = dbTask("Water plants")!!
