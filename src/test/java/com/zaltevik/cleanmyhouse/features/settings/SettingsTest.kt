@@ -41,6 +41,7 @@ import com.zaltevik.cleanmyhouse.features.main.today.TodayTaskListFragment
 import com.zaltevik.cleanmyhouse.features.notifications.NotificationCloseActivity
 import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
+import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStoreHooks
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -117,7 +118,7 @@ class SettingsTest {
 
     @Test
     fun repeatTypeFromCompletionForWeeklyMovesNextDates() {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         val done = TaskRepositoryDates.add(today, -3)
         val task = addTask("Change sheets", "W", TaskRepositoryDates.add(today, -14), TaskRepositoryDates.add(today, 7))
         runBlocking {
@@ -136,12 +137,16 @@ class SettingsTest {
     }
 
     @Test
-    fun thresholdsAreClampedAndOnlyForPremiumScheduledTypes() {
-        assertFalse(openSettings().pref<EditTextPreference>("prefs_threshold_weekly").isEnabled)
+    fun repeatTypesAndThresholdsAreForPremiumAndThresholdsClamped() {
+        val repeatTypes = listOf("day", "week", "month", "year").map { "prefs_tasks_repeat_$it" }
+        val free = openSettings()
+        assertFalse(free.pref<EditTextPreference>("prefs_threshold_weekly").isEnabled)
+        assertTrue(repeatTypes.none { free.pref<ListPreference>(it).isEnabled })
 
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         prefs.edit().putString("prefs_tasks_repeat_month", "C").commit()
         val fragment = openSettings()
+        assertTrue(repeatTypes.all { fragment.pref<ListPreference>(it).isEnabled })
         assertFalse(fragment.pref<EditTextPreference>("prefs_threshold_monthly").isEnabled)
         val weekly = fragment.pref<EditTextPreference>("prefs_threshold_weekly")
         assertTrue(weekly.isEnabled)
@@ -264,7 +269,7 @@ class SettingsTest {
 
     @Test
     fun switchingOffTheTomorrowScreenDropsItsPage() {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         app.getSharedPreferences("cmh_all_premium_features", 0).edit().putBoolean("cmh_all_premium_features", true).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
