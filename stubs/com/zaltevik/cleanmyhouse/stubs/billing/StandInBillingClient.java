@@ -1,7 +1,7 @@
 // Stand-in for Play Billing's BillingClient (the real one binds to the Play Store's billing service, which does not
 // exist under Robolectric). It answers from StandInPlayStore: the connection succeeds, product details carry the
 // catalogue's prices, the account owns no purchases, and a purchase flow ends with USER_CANCELED - unless a test
-// has used a test-only hook of StandInPlayStore. Like the real client it answers its listeners on the main thread.
+// has used a test-only hook (StandInPlayStoreHooks, among the tests). Like the real client it answers its listeners on the main thread.
 package com.zaltevik.cleanmyhouse.stubs.billing;
 
 import android.app.Activity;
@@ -134,7 +134,7 @@ public class StandInBillingClient extends BillingClient {
         // product details.
         String productId = ((BillingFlowParams.ProductDetailsParams) params.zzh().get(0)).zza().getProductId();
         StandInPlayStore store = store();
-        if (!store.userPays()) {
+        if (!store.userPays) {
             mainThread.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
                     result(BillingResponseCode.USER_CANCELED, "The user cancelled the purchase."), null));
         } else if (store.owns(productId)) {

@@ -1,7 +1,7 @@
 // Stand-in for the Google Play Store side of Play Billing (no Play Store under Robolectric): the catalogue of the
 // app's products with their prices, and the purchases the Play account owns. The account owns nothing and every
-// purchase flow is cancelled by the user, so the app stays unpaid. Only test code may change that, through the
-// test-only hooks testUserPays and testOwnsProduct; nothing in the program calls them.
+// purchase flow is cancelled by the user, so the app stays unpaid. Nothing here makes it paid: the hooks that do
+// (testUserPays, testOwnsProduct) lie among the tests alone, in StandInPlayStoreHooks under src/test/java.
 package com.zaltevik.cleanmyhouse.stubs.billing;
 
 import android.content.Context;
@@ -31,7 +31,8 @@ public final class StandInPlayStore {
 
     private final String packageName;
     private final List<Purchase> owned = new ArrayList<>();
-    private boolean userPays;
+    /** Whether the user pays in every purchase flow, which then ends with a purchase. */
+    boolean userPays;
     private int orders;
 
     private StandInPlayStore(Context app) {
@@ -46,20 +47,6 @@ public final class StandInPlayStore {
             current = new StandInPlayStore(app);
         }
         return current;
-    }
-
-    /** TEST-ONLY HOOK: from now on the user pays in every purchase flow, which ends with a purchase. */
-    public static void testUserPays(Context context) {
-        of(context).userPays = true;
-    }
-
-    /** TEST-ONLY HOOK: the Play account already owns productId (purchased, not yet acknowledged). */
-    public static Purchase testOwnsProduct(Context context, String productId) {
-        return of(context).buy(productId);
-    }
-
-    boolean userPays() {
-        return userPays;
     }
 
     static String typeOf(String productId) {

@@ -175,8 +175,9 @@ class CategoriesTest {
         field(editor, R.id.category_name_value).text = "Pool shed"
         editor.findViewById<View>(R.id.circle_colour_frame).performClick()
         waitFor { editor.supportFragmentManager.findFragmentByTag("category_fragment")?.view != null }
-        val grid = editor.supportFragmentManager.findFragmentByTag("category_fragment")!!
-            .requireView().findViewById<GridView>(android.R.id.list)
+        val colours = editor.supportFragmentManager.findFragmentByTag("category_fragment")!!.requireView()
+        val grid = colours.findViewById<GridView>(android.R.id.list)
+        assertEquals(View.GONE, colours.findViewById<View>(android.R.id.empty).visibility)   // the grid is full
         grid.performItemClick(grid.adapter.getView(3, null, grid), 3, 3L)
         editor.findViewById<View>(R.id.fab).performClick()
         waitFor { editor.isFinishing }
@@ -214,7 +215,7 @@ class CategoriesTest {
     fun categoryIsDeletedOnlyOnceItsTasksAndMasterTasksAreDeleted() {
         // Premium shows the master-task count, which then also has to reach 0 (set here by test code only).
         UtilPreferenceService.updatePremiumFeaturesPreference(app, true)
-        com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore.testOwnsProduct(app, com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore.LIFETIME)
+        com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStoreHooks.testOwnsProduct(app, com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore.LIFETIME)
         val kitchen = runBlocking { categoryRepo.getAllCategoriesList().first() }
         val taskRepo = TaskRepository(db.taskDao(), db.categoryDao(), db)
         val today = UtilDateService().getCurrentDate()

@@ -93,6 +93,7 @@ class ColourDialogFragment : BottomSheetDialogFragment(), AdapterView.OnItemClic
         val adapter = ColourDialogAdapter(mContext!!)
         val list = requireView().findViewById<GridView>(android.R.id.list)
         list.adapter = adapter
+        list.emptyView = view.findViewById(android.R.id.empty)
         list.onItemClickListener = this
     }
 

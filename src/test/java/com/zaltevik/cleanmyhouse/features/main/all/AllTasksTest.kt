@@ -10,6 +10,7 @@ import com.zaltevik.cleanmyhouse.data.TaskRepositoryDates
 import com.zaltevik.cleanmyhouse.features.TaskScreenTest
 import com.zaltevik.cleanmyhouse.features.category.chooser.CategoryFragment
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
+import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStoreHooks
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,7 +51,7 @@ class AllTasksTest : TaskScreenTest() {
 
     @Test
     fun twoSelectedTasksMoveToAnotherCategory() {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_multi_select", true).commit()
         val kitchen = addCategory("Kitchen", "K")
         val bathroom = addCategory("My Bathroom", "B")

@@ -24,6 +24,7 @@ import com.zaltevik.cleanmyhouse.features.main.MainActivity
 import com.zaltevik.cleanmyhouse.features.main.today.TodayTaskListFragment
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
+import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStoreHooks
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -139,7 +140,7 @@ class BillingTest {
 
     @Test
     fun aLifetimePurchaseIsAcknowledgedStoredAndRestartsWithoutBanner() {
-        StandInPlayStore.testUserPays(app)
+        StandInPlayStoreHooks.testUserPays(app)
         val activity = launch()
         buyLifetime(activity)
         assertTrue(paid())
@@ -151,7 +152,7 @@ class BillingTest {
 
     @Test
     fun anOwnedProductMakesTheStartPaidAndResumeWithoutItClearsPaidAndRestarts() {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         val controller = start()
         frames()
         assertTrue(paid())

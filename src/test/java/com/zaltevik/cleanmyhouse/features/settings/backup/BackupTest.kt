@@ -44,6 +44,7 @@ import com.zaltevik.cleanmyhouse.features.settings.backup.data.BackupWorker
 import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 import com.zaltevik.cleanmyhouse.standins.DriveStandIn
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
+import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStoreHooks
 import com.zaltevik.cleanmyhouse.stubs.google.StandInAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -105,7 +106,7 @@ class BackupTest {
     }
 
     private fun openSettings(premium: Boolean = true): SettingsActivity {
-        if (premium) StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        if (premium) StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.nav_bottom_settings).performClick()
