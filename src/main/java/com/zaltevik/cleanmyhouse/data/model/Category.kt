@@ -125,8 +125,8 @@ class Category {
     }
 
     /**
-     * Compares id, name, colour, code, selected and sortOrder only; use, masterListSelected,
-     * updatedAt and the counts are ignored.
+     * Compares every field a row shows or writes back; only updatedAt is ignored. Lists of
+     * categories pass through StateFlows, which drop a list equal to the last one.
      */
     override fun equals(other: Any?): Boolean {
         val c = other as? Category ?: return false
@@ -135,7 +135,12 @@ class Category {
                 this.colourHexCode == c.colourHexCode &&
                 this.code == c.code &&
                 this.selected == c.selected &&
-                this.sortOrder == c.sortOrder
+                this.masterListSelected == c.masterListSelected &&
+                this.sortOrder == c.sortOrder &&
+                this.use == c.use &&
+                this.taskCount == c.taskCount &&
+                this.masterTaskCount == c.masterTaskCount &&
+                this.finishedTaskCount == c.finishedTaskCount
     }
 
     /**
@@ -143,7 +148,8 @@ class Category {
      * addition may overflow and wrap, which is harmless for a hash.
      */
     override fun hashCode(): Int {
-        return this.id + (if (this.name == null) 0 else this.name!!.hashCode()) + (if (this.colourHexCode == null) 0 else this.colourHexCode!!.hashCode()) + (if (this.code == null) 0 else this.code!!.hashCode()) + this.selected + this.sortOrder
+        return this.id + (if (this.name == null) 0 else this.name!!.hashCode()) + (if (this.colourHexCode == null) 0 else this.colourHexCode!!.hashCode()) + (if (this.code == null) 0 else this.code!!.hashCode()) + this.selected + this.sortOrder +
+                this.masterListSelected + this.use + this.taskCount + this.masterTaskCount + this.finishedTaskCount
     }
 
     override fun toString(): String {

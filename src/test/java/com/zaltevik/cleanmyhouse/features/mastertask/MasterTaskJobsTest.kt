@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.widget.AbsListView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -20,6 +21,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltevik.cleanmyhouse.R
 import com.zaltevik.cleanmyhouse.data.db.AppDatabase
+import com.zaltevik.cleanmyhouse.data.model.Category
 import com.zaltevik.cleanmyhouse.data.model.MasterTask
 import com.zaltevik.cleanmyhouse.data.repository.CategoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.MasterTaskRepository
@@ -30,8 +32,10 @@ import com.zaltevik.cleanmyhouse.features.main.billing.PremiumFragment
 import com.zaltevik.cleanmyhouse.features.main.today.TodayListItem
 import com.zaltevik.cleanmyhouse.features.main.today.TodayTaskListFragment
 import com.zaltevik.cleanmyhouse.features.mastertask.edit.NewMasterTaskActivity
+import com.zaltevik.cleanmyhouse.features.mastertask.filter.MasterTaskFilterFragment
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
+import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStoreHooks
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.After
@@ -78,7 +82,7 @@ class MasterTaskJobsTest {
 
     /** MainActivity after its first start has seeded the suggestion list; premium is bought through the billing stand-in. */
     private fun main(premium: Boolean = true): MainActivity {
-        if (premium) StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        if (premium) StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_multi_select", true).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle { db { masterRepo.getActiveTaskCount() } == 292 && UtilPreferenceService.hasPremiumFeatures(app) == premium }
@@ -204,6 +208,28 @@ class MasterTaskJobsTest {
         val kitchen = db { categoryRepo.getCategoryByName("Kitchen")!! }
         settle { two.all { db { masterRepo.getMasterTaskById(it.id)!!.categoryId } == kitchen.id } }
         two.forEach { assertEquals("Kitchen", db { masterRepo.getMasterTaskById(it.id)!!.categoryName }) }
+    }
+
+    @Test
+    fun filterDrawerTicksFollowClearAndReset() {
+        val list = suggestionList(main())
+        menu(list, R.id.action_filter)
+        val drawer = list.supportFragmentManager.fragments.filterIsInstance<MasterTaskFilterFragment>().single()
+        val rows = drawer.requireView().findViewById<ListView>(android.R.id.list)
+        fun box(position: Int) = rows.adapter.getView(position, null, rows).findViewById<CheckBox>(R.id.checkbox_filter)
+        fun ticks() = (0 until rows.adapter.count).map { box(it).isChecked }
+        settle { rows.adapter.count > 0 && ticks().all { it } }
+        drawer.requireView().findViewById<View>(R.id.action_clear).performClick()
+        settle { ticks().none { it } }
+        assertTrue(ticks().none { it })
+        // A tap on a cleared row ticks it, and only that category's suggestions stay.
+        box((0 until rows.adapter.count).first { (rows.adapter.getItem(it) as Category).name == "Kitchen" }).performClick()
+        val headings = { rows(list).mapNotNull { it.heading } }
+        settle { headings() == listOf("Kitchen") }
+        assertEquals(listOf("Kitchen"), headings())
+        drawer.requireView().findViewById<View>(R.id.action_reset).performClick()
+        settle { ticks().all { it } }
+        assertTrue(ticks().all { it })
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.zaltevik.cleanmyhouse.features.main.PlaceHolderFragment
 import com.zaltevik.cleanmyhouse.features.task.NewTaskActivity
 import com.zaltevik.cleanmyhouse.service.util.UtilDateService
 import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStore
+import com.zaltevik.cleanmyhouse.stubs.billing.StandInPlayStoreHooks
 import com.zaltevik.cleanmyhouse.service.util.UtilPreferenceService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -358,7 +359,7 @@ class TodayJobsTest {
 
     /** A paying user with [feature] switched on, on Today with [tasks] added. */
     private fun launchPremiumWith(feature: String, vararg tasks: String): MainActivity {
-        StandInPlayStore.testOwnsProduct(app, StandInPlayStore.LIFETIME)
+        StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         UtilPreferenceService.setBooleanDefaultPreferences(app, feature, true)
         val main = launchMain()
         settle { UtilPreferenceService.hasPremiumFeatures(app) }
@@ -441,8 +442,16 @@ class TodayJobsTest {
 
     @Test
     fun filterHidesOtherCategory() {
-        UtilPreferenceService.setBooleanDefaultPreferences(app, "prefs_category_filter", true)
         val main = launchMain()
+        // The filter is off: its action asks first, and the button named for switching it on does so.
+        main.onOptionsItemSelected(RoboMenuItem(R.id.action_filter))
+        settle()
+        val ask = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE).map { ask.getButton(it) }
+            .single { it.text == "Turn on filter" }.performClick()
+        settle()
+        assertTrue(UtilPreferenceService.getBooleanDefaultPreferences(app, "prefs_category_filter", false))
+
         val categories = runBlocking { CategoryRepository(db.categoryDao()).getAllCategoriesList() }.sortedBy { it.sortOrder }
         val first = categories.first().name!!
         val last = categories.last().name!!
@@ -452,13 +461,25 @@ class TodayJobsTest {
         // SORTING 1 (the default): category first.
         assertEquals(listOf("Beta", "Alpha"), pair(main))
 
-        // The filter drawer: clear, then keep only the first category.
+        // The filter drawer, made before the tasks were added, holds the categories' current rows.
         main.onOptionsItemSelected(RoboMenuItem(R.id.action_filter))
         settle()
         val filter = main.supportFragmentManager.fragments.filterIsInstance<com.zaltevik.cleanmyhouse.features.category.filter.FilterFragment>().single()
+        val rows = filter.requireView().findViewById<android.widget.ListView>(android.R.id.list)
+        fun tick(name: String) {
+            val position = (0 until rows.adapter.count).first { filter.mAdapter!!.getItem(it).name == name }
+            rows.adapter.getView(position, null, rows).findViewById<CheckBox>(R.id.checkbox_filter).performClick()
+            settle()
+        }
+        tick(first)
+        settle { pair(main) == listOf("Alpha") }
+        assertEquals(listOf("Alpha"), pair(main))
+        assertEquals(1, runBlocking { CategoryRepository(db.categoryDao()).getCategoryByName(first)!!.taskCount })
+
+        // Clear, then keep only the first category.
         filter.requireView().findViewById<View>(R.id.action_clear).performClick()
         settle()
-        filter.onCategoryToggled(categories.first())
+        tick(first)
         settle { pair(main) == listOf("Beta") }
         assertEquals(listOf("Beta"), pair(main))
         assertTrue(todayList(main).viewModel.isFiltered())
