@@ -36,7 +36,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.zaltevik.cleanmyhouse.R
-import com.zaltevik.cleanmyhouse.data.ConstantsApp
+import com.zaltevik.cleanmyhouse.features.settings.sync.api.ApiClient
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncManager
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncResult
 import kotlinx.coroutines.launch
@@ -185,7 +185,7 @@ fun SyncLoginScreen(onLoginSuccess: () -> Unit) {
 
 /** Opens the sync server's password reset page in the browser. */
 fun openPasswordReset(context: Context) {
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(ConstantsApp.SYNC_BASE_URL + "accounts/password/reset/"))
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(ApiClient.baseUrl(context) + "accounts/password/reset/"))
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     context.startActivity(intent)
 }

@@ -16,6 +16,7 @@ import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncManager
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncPreferences
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncResult
 import com.zaltevik.cleanmyhouse.features.settings.sync.data.SyncWorker
+import com.zaltevik.cleanmyhouse.features.settings.sync.queue.SyncQueueActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -81,9 +82,10 @@ class SyncSettingsHelper(
                 true
             }
 
-        // View Sync Queue — no action on click
+        // View Sync Queue — opens the queue screen
         fragment.findPreference<Preference>("pref_sync_view_queue")?.onPreferenceClickListener =
             Preference.OnPreferenceClickListener {
+                context.startActivity(Intent(context, SyncQueueActivity::class.java))
                 true
             }
 

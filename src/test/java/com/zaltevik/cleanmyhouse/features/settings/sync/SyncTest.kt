@@ -153,6 +153,15 @@ class SyncTest {
         assertTrue(sync.login(EMAIL, PASSWORD) is SyncResult.Success)
     }
 
+    /** Settings with its sync section, as SettingsFragment.syncCategory() sets it up when ConstantsApp.FEATURE_SYNC is on. */
+    private fun syncSettings(): SettingsFragment {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val fragment = settings.supportFragmentManager.findFragmentById(R.id.activity_container) as SettingsFragment
+        val launcher = settings.activityResultRegistry.register("sync", ActivityResultContracts.StartActivityForResult()) {}
+        fragment.syncHelper = SyncSettingsHelper(fragment, fragment.lifecycleScope, launcher).also { it.setup() }
+        return fragment
+    }
+
     // ── jobs ──
 
     @Test
@@ -181,6 +190,9 @@ class SyncTest {
         waitFor { "Login failed: invalid credentials" in screen.shown() }
         assertFalse(screen.isFinishing)
         assertFalse(prefs.isLoggedIn)
+        // The reset page is on the server the client talks to.
+        screen.press(R.string.sync_forgot_password)
+        assertEquals(server.baseUrl + "accounts/password/reset/", shadowOf(screen).nextStartedActivity.dataString)
     }
 
     @Test
@@ -244,7 +256,11 @@ class SyncTest {
         signIn()
         runBlocking { sync.sync() }
         addTask("Water plants", "Garden")
-        val screen = Robolectric.buildActivity(SyncQueueActivity::class.java).setup().get()
+        val settings = syncSettings()
+        settings.findPreference<Preference>("pref_sync_view_queue")!!.performClick()
+        val opened = shadowOf(settings.requireActivity()).nextStartedActivity
+        assertEquals(SyncQueueActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(SyncQueueActivity::class.java, opened).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_queue)
         waitFor { list.adapter!!.itemCount == 2 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
@@ -260,12 +276,7 @@ class SyncTest {
     @Test
     fun signOutClearsTheTokenAndCancelsTheBackgroundSync() {
         signIn()
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val fragment = settings.supportFragmentManager.findFragmentById(R.id.activity_container) as SettingsFragment
-        // What SettingsFragment.syncCategory() does when ConstantsApp.FEATURE_SYNC is on.
-        val launcher = settings.activityResultRegistry.register("sync", ActivityResultContracts.StartActivityForResult()) {}
-        fragment.syncHelper = SyncSettingsHelper(fragment, fragment.lifecycleScope, launcher).also { it.setup() }
-
+        val fragment = syncSettings()
         fragment.findPreference<Preference>("pref_sync_now")!!.performClick()
         waitFor { work(PERIODIC).singleOrNull()?.state == WorkInfo.State.ENQUEUED }
         fragment.findPreference<Preference>("pref_sync_sign_out")!!.performClick()

@@ -53,6 +53,10 @@ object ApiClient {
         instance = null
     }
 
+    /** The sync server's address; one set under "sync_server_url" is used instead of the fixed one. */
+    fun baseUrl(context: Context): String =
+        PreferenceManager.getDefaultSharedPreferences(context).getString("sync_server_url", null) ?: "https://203.0.113.10:39366/"
+
     private fun buildService(context: Context): CmhApiService {
         val prefs = SyncPreferences(context)
 
@@ -70,8 +74,7 @@ object ApiClient {
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
 
-        // A base URL set under "sync_server_url" sends the calls to that server instead of the fixed one.
-        val baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("sync_server_url", null) ?: "https://203.0.113.10:39366/"
+        val baseUrl = baseUrl(context)
         // Pinning is added only for HTTPS with at least one pin. Otherwise the default certificate
         // checks alone apply.
         if (baseUrl.startsWith("https://") && ConstantsApp.INSTANCE.getSYNC_CERT_PIN_HASHES().isNotEmpty()) {
