@@ -185,7 +185,7 @@ class TaskHistory {
                 completedDateDisplay += context!!.getString(R.string.skipped)
             }
         }
-        completedDateDisplay = date + completedDateDisplay
+        completedDateDisplay = date + (completedDateDisplay ?: "")
     }
 
     /**
