@@ -364,9 +364,9 @@ class TaskDateCalculator(
             if (task.repeatNumber == null || task.repeatNumber != 0) {
                 val taskHistory = taskHistoryRepo.getLastTaskHistoryByHistoryTaskIdAndTaskId(historyTaskId, taskId)
                 val lastDateSaving = taskHistory?.completedDateSaving
-                if (lastDateSaving == null) {
-                    // With no completion recorded, the next date falls back to the planned start
-                    // date.
+                if (lastDateSaving == null || task.repeatNumber == null) {
+                    // With no completion recorded, or no repeat number to advance by, the next
+                    // date falls back to the planned start date.
                     task.nextDateSaving = task.startDate
                 } else {
                     task.nextDateSaving = setNextDate(
