@@ -225,7 +225,7 @@ class ArchiveListFragment : ListFragment(), SearchView.OnQueryTextListener {
     private fun setHeading() {
         var pageTitle = getString(R.string.finished_tasks)
         mCurFilter?.let { filter ->
-            if (filter.length > 1) {
+            if (filter.isNotEmpty()) {
                 pageTitle += " - "
                 pageTitle += getString(R.string.filter_colon)
                 pageTitle += mCurFilter
