@@ -49,9 +49,9 @@ internal class CategoryCursorAdapter(
         (group?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = dp4
 
         val category = categories[position]
-        // A row whose name is null keeps the text and colours its recycled view last showed, but
-        // still gets the click listener.
-        if (category.name != null) {
+        // Every row sets its own text, colours and click listener, including a row whose name is
+        // null.
+        run {
             holder.circle.text = category.code
             holder.name.text = category.name
             val circleShape = holder.circle.background
