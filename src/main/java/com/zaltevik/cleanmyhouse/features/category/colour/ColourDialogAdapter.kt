@@ -61,6 +61,7 @@ class ColourDialogAdapter(private val context: Context)
         // before, which may come from a recycled row.
         if (col != null) {
             background1.setColor(col)
+            holder.circle!!.text = ""
             // White and Transparent circles get a text code in the primary text colour, so those
             // choices still show something readable.
             if (colour.name == "White") {
