@@ -211,6 +211,7 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
 
         // If savedInstanceState is non-null, then the fragment is
         // restored by the framework
+        tag = if (intent.getIntExtra("category_id", -1) != -1) "EditCategory" else "AddCategory"
         if (savedInstanceState == null) {
             var fragment: NewCategoryFragment?
             // create a new fragment
