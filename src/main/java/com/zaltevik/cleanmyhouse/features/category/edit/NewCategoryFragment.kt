@@ -188,7 +188,7 @@ class NewCategoryFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (holder == null) holder = ViewHolder()
+        holder = ViewHolder()
         if (category != null) {
             editCategory()
         } else {
@@ -248,7 +248,6 @@ class NewCategoryFragment : Fragment() {
      */
     fun onSave() {
         try {
-            if( category == null) category = Category()
             val newCode = holder!!.code!!.text.toString()
             if (newCode.isEmpty()) {
                 Toast.makeText(mContext, R.string.dialog_category_code, Toast.LENGTH_SHORT).show()
@@ -259,6 +258,7 @@ class NewCategoryFragment : Fragment() {
                 Toast.makeText(mContext, R.string.dialog_category_name, Toast.LENGTH_SHORT).show()
                 return
             }
+            if( category == null) category = Category()
             category!!.code = newCode
             category!!.name = newName
             // Without a picked colour, the category keeps whatever colourHexCode it already had.
