@@ -2,7 +2,7 @@ package com.zaltevik.cleanmyhouse.features.category.edit;
 
 import com.zaltevik.cleanmyhouse.data.model.Category;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The branch fixes the expected argument type. Branch 0 needs a Category, and every other branch
@@ -17,7 +17,7 @@ public final class NewCategoryIntFunction implements Function1 {
         this.fragment = newCategoryFragment;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         switch (this.branch) {
             case 0:
