@@ -72,7 +72,7 @@ class CategoryFilterAdapter(
             try {
                 if (category.colourHexCode != null) {
                     // parseColor throws IllegalArgumentException on a malformed string. The error
-                    // is logged and the previous circle colour is kept.
+                    // is logged and the circle is shown without a colour.
                     colourInt = Color.parseColor(category.colourHexCode!!)
                 }
             } catch (iae: IllegalArgumentException) {
@@ -82,6 +82,9 @@ class CategoryFilterAdapter(
             if (colourInt != null) {
                 circleText.setTextColor(UtilStaticService.getCircleTextColor(colourInt))
                 circleDrawable.setColor(colourInt)
+            } else {
+                circleText.setTextColor(title.textColors)
+                circleDrawable.setColor(Color.TRANSPARENT)
             }
 
             // A click listener, not a checked-change listener, so setChecked below on a recycled
