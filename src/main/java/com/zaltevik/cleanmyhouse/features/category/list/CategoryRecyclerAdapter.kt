@@ -1,7 +1,9 @@
 package com.zaltevik.cleanmyhouse.features.category.list
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
 import android.view.LayoutInflater
@@ -61,7 +63,11 @@ class CategoryRecyclerAdapter(
         }
         if (colour != null) {
             holder.circle.setTextColor(UtilStaticService.getCircleTextColor(colour))
+            holder.circle.background = holder.defaultCircleBackground?.constantState?.newDrawable()?.mutate()
             (holder.circle.background as GradientDrawable).setColor(colour)
+        } else {
+            holder.circle.setTextColor(holder.defaultCircleTextColors)
+            holder.circle.background = holder.defaultCircleBackground
         }
         holder.itemView.setOnClickListener { mListener.onCategorySelected(category) }
         holder.dragHandle.setOnTouchListener { _, event ->
@@ -103,6 +109,8 @@ class CategoryRecyclerAdapter(
         val circle: TextView = view.findViewById(R.id.circle)
         val name: TextView = view.findViewById(R.id.category_name)
         val dragHandle: View = view.findViewById(R.id.drag_handle)
+        val defaultCircleTextColors: ColorStateList = circle.textColors
+        val defaultCircleBackground: Drawable? = circle.background
 
         override fun onItemSelected() {
             itemView.setBackgroundColor(Color.LTGRAY)
