@@ -386,7 +386,7 @@ class MainActivityViewModel(application: Application): AndroidViewModel(applicat
 
     /**
      * Expands each selected task to every task sharing its historyTaskId. Selected tasks with a
-     * null historyTaskId are skipped entirely. Requires taskChangeCategory to be non-null. If a
+     * null historyTaskId are reassigned on their own. Requires taskChangeCategory to be non-null. If a
      * repository call throws, onComplete never runs and the selection is not cleared.
      */
     fun reassignTaskCategories(context: Context, categoryId: Int, onComplete: () -> Unit) {
@@ -397,6 +397,8 @@ class MainActivityViewModel(application: Application): AndroidViewModel(applicat
                 val historyTaskId = task.historyTaskId
                 if (historyTaskId != null) {
                     batch.addAll(taskRepo.getTasksByHistoryTaskId(historyTaskId))
+                } else {
+                    batch.add(task)
                 }
             }
             batch.forEach {
