@@ -44,6 +44,7 @@ class PlaceHolderFragment : Fragment() {
     private var view: View? = null
 
     private var mSectionsPagerAdapter: SectionsPagerAdapter? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var screenName: String? = "TODAY"
     private var screenPosition = -1
 
@@ -183,7 +184,8 @@ class PlaceHolderFragment : Fragment() {
             buttonNext!!.setOnClickListener { v -> onNextPageClick(pager, v) }
         }
 
-        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -206,7 +208,8 @@ class PlaceHolderFragment : Fragment() {
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
-        })
+        }
+        pager.addOnPageChangeListener(pageChangeListener!!)
 
         // count - 2 is the page just before All Tasks. For unpaid users that is today.
         when {
