@@ -798,6 +798,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        mCallback = requireContext() as Callbacks
         _binding = FragmentItemListAllBinding.inflate(inflater, container, false)
         return binding.root
     }
