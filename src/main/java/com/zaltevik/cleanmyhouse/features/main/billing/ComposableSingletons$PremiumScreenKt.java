@@ -45,7 +45,7 @@ public final class ComposableSingletons$PremiumScreenKt {
             long tint = q_2.c;
             y_2.a(painter, null, s0_2.e(n_2.a, 48), tint, composerImpl, 3512, 0);
         } else {
-            com.zaltevik.cleanmyhouse.R();
+            composerImpl.R();
         }
         return w_2.a;
     }
