@@ -71,7 +71,7 @@ public final class PremiumComposeLambda implements od.f_2 {
                 if (cardComposerImpl.O(forceFlag, shouldCompose)) {
                     d0.i.a(y.l_2.d(s0_2.b(d0.a_2.j(n_2.a, 0.0F, z.e_2.l, 1).a(s0_2.a), z.e_2.k), cardScope.c, x_2.b), cardComposerImpl, 0);
                 } else {
-                    com.zaltevik.cleanmyhouse.R();
+                    cardComposerImpl.R();
                 }
                 return w_2.a;
         }
