@@ -742,6 +742,7 @@ class TodayTaskListFragment : Fragment() {
                     }
                     R.id.action_start_task_timer -> {
                         startTaskTimer()
+                        return true
                     }
                     R.id.action_delete_task -> {
                         val task = contextMenuTask!!
@@ -850,6 +851,8 @@ class TodayTaskListFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Restores the host callback cleared in onDestroyView when the view is recreated.
+        mCallback = requireContext() as Callbacks
         _binding = FragmentItemList2Binding.inflate(inflater, container, false)
         return binding.root
     }
