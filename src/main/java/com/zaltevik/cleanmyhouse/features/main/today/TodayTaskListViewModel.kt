@@ -25,6 +25,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -46,7 +48,9 @@ class TodayTaskListViewModel(application: Application) : AndroidViewModel(applic
     val uiState: StateFlow<TodayUiState> = _uiState.asStateFlow()
 
     /** The arguments of the last refresh; null until the fragment sets them. */
+    @Volatile
     private var filters: Filters? = null
+    private val loadMutex = Mutex()
     private var filtered = false
     private var categoryCache: Map<Int, Category>? = null
 
@@ -153,6 +157,7 @@ class TodayTaskListViewModel(application: Application) : AndroidViewModel(applic
                 taskHistoryRepo.deleteByHistoryTaskId(historyTaskId)
                 taskRepo.deleteByHistoryTaskId(historyTaskId)
             } else {
+                taskHistoryRepo.deleteByHistoryTaskId(task.id)
                 taskRepo.deleteById(task.id)
             }
             categoryRepo.updateCategoryTaskCountsAndUsage(task.categoryId, null, taskRepo, masterTaskRepo, context)
@@ -172,7 +177,9 @@ class TodayTaskListViewModel(application: Application) : AndroidViewModel(applic
     private suspend fun categories(): Map<Int, Category> =
         categoryCache ?: categoryRepo.getAllCategoriesList().associateBy { it.id }.also { categoryCache = it }
 
-    private suspend fun load(f: Filters) {
+    private suspend fun load(f: Filters): Unit = loadMutex.withLock {
+        // Loads run one at a time; one whose filters are no longer current is dropped.
+        if (f != filters) return@withLock
         val context: Context = getApplication()
         val today = utilDateService.getCurrentDate()
         val categoryFilter = categoryRepo.getCategoryFilter(context, "category_selected", 3)
