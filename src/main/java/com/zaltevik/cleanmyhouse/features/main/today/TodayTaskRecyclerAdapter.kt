@@ -94,6 +94,11 @@ class TodayTaskRecyclerAdapter(
                                 oldItem.task.finished == newItem.task.finished &&
                                 oldItem.task.categoryId == newItem.task.categoryId &&
                                 oldItem.task.averageTimeSeconds == newItem.task.averageTimeSeconds &&
+                                oldItem.task.repeatText == newItem.task.repeatText &&
+                                oldItem.task.repeatNumber == newItem.task.repeatNumber &&
+                                oldItem.task.timeOfDay == newItem.task.timeOfDay &&
+                                oldItem.task.category?.colourHexCode == newItem.task.category?.colourHexCode &&
+                                oldItem.task.category?.code == newItem.task.category?.code &&
                                 oldItem.sectionType == newItem.sectionType
                     }
                     else -> false
@@ -240,7 +245,6 @@ class TodayTaskRecyclerAdapter(
                 background.setColor(ContextCompat.getColor(context, R.color.action_mode))
             } else if (dayNumberBgColor != null) {
                 circle.text = taskSchedule.categoryCode
-                circle.setTextColor(UtilStaticService.getCircleTextColor(dayNumberBgColor))
                 background.setColor(dayNumberBgColor)
             } else {
                 circle.text = "?"
