@@ -304,7 +304,16 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
     // ── Dialog show ──────────────────────────────────────────────────────────
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val d = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        val d = object : BottomSheetDialog(requireContext(), theme) {
+            override fun cancel() {
+                if ((adapter?.getSelectedCount() ?: 0) > 0) {
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    showLeaveScreenDialog()
+                } else {
+                    super.cancel()
+                }
+            }
+        }
         d.setOnShowListener { dialog ->
             val bottomSheet = (dialog as BottomSheetDialog).findViewById<View>(com.zaltevik.cleanmyhouse.R.id.design_bottom_sheet)
             if (bottomSheet != null) {
