@@ -48,6 +48,7 @@ class NewMasterTaskActivity : AppCompatActivity(), CategoryFragment.OnFragmentIn
     private var mContext: Context? = null
     private var tag: String? = null
     private var mTaskId = -1
+    private var previousFrequencyPosition = -1
     private var category: Category? = null
     private val utilDateService = UtilDateService()
     private var originalTask: MasterTask? = MasterTask()
@@ -298,7 +299,11 @@ class NewMasterTaskActivity : AppCompatActivity(), CategoryFragment.OnFragmentIn
                 }
             }
             // This needs a category to have been resolved already. The view model resolves it in
-            // onResume or after a choice in the chooser.
+            // onResume or after a choice in the chooser. Without one, the chooser is shown.
+            if (category == null) {
+                colorDialog(view)
+                return
+            }
             newTask.categoryId = category!!.id
             newTask.categoryName = category!!.name
             // The stored deleted flag comes straight from the hidden checkbox.
@@ -453,8 +458,10 @@ class NewMasterTaskActivity : AppCompatActivity(), CategoryFragment.OnFragmentIn
                         "Y" -> 3
                         else -> 0
                     }
+                    previousFrequencyPosition = position
                     holder!!.repeatFrequencyView.setSelection(position)
                 } else {
+                    previousFrequencyPosition = 0
                     holder!!.repeatFrequencyView.setSelection(0)
                 }
                 // The hidden controls are only revealed when an existing task is edited.
@@ -550,7 +557,9 @@ class NewMasterTaskActivity : AppCompatActivity(), CategoryFragment.OnFragmentIn
                         0
                     }
                     // Switching to weeks converts a day count divisible by 7 into weeks
-                    if (id == 1L) {
+                    val switchedFromDays = previousFrequencyPosition == 0
+                    previousFrequencyPosition = position
+                    if (id == 1L && switchedFromDays) {
                         // A value of 0, which comes from the no-repeat text or unparsable text,
                         // also divides evenly. So the field is reset to the no-repeat text.
                         if (currentValue % 7 == 0) {
