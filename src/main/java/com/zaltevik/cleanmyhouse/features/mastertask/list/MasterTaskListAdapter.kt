@@ -175,7 +175,7 @@ class MasterTaskListAdapter(
                 val frequency = TaskTextHelper.updateRepeatText(
                     context, c.repeatNumber, c.repeatFrequency!!, utilDateService.getCurrentDate(), false
                 )
-                if (frequency.isNotEmpty()) holder.frequency!!.text = frequency
+                holder.frequency!!.text = frequency
 
                 if (c.isDeleted) {
                     holder.status!!.text = context.getString(R.string.status_hidden)
