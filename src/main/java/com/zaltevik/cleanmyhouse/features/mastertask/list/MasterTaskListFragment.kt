@@ -464,9 +464,7 @@ class MasterTaskListFragment : ListFragment() {
                 tabletLandscapeToolbar = requireActivity().findViewById(R.id.toolbar_tablet_landscape)
             }
         }
-        if (listView == null) {
-            listView = getListView()
-        }
+        listView = getListView()
         listView!!.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             if (tasks.size >= position) {
                 mCallback.editTask(mContext, tasks[position].id)
