@@ -39,8 +39,9 @@ class ReminderTimePickerDialog : AppCompatDialogFragment(), TimePickerDialog.OnT
 
     private fun setTimeToNow() {
         val c = Calendar.getInstance()
+        c.add(Calendar.MINUTE, 1)
         hour = c[Calendar.HOUR_OF_DAY]
-        minute = c[Calendar.MINUTE] + 1
+        minute = c[Calendar.MINUTE]
     }
 
     override fun onAttach(context: Context) {
