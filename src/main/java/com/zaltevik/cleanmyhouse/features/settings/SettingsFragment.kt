@@ -28,6 +28,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceGroupAdapter
 import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -280,8 +281,8 @@ class SettingsFragment : PreferenceFragmentCompat(),
                     // clampThreshold later treats it as 0.
                     val valid = value == null || (value in 0..maxDays)
                     // keep OK disabled while invalid
-                    (editText.context as? androidx.appcompat.app.AlertDialog)
-                        ?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = valid
+                    editText.rootView.findViewById<View>(android.R.id.button1)
+                        ?.isEnabled = valid
                 }
             })
         }
@@ -1100,8 +1101,9 @@ class SettingsFragment : PreferenceFragmentCompat(),
                     override fun onChildViewAttachedToWindow(view: View) {
                         // Check if it's a category
                         if (view.findViewById<TextView>(android.R.id.title) != null) {
-                            // Check class name to identify categories
-                            if (view.javaClass.simpleName.contains("PreferenceCategory")) {
+                            // Check the row's preference to identify categories
+                            if ((recyclerView.adapter as? PreferenceGroupAdapter)
+                                    ?.getItem(recyclerView.getChildAdapterPosition(view)) is PreferenceCategory) {
                                 // Set indentation to 0 for categories
                                 view.setPadding(
                                     0,  // left
@@ -1120,7 +1122,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         // The sign-in state and the account's email are collected by the observers of
         // SignedInObserver.kt and UserEmailObserver.kt; they suspend while the view is below
         // STARTED.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             launch {
                 observeSignedIn()
             }
