@@ -512,14 +512,14 @@ class BackupManager(
                     backupFile.createNewFile()
                 }
                 // append = false, so an existing file with the same name is overwritten.
-                val fos = FileOutputStream(
-                    backupFile, false)
-                val osw = OutputStreamWriter(fos)
-                osw.write(json)
-                osw.close()
-                fos.close()
+                FileOutputStream(
+                    backupFile, false).use { fos ->
+                    val osw = OutputStreamWriter(fos)
+                    osw.use { it.write(json) }
+                }
             } catch (e: IOException) {
                 Log.e(tag, tag, e)
+                return null
             }
             counts
         } else {
