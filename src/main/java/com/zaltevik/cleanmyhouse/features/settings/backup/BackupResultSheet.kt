@@ -54,7 +54,7 @@ class BackupResultSheet : BottomSheetDialogFragment() {
         // Runs on every show. If the view lookup returns null, the sheet keeps its default
         // behaviour.
         dialog.setOnShowListener {
-            bottomSheetDialog.findViewById<View>(2131296540)?.let { bottomSheet ->
+            bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { bottomSheet ->
                 BottomSheetBehavior.from(bottomSheet).apply {
                     setState(BottomSheetBehavior.STATE_EXPANDED)
                     skipCollapsed = true
