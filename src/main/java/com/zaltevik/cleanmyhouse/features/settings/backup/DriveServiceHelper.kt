@@ -41,9 +41,11 @@ class DriveServiceHelper(context: Context, account: Account) {
             .build()
     }
 
+    private var keptBackupId: String? = null
+
     /**
-     * Deletes all previous backup files in appDataFolder.
-     * Called before each new upload.
+     * Deletes all previous backup files in appDataFolder except the one just uploaded.
+     * Called after each new upload.
      */
     private fun deleteOldBackupFiles() {
 
@@ -58,6 +60,7 @@ class DriveServiceHelper(context: Context, account: Account) {
             // A failed delete is logged and skipped so the remaining files are still tried. A
             // failed listing skips deletion entirely, and the upload still goes ahead.
             for (file in files) {
+                if (file.id == keptBackupId) continue
                 try {
                     drive.files().delete(file.id).execute()
                     Log.d("DriveHelper", "Deleted old backup ${file.id}")
@@ -76,6 +79,7 @@ class DriveServiceHelper(context: Context, account: Account) {
 
         val result = drive.files().list()
             .setSpaces("appDataFolder")
+            .setOrderBy("modifiedTime desc")
             .setFields("files(id,name)")
             .execute()
 
@@ -86,8 +90,8 @@ class DriveServiceHelper(context: Context, account: Account) {
         }
 
         val outputStream = ByteArrayOutputStream()
-        // Reads the first listed file. No ordering is requested, so if several backups remain, any
-        // one of them may be returned.
+        // Reads the first listed file. The listing is ordered newest first, so if several backups
+        // remain, the most recent one is returned.
         drive.files().get(files[0].id).executeMediaAndDownloadTo(outputStream)
 
         // The stream is decoded as UTF-8, matching the JSON text written by upload.
@@ -103,14 +107,15 @@ class DriveServiceHelper(context: Context, account: Account) {
 
         val content: AbstractInputStreamContent = FileContent("application/json", file)
 
-        // Delete old backups before uploading the new one
-        deleteOldBackupFiles()
-
-        // Old files are removed first so the new file is normally the only one downloadAsString
-        // can pick. If create then throws, no backup is left.
-        drive.files()
+        // Upload the new backup first, then delete the old ones
+        val created = drive.files()
             .create(metadata, content)
             .setFields("id,name")
             .execute()
+
+        // Old files are removed only after the new file exists, so if create throws, the
+        // previous backups are left in place.
+        keptBackupId = created.id
+        deleteOldBackupFiles()
     }
 }
