@@ -123,9 +123,9 @@ class SyncSettingsHelper(
         signOutPref?.isVisible = isLoggedIn
         viewQueuePref?.isVisible = isLoggedIn
         fullSyncPref?.isVisible = isLoggedIn
-        // Full Sync is shown when logged in but always left disabled here. Only performFullSync
-        // turns it back on, after its own run.
-        fullSyncPref?.isEnabled = false
+        // Full Sync is shown and enabled when logged in. performFullSync disables it during its
+        // own run.
+        fullSyncPref?.isEnabled = isLoggedIn
         replacePref?.isVisible = isLoggedIn
 
         signOutPref?.summary = if (isLoggedIn) {
