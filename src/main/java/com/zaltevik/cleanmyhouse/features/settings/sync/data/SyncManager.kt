@@ -641,10 +641,11 @@ class SyncManager(private val context: Context) {
                     delay(1000)
                 }
             }
-            // The local data has already been replaced at this point. The sync preferences below
-            // are left unchanged, so lastSyncAt and mappingsInitialized keep their previous
-            // values.
+            // The local data has already been replaced at this point. On failure lastSyncAt and
+            // mappingsInitialized are cleared, so the next sync asks for a full download again.
             if (!registerSucceeded) {
+                syncPrefs.lastSyncAt = null
+                syncPrefs.mappingsInitialized = false
                 Log.e("SyncManager", "fullDownload: register-device FAILED after 2 attempts. " +
                     "Data loaded but sync operations (delete/update) will not work until " +
                     "mappings are registered. Returning error.")
