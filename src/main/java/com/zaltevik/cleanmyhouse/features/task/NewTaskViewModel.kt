@@ -64,7 +64,7 @@ class NewTaskViewModel(application: Application) : AndroidViewModel(application)
             if (categoryId == null) {
                 categories = categories.filter { (it.taskCount ?: 0) > 0 }
             }
-            val match = categories.firstOrNull { it.id == categoryId }
+            val match = categories.firstOrNull { categoryId == null || it.id == categoryId }
             withContext(Dispatchers.Main) {
                 onResult(match?.id)
             }
