@@ -418,7 +418,8 @@ class TaskHistoryListActivity : AppCompatActivity(), TaskHistoryListAdapter.Call
                     mHistoryTaskId = task!!.historyTaskId ?: mTaskId
 
                     taskHistoryListFragment =
-                        TaskHistoryListFragment.newInstance(mTaskId!!, mHistoryTaskId!!)
+                        (fm!!.findFragmentByTag(FRAGMENT_LIST) as TaskHistoryListFragment?)
+                            ?: TaskHistoryListFragment.newInstance(mTaskId!!, mHistoryTaskId!!)
 
                     if (task?.name != null) {
                         setHeaderScreen()
