@@ -163,6 +163,11 @@ class TaskHistoryListFragment : Fragment() {
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        if (mCallback === activity) mCallback = null
+    }
+
     /**
      * Update the task history list
      */
