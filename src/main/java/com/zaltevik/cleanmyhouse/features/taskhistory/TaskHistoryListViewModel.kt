@@ -15,7 +15,9 @@ import com.zaltevik.cleanmyhouse.data.repository.TaskHistoryRepository
 import com.zaltevik.cleanmyhouse.data.repository.TaskRepository
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -35,19 +37,23 @@ class TaskHistoryListViewModel(application: Application) : AndroidViewModel(appl
      */
     private var cachedHistoryTaskId: Int? = null
     private var cachedFlow: Flow<List<TaskHistory>>? = null
+    private var cachedJob: Job? = null
 
     fun getTaskHistories(historyTaskId: Int): Flow<List<TaskHistory>> {
         val cached = cachedFlow
         // Returning the cached flow for the same id avoids starting another eager collector in
         // viewModelScope on every call.
         if (cached != null && cachedHistoryTaskId == historyTaskId) return cached
-        // Eagerly begins collecting at once and keeps going until the ViewModel is cleared;
-        // observers see an empty list until the first database emission.
+        // Eagerly begins collecting at once and keeps going until the ViewModel is cleared or a
+        // different id is requested; observers see an empty list until the first database emission.
+        cachedJob?.cancel()
+        val job = Job(viewModelScope.coroutineContext[Job])
         val flow = repository.getTaskHistoriesByHistoryTaskId(historyTaskId)
-            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+            .stateIn(viewModelScope + job, SharingStarted.Eagerly, emptyList())
 
         cachedHistoryTaskId = historyTaskId
         cachedFlow = flow
+        cachedJob = job
 
         return flow
     }
