@@ -248,13 +248,12 @@ class EditTaskHistoryFragment : Fragment() {
     }
 
     /**
-     * Refills every field from mTaskHistory each time the fragment resumes.
+     * Fields are filled from mTaskHistory once per view, in onViewCreated.
      */
     override fun onResume() {
         super.onResume()
 
         if (rootView == null) rootView = requireView()
-        setInitialValues()
     }
 
     fun onSave() {
@@ -303,8 +302,8 @@ class EditTaskHistoryFragment : Fragment() {
 
         mCallback!!.showFloatingActionButton()
 
-        if (rootView == null) rootView = requireView()
-        if (mHolder == null) mHolder = ViewHolder(requireView())
+        rootView = view
+        mHolder = ViewHolder(view)
 
         mHolder!!.minutePlusOne.setOnClickListener(
                 View.OnClickListener { minutePlusOne() }
@@ -323,6 +322,7 @@ class EditTaskHistoryFragment : Fragment() {
         mHolder!!.dateLabel.setOnClickListener(getDatePickerListener())
         mHolder!!.dateValue.setOnClickListener(getDatePickerListener())
 
+        setInitialValues()
         addOptionsMenu(requireActivity())
     }
 
