@@ -72,9 +72,9 @@ class TimerService : Service() {
             }
         }
 
-        // If the process is killed, the system may recreate the service with a null intent. No
-        // branch matches a null action, so the timer restarts from the default state.
-        return START_STICKY
+        // The timer state lives only in memory, so if the process is killed the service is not
+        // recreated.
+        return START_NOT_STICKY
     }
 
     fun hasTime(): Boolean = getCurrentElapsedMs() > 0L
