@@ -80,6 +80,10 @@ class WidgetContextMenuActivity : AppCompatActivity(), DatePickerFragment.Callba
             // Row position 0 has no task to load
         } else {
             viewModel.loadTask(taskId!!) { task ->
+                if (task == null) {
+                    finishActivity()
+                    return@loadTask
+                }
                 this.task = task
                 // Completions are recorded against the history id when the task has one, otherwise
                 // against the task's own id.
