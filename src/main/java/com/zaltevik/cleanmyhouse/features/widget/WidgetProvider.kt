@@ -99,8 +99,8 @@ class WidgetProvider : AppWidgetProvider() {
         try {
             for (appWidgetId in appWidgetIds) {
                 val intent = Intent(context, WidgetService::class.java)
-                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds)
-                intent.data = Uri.parse("widget://$appWidgetIds")
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                intent.data = Uri.parse("widget://$appWidgetId")
                 val rv = RemoteViews(context.packageName, R.layout.widget_list)
                 rv.setRemoteAdapter(R.id.widget_list_view, intent)
                 // Shows android.R.id.empty whenever the adapter reports no rows.
