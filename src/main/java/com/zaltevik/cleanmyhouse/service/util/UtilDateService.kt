@@ -313,11 +313,10 @@ class UtilDateService  {
             c.set(Calendar.MINUTE, 30)
             c.set(Calendar.SECOND, 0)
         } else {
-            c.set(Calendar.HOUR_OF_DAY, 0)
-            c.set(Calendar.MINUTE, 0)
+            // The offset's hours and minutes are set as the clock time today.
+            c.set(Calendar.HOUR_OF_DAY, (timeReminderStart / 3600000).toInt())
+            c.set(Calendar.MINUTE, ((timeReminderStart / 60000) % 60).toInt())
             c.set(Calendar.SECOND, 0)
-            // The offset is added to local midnight today.
-            c.timeInMillis += timeReminderStart
         }
         // If the time has passed, move to tomorrow so the result is never in the past.
         if(now.after(c)) {
