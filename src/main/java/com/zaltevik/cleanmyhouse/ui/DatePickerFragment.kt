@@ -102,9 +102,9 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
                         val masterTaskRepository = MasterTaskRepository(appDatabase.masterTaskDao())
                         val taskHistoryRepository = TaskHistoryRepository(appDatabase.taskHistoryDao())
 
-                        // Database work runs off the main thread. The fragment's lifecycle scope
-                        // cancels it if the fragment is destroyed.
-                        lifecycleScope.launch(Dispatchers.IO) {
+                        // Database work runs off the main thread. The host activity's lifecycle
+                        // scope cancels it if the activity is destroyed.
+                        activity.lifecycleScope.launch(Dispatchers.IO) {
                             // The history id falls back to the task id when none was supplied.
                             val task = taskRepository.markCompleted(activity, taskId!!, historyTaskId
                                     ?: taskId!!, correctedDate, taskHistoryRepository, categoryRepository, masterTaskRepository)
