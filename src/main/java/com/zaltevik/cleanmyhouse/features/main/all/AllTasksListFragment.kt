@@ -734,8 +734,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
                 }
                 R.id.action_start_task_timer -> {
                     startTaskTimer()
-                    // After starting the timer, super's result is returned rather than true.
-                    super.onContextItemSelected(item)
+                    true
                 }
 
                 else -> super.onContextItemSelected(item)
