@@ -169,7 +169,6 @@ class AllTasksRecyclerAdapter(private val context: Context) : ListAdapter<Task, 
                     // The circle was already set up above with the category code and color
                     // Just ensure it shows the category code (not the checkmark)
                     circle.text = task.categoryCode
-                    circle.setTextColor(UtilStaticService.getCircleTextColor(colorInt))
                     circleBackground.setColor(colorInt)
                 } else {
                     // Fallback when no colour could be parsed
@@ -281,16 +280,19 @@ class AllTasksRecyclerAdapter(private val context: Context) : ListAdapter<Task, 
             }
 
             override fun areContentsTheSame(oldItem: Task, newItem: Task): Boolean {
-                // Only these fields count as a content change. Edits to repeatText,
-                // averageTimeSeconds or timeOfDay alone do not cause a rebind.
+                // Only these fields, the ones a row shows, count as a content change.
                 return oldItem.id == newItem.id &&
                     oldItem.name == newItem.name &&
                     oldItem.lastDateSaving == newItem.lastDateSaving &&
                     oldItem.nextDateSaving == newItem.nextDateSaving &&
                     oldItem.finished == newItem.finished &&
-                    oldItem.categoryId == newItem.categoryId
-                // Note: If category details changed but ID didn't, this might not detect it.
-                // For simplicity, this checks basic task fields. Add category check if necessary.
+                    oldItem.categoryId == newItem.categoryId &&
+                    oldItem.averageTimeSeconds == newItem.averageTimeSeconds &&
+                    oldItem.repeatText == newItem.repeatText &&
+                    oldItem.repeatNumber == newItem.repeatNumber &&
+                    oldItem.timeOfDay == newItem.timeOfDay &&
+                    oldItem.category?.colourHexCode == newItem.category?.colourHexCode &&
+                    oldItem.category?.code == newItem.category?.code
             }
         }
     }
