@@ -99,7 +99,7 @@ class MenuBottomSheetFragment : BottomSheetDialogFragment() {
 
         @JvmStatic
         fun expandBottomSheet(dialog: BottomSheetDialog, dialogInterface: DialogInterface) {
-            val bottomSheet = dialog.findViewById<View>(2131296540)
+            val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             // When the view is not found, the sheet keeps its default behaviour.
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
