@@ -59,8 +59,8 @@ internal class CategoryCursorAdapter(
             val shapeDrawable = circleShape as GradientDrawable
 
             var colour: Int? = null
-            // A missing or unparseable hex code leaves colour null, so the circle keeps its
-            // current fill and text colour.
+            // A missing or unparseable hex code leaves colour null, and the circle is shown
+            // without a colour.
             try {
                 val colourHexCode = category.colourHexCode
                 if (colourHexCode != null) {
@@ -74,6 +74,9 @@ internal class CategoryCursorAdapter(
                 val contrastColour = UtilStaticService.getCircleTextColor(colour)
                 holder.circle.setTextColor(contrastColour)
                 shapeDrawable.setColor(colour)
+            } else {
+                holder.circle.setTextColor(holder.name.textColors)
+                shapeDrawable.setColor(Color.TRANSPARENT)
             }
         }
         // The click reports the category id, not the adapter position.

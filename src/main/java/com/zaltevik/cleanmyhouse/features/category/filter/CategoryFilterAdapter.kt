@@ -58,8 +58,9 @@ class CategoryFilterAdapter(
         val checkBox: CheckBox = convertView.findViewById(R.id.checkbox_filter)
 
         category = categories[position]
-        // A row is filled only when its category has a name.
-        if (category?.name != null) {
+        // Every row sets its own text, colours and click listener, including a row whose name is
+        // null.
+        if (category != null) {
             circleText.text = category.code
             title.text = category.name
 
