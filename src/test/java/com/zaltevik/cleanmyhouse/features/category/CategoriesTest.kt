@@ -171,6 +171,7 @@ class CategoriesTest {
         editor.findViewById<View>(R.id.fab).performClick()
         assertEquals(app.getString(R.string.dialog_category_name), ShadowToast.getTextOfLatestToast())
         assertFalse(editor.isFinishing)
+        assertFalse(enabled(editor, R.id.action_delete_category))   // nothing is saved yet
 
         field(editor, R.id.category_name_value).text = "Pool shed"
         editor.findViewById<View>(R.id.circle_colour_frame).performClick()
@@ -209,6 +210,21 @@ class CategoriesTest {
         waitFor { renamer.isFinishing }
         assertEquals("Shed", runBlocking { categoryRepo.getCategoryById(shed.id) }!!.name)
         assertEquals("Shed", runBlocking { masterTasks.getMasterTaskById(sweep) }!!.categoryName)
+    }
+
+    @Test
+    fun renameIsSavedAfterTheEditScreenIsRecreated() {
+        val first = dbNames()[0]
+        val (activity, list) = openList()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val controller = Robolectric.buildActivity(EditCategoryActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        controller.recreate()   // e.g. the device is turned
+        val editor = controller.get()
+        waitFor { field(editor, R.id.category_name_value).text.toString() == first }
+        field(editor, R.id.category_name_value).text = "Scullery"
+        editor.findViewById<View>(R.id.fab).performClick()
+        waitFor { editor.isFinishing }
+        assertEquals("Scullery", dbNames()[0])
     }
 
     @Test

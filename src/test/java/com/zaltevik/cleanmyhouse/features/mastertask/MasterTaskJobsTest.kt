@@ -255,6 +255,20 @@ class MasterTaskJobsTest {
     }
 
     @Test
+    fun aSuggestionEverySevenWeeksKeepsItsRepeatWhenEdited() {
+        val list = suggestionList(main())
+        val target = rows(list).first { it.repeatFrequency == "W" }
+        val position = rows(list).indexOf(target)
+        db { masterRepo.update(target.apply { repeatNumber = 7 }) }
+        listView(list).performItemClick(null, position, position.toLong())
+        val edit = Robolectric.buildActivity(NewMasterTaskActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        settle { edit.findViewById<EditText>(R.id.no_of_days).text.toString() == "7" }
+        edit.findViewById<View>(R.id.fab).performClick()
+        settle { edit.isFinishing }
+        assertEquals(7, db { masterRepo.getMasterTaskById(target.id)!!.repeatNumber })
+    }
+
+    @Test
     fun restoreDefaultsBringsTheSeededListBack() {
         val list = suggestionList(main())
         val first = rows(list).first { it.name != null }

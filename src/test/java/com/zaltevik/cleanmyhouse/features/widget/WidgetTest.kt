@@ -79,6 +79,16 @@ class WidgetTest : TaskScreenTest() {
     }
 
     @Test
+    fun aRowOfATaskDeletedSinceClosesItsMenuAndRefreshesTheWidget() {
+        val mop = add("Mop floor")
+        runBlocking { taskRepo.deleteById(mop.id) }
+        val intent = Intent(app, WidgetContextMenuActivity::class.java).putExtra(WidgetProvider.DATA_ROW_POSITION, mop.id)
+        val activity = Robolectric.buildActivity(WidgetContextMenuActivity::class.java, intent).setup().get()
+        waitFor { activity.isFinishing }
+        assertEquals(WidgetProvider.ACTION_REFRESH_WIDGET, shadowOf(app).broadcastIntents.last().action)
+    }
+
+    @Test
     fun yesterdayFromTheWidgetWritesYesterdaysDate() = runBlocking {
         val mop = add("Mop floor")
         completeFromRow(mop, 1)

@@ -148,6 +148,14 @@ class SyncTest {
 
     private fun serverTasks(token: String) = call("sync/download/?device_id=tablet", token = token)["tasks"].asJsonArray.map { it.asJsonObject["name"].asString }.toSet()
 
+    /** The second device adds "Descale kettle" to the first synced category. */
+    private fun kettleAddedOnTheOtherDevice() {
+        val token = otherDevice()
+        val category = call("sync/download/?device_id=tablet", token = token)["categories"].asJsonArray[0].asJsonObject["id"].asInt
+        val task = json("local_id" to 1, "name" to "Descale kettle", "category_id" to category, "repeat_number" to 1, "repeat_frequency" to "W")
+        call("sync/delta/", json("device_id" to "tablet", "tasks" to JsonObject().apply { add("inserts", JsonArray().apply { add(task) }) }), token)
+    }
+
     private fun signIn() = runBlocking {
         call("auth/register/", json("email" to EMAIL, "password" to PASSWORD))
         assertTrue(sync.login(EMAIL, PASSWORD) is SyncResult.Success)
@@ -225,14 +233,24 @@ class SyncTest {
         addTask("Clean windows")
         signIn()
         runBlocking { sync.sync() }
-        val token = otherDevice()
-        val category = call("sync/download/?device_id=tablet", token = token)["categories"].asJsonArray[0].asJsonObject["id"].asInt
-        val task = json("local_id" to 1, "name" to "Descale kettle", "category_id" to category, "repeat_number" to 1, "repeat_frequency" to "W")
-        call("sync/delta/", json("device_id" to "tablet", "tasks" to JsonObject().apply { add("inserts", JsonArray().apply { add(task) }) }), token)
+        kettleAddedOnTheOtherDevice()
 
         assertEquals(1, (runBlocking { sync.sync() } as SyncResult.Success).counts.tasksReceived)
         val kettle = runBlocking { db.taskDao().getAllTasksList().single { it.name == "Descale kettle" } }
         assertEquals("Kitchen", runBlocking { db.categoryDao().getCategoryById(kettle.categoryId)!!.name })
+    }
+
+    @Test
+    fun fullSyncFromSettingsBringsDownASecondDevicesTask() {
+        addTask("Clean windows")
+        signIn()
+        runBlocking { sync.sync() }
+        kettleAddedOnTheOtherDevice()
+
+        val fullSync = syncSettings().findPreference<Preference>("pref_sync_full")!!
+        assertTrue(fullSync.isEnabled)
+        fullSync.performClick()
+        waitFor { "Descale kettle" in localTasks() }
     }
 
     @Test
