@@ -58,8 +58,9 @@ class CategoryFilterAdapter(
         val checkBox: CheckBox = convertView.findViewById(R.id.checkbox_filter)
 
         category = categories[position]
-        // A row is filled only when its category has a name.
-        if (category?.name != null) {
+        // Every row sets its own text, colours and click listener, including a row whose name is
+        // null.
+        if (category != null) {
             circleText.text = category.code
             title.text = category.name
 
@@ -72,7 +73,7 @@ class CategoryFilterAdapter(
             try {
                 if (category.colourHexCode != null) {
                     // parseColor throws IllegalArgumentException on a malformed string. The error
-                    // is logged and the previous circle colour is kept.
+                    // is logged and the circle is shown without a colour.
                     colourInt = Color.parseColor(category.colourHexCode!!)
                 }
             } catch (iae: IllegalArgumentException) {
@@ -82,6 +83,9 @@ class CategoryFilterAdapter(
             if (colourInt != null) {
                 circleText.setTextColor(UtilStaticService.getCircleTextColor(colourInt))
                 circleDrawable.setColor(colourInt)
+            } else {
+                circleText.setTextColor(title.textColors)
+                circleDrawable.setColor(Color.TRANSPARENT)
             }
 
             // A click listener, not a checked-change listener, so setChecked below on a recycled

@@ -734,8 +734,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
                 }
                 R.id.action_start_task_timer -> {
                     startTaskTimer()
-                    // After starting the timer, super's result is returned rather than true.
-                    super.onContextItemSelected(item)
+                    true
                 }
 
                 else -> super.onContextItemSelected(item)
@@ -798,6 +797,7 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        mCallback = requireContext() as Callbacks
         _binding = FragmentItemListAllBinding.inflate(inflater, container, false)
         return binding.root
     }
