@@ -84,9 +84,9 @@ public interface TaskHistoryDao {
 
     Object getCountWithTimings(int historyTaskId, Continuation<? super Integer> $completion);
 
-    Object getCompletedCountByHistoryTaskId(int historyTaskId, String date, Continuation<? super Integer> $completion);
+    Object getCompletedCountByHistoryTaskId(int historyTaskId, String type, Continuation<? super Integer> $completion);
 
-    Object getTotalTimeSecondsByHistoryTaskId(int historyTaskId, String date, Continuation<? super Integer> $completion);
+    Object getTotalTimeSecondsByHistoryTaskId(int historyTaskId, String type, Continuation<? super Integer> $completion);
 
     Object getTotalTimeSumByDateAndType(String date, String timeOfDay, Continuation<? super Integer> $completion);
 

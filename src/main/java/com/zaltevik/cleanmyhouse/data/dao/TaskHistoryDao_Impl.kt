@@ -323,7 +323,7 @@ public class TaskHistoryDao_Impl(
    * with zero or negative seconds are excluded before summing.
    */
   public override suspend fun getTotalTimeSecondsByHistoryTaskId(historyTaskId: Int,
-      date: String): Int {
+      type: String): Int {
     val _sql: String = "SELECT COALESCE(SUM(task_history_time_seconds), 0) FROM tbl_task_history WHERE history_task_id = ? AND task_history_time_seconds > 0 AND task_history_type = ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SqlStatement = _connection.prepare(_sql)
@@ -331,7 +331,7 @@ public class TaskHistoryDao_Impl(
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
         _argIndex = 2
-        _stmt.bindText(_argIndex, date)
+        _stmt.bindText(_argIndex, type)
         val _result: Int
         if (_stmt.step()) {
           val _tmp: Int
@@ -1048,7 +1048,7 @@ public class TaskHistoryDao_Impl(
     }
   }
 
-  public override suspend fun getCompletedCountByHistoryTaskId(historyTaskId: Int, dateKey: String):
+  public override suspend fun getCompletedCountByHistoryTaskId(historyTaskId: Int, type: String):
       Int {
     val _sql: String = "SELECT COUNT(*) FROM tbl_task_history WHERE history_task_id = ? AND task_history_type = ?"
     return performSuspending(__db, true, false) { _connection ->
@@ -1057,7 +1057,7 @@ public class TaskHistoryDao_Impl(
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, historyTaskId.toLong())
         _argIndex = 2
-        _stmt.bindText(_argIndex, dateKey)
+        _stmt.bindText(_argIndex, type)
         val _result: Int
         if (_stmt.step()) {
           val _tmp: Int
