@@ -103,7 +103,7 @@ class MenuBottomSheetFragment : BottomSheetDialogFragment() {
             // When the view is not found, the sheet keeps its default behaviour.
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.setState(3)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.skipCollapsed = true
             }
         }

@@ -170,8 +170,8 @@ class PlaceHolderFragment : Fragment() {
         buttonPrev = requireView().findViewById(R.id.btn_prev)
         mSectionsPagerAdapter = SectionsPagerAdapter(childFragmentManager, previousDays, screenNames, userHasPaid)
         val pager = requireView().findViewById<ViewPager>(R.id.pager)
-        // Unit 1 is dip, so the margin is 2dp converted to whole pixels.
-        pager.pageMargin = TypedValue.applyDimension(1, 2f, resources.displayMetrics).roundToInt()
+        // The margin is 2dp converted to whole pixels.
+        pager.pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics).roundToInt()
         pager.setPageMarginDrawable(R.color.light_grey)
 
         pager.adapter = mSectionsPagerAdapter
