@@ -51,33 +51,31 @@ internal class CategoryCursorAdapter(
         val category = categories[position]
         // Every row sets its own text, colours and click listener, including a row whose name is
         // null.
-        run {
-            holder.circle.text = category.code
-            holder.name.text = category.name
-            val circleShape = holder.circle.background
-            // This throws ClassCastException if the circle's background is not a GradientDrawable.
-            val shapeDrawable = circleShape as GradientDrawable
+        holder.circle.text = category.code
+        holder.name.text = category.name
+        val circleShape = holder.circle.background
+        // This throws ClassCastException if the circle's background is not a GradientDrawable.
+        val shapeDrawable = circleShape as GradientDrawable
 
-            var colour: Int? = null
-            // A missing or unparseable hex code leaves colour null, and the circle is shown
-            // without a colour.
-            try {
-                val colourHexCode = category.colourHexCode
-                if (colourHexCode != null) {
-                    colour = Color.parseColor(colourHexCode)
-                }
-            } catch (iae: IllegalArgumentException) {
-                Log.e(tag, category.colourHexCode!!)
-                Log.e(tag, tag, iae)
+        var colour: Int? = null
+        // A missing or unparseable hex code leaves colour null, and the circle is shown
+        // without a colour.
+        try {
+            val colourHexCode = category.colourHexCode
+            if (colourHexCode != null) {
+                colour = Color.parseColor(colourHexCode)
             }
-            if (colour != null) {
-                val contrastColour = UtilStaticService.getCircleTextColor(colour)
-                holder.circle.setTextColor(contrastColour)
-                shapeDrawable.setColor(colour)
-            } else {
-                holder.circle.setTextColor(holder.name.textColors)
-                shapeDrawable.setColor(Color.TRANSPARENT)
-            }
+        } catch (iae: IllegalArgumentException) {
+            Log.e(tag, category.colourHexCode!!)
+            Log.e(tag, tag, iae)
+        }
+        if (colour != null) {
+            val contrastColour = UtilStaticService.getCircleTextColor(colour)
+            holder.circle.setTextColor(contrastColour)
+            shapeDrawable.setColor(colour)
+        } else {
+            holder.circle.setTextColor(holder.name.textColors)
+            shapeDrawable.setColor(Color.TRANSPARENT)
         }
         // The click reports the category id, not the adapter position.
         holder.itemView
