@@ -48,8 +48,7 @@ class ColourDialogAdapter(private val context: Context)
 
         // The circle's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        val background = holder.circle!!.background
-        val background1 = background as GradientDrawable
+        val background = holder.circle!!.background as GradientDrawable
         var col: Int? = null
         try {
             col = Color.parseColor(colour.colour)
@@ -60,7 +59,7 @@ class ColourDialogAdapter(private val context: Context)
         // If the colour string fails to parse, the circle keeps whatever colour and text it had
         // before, which may come from a recycled row.
         if (col != null) {
-            background1.setColor(col)
+            background.setColor(col)
             holder.circle!!.text = ""
             // White and Transparent circles get a text code in the primary text colour, so those
             // choices still show something readable.
