@@ -53,9 +53,8 @@ internal class CategoryCursorAdapter(
         // null.
         holder.circle.text = category.code
         holder.name.text = category.name
-        val circleShape = holder.circle.background
         // This throws ClassCastException if the circle's background is not a GradientDrawable.
-        val shapeDrawable = circleShape as GradientDrawable
+        val shapeDrawable = holder.circle.background as GradientDrawable
 
         var colour: Int? = null
         // A missing or unparseable hex code leaves colour null, and the circle is shown
