@@ -20,27 +20,27 @@ object TaskCreationHelper {
          * 2 times and 3 days give 6 tasks.
          */
         val taskCount = calculateTaskCount(timesOfDayArray.size, daysOfWeekArray.size, daysOfWeek, byTime)
-        var count1 = 0
-        var count1thrsld = daysOfWeekArray.size
-        var count2 = 0
+        var timeIndex = 0
+        var nextTimeThreshold = daysOfWeekArray.size
+        var dayIndex = 0
         for (i in 0 until taskCount) {
             if (byTime && daysOfWeek != "") {
                 // One task per time of day
-                count1 = i
+                timeIndex = i
             } else if (i != 0) {
                 // In per-day mode the time index moves on once a full pass over the days ends.
                 // Times [a,b] with days [1,3,5] give a1 a3 a5 b1 b3 b5.
-                if (timesOfDayArray.size > 1 && i >= count1thrsld) {
-                    count1++
-                    count1thrsld += daysOfWeekArray.size
+                if (timesOfDayArray.size > 1 && i >= nextTimeThreshold) {
+                    timeIndex++
+                    nextTimeThreshold += daysOfWeekArray.size
                 }
                 // Wraps the day index back to the first day on each new pass.
-                if (count2 >= daysOfWeekArray.size) {
-                    count2 -= daysOfWeekArray.size
+                if (dayIndex >= daysOfWeekArray.size) {
+                    dayIndex -= daysOfWeekArray.size
                 }
             }
-            val timeOfDay = if (timesOfDayArray.size > 0) timesOfDayArray[count1] else ""
-            val dayOfWeek = if (daysOfWeek != "" && !byTime) daysOfWeekArray[count2] else -1
+            val timeOfDay = if (timesOfDayArray.size > 0) timesOfDayArray[timeIndex] else ""
+            val dayOfWeek = if (daysOfWeek != "" && !byTime) daysOfWeekArray[dayIndex] else -1
             // byTime yields one undated-weekday task per time, dated by the first scheduled day
             // across all days.
             val nextDate = if (byTime && daysOfWeek != "") {
@@ -49,7 +49,7 @@ object TaskCreationHelper {
                 if (dayOfWeek != -1 && startDate != null) utilDateService.getNextDayOfWeek(dayOfWeek, startDate) else startDate
             }
             specs.add(TaskSpec(dayOfWeek, timeOfDay, nextDate))
-            count2++
+            dayIndex++
         }
         return specs
     }

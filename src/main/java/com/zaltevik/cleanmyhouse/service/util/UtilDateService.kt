@@ -153,9 +153,9 @@ class UtilDateService  {
     fun getDayOfTheWeek(date:String?):String? {
         try {
             val pastDate:Date? = if(date != null) newDateFormat()?.parse(date) else null
-            val format1 = SimpleDateFormat("EEEE")
+            val dayFormat = SimpleDateFormat("EEEE")
             return if(pastDate != null)
-                format1.format(pastDate)
+                dayFormat.format(pastDate)
             else
                 null
         } catch (e: ParseException) {
@@ -238,9 +238,9 @@ class UtilDateService  {
     fun getMonth(date:String?):String? {
         try {
             val pastDate:Date? = if(date != null) newDateFormat()?.parse(date) else null
-            val format1 = SimpleDateFormat("MMMM")
+            val monthFormat = SimpleDateFormat("MMMM")
             return if(pastDate != null)
-                format1.format(pastDate)
+                monthFormat.format(pastDate)
             else
                 null
         } catch (e: ParseException) {

@@ -92,8 +92,8 @@ class UtilPreferenceService {
 
         @JvmStatic
         fun getRepeatTypePreference(context: Context, recurrence: String?): String {
-            val context2 = context.applicationContext
-            val sharedPref = PreferenceManager.getDefaultSharedPreferences(context2)
+            val appContext = context.applicationContext
+            val sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext)
             // A null recurrence or an unknown code yields "C", the same as a daily task with
             // nothing saved.
             recurrence?.let {

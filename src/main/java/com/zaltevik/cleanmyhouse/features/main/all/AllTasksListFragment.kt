@@ -454,31 +454,31 @@ class AllTasksListFragment : Fragment(), SearchView.OnQueryTextListener {
      */
     private fun setHeading() {
         if (!isAdded || mCallback == null) return // Check if fragment is attached
-        var heading1 = getString(R.string.titles_all)
+        var headingText = getString(R.string.titles_all)
 
         if (viewModel.isFiltered()) {
-            heading1 += " - " + getString(R.string.filtered)
+            headingText += " - " + getString(R.string.filtered)
         }
 
 
         if (mCurFilter != null && mCurFilter!!.isNotEmpty()) {
-            heading1 += "\n" + getString(R.string.search_title) + ": " + mCurFilter
+            headingText += "\n" + getString(R.string.search_title) + ": " + mCurFilter
         }
         if (tasks.size != 0) {
-            heading1 = if (tasks.size == 1) {
-                "$heading1 ${getString(R.string.one_task)}"
+            headingText = if (tasks.size == 1) {
+                "$headingText ${getString(R.string.one_task)}"
             } else
-                "$heading1 - ${tasks.size} ${getString(R.string.tasks)}"
+                "$headingText - ${tasks.size} ${getString(R.string.tasks)}"
         } else
-            heading1 = "$heading1 - ${getString(R.string.no_tasks)}"
+            headingText = "$headingText - ${getString(R.string.no_tasks)}"
 
         // In tablet landscape with the extra toolbar, the heading goes to the toolbar title and
         // the in-list heading is blanked.
         if (mCallback!!.isTabletLandscape() && tabletLandscapeToolbar != null) {
-            tabletLandscapeToolbar!!.title = heading1
+            tabletLandscapeToolbar!!.title = headingText
             heading!!.text = ""
         } else {
-            heading?.text = heading1
+            heading?.text = headingText
         }
 
     }
