@@ -172,12 +172,12 @@ class TaskHistory {
         }
     }
 
-    private fun setCompletedDateDisplay(completedDateSaving2: String?, completionType: String?) {
+    private fun setCompletedDateDisplay(completedDateSaving: String?, completionType: String?) {
         if (context == null) {
             return
         }
         val date = context!!.getString(R.string.date) + " "
-        completedDateDisplay = utilDateService.formatDateForDisplay(completedDateSaving2)
+        completedDateDisplay = utilDateService.formatDateForDisplay(completedDateSaving)
         // Skipped records read as "<date> - <skipped>"; a null display date gets no suffix.
         if (completionType != null && completionType == TASK_HISTORY_TYPE_SKIPPED) {
             if (completedDateDisplay != null) {
@@ -197,51 +197,51 @@ class TaskHistory {
             return
         }
         var hours = 0
-        var minutes2 = 0
-        var seconds2 = 0
+        var minutePart = 0
+        var secondPart = 0
         timeString = context!!.getString(R.string.time) + ": "
         // Zero shows a literal marker instead of a duration, and minutes and seconds become 0.
         if (this.timeSeconds == 0) {
             timeString += "NO TIME"
         } else {
             if (this.timeSeconds < 60) {
-                seconds2 = this.timeSeconds
-                setTimeStringSeconds(seconds2)
+                secondPart = this.timeSeconds
+                setTimeStringSeconds(secondPart)
             } else {
                 if (this.timeSeconds >= 3600) {
                     hours = this.timeSeconds / 3600
                     val secondsLeft = this.timeSeconds - hours * 3600
-                    minutes2 = secondsLeft / 60
-                    seconds2 = secondsLeft - minutes2 * 60
+                    minutePart = secondsLeft / 60
+                    secondPart = secondsLeft - minutePart * 60
                     setTimeStringHours(hours)
-                    setTimeStringMinutes(minutes2)
-                    setTimeStringSeconds(seconds2)
+                    setTimeStringMinutes(minutePart)
+                    setTimeStringSeconds(secondPart)
                 } else {
                     if (this.timeSeconds >= 60) {
-                        minutes2 = this.timeSeconds / 60
-                        seconds2 = this.timeSeconds - minutes2 * 60
-                        setTimeStringMinutes(minutes2)
-                        setTimeStringSeconds(seconds2)
+                        minutePart = this.timeSeconds / 60
+                        secondPart = this.timeSeconds - minutePart * 60
+                        setTimeStringMinutes(minutePart)
+                        setTimeStringSeconds(secondPart)
                     }
                 }
             }
         }
         // minutes holds the total, whole hours included
         if (hours > 0) {
-            minutes2 += hours * 60
+            minutePart += hours * 60
         }
-        minutes = minutes2
-        seconds = seconds2
+        minutes = minutePart
+        seconds = secondPart
     }
 
     /**
      * Sets the Context and rebuilds the display date; the time text is rebuilt only for a positive
      * time, so with zero it stays as before.
      */
-    fun setCompletedDateSaving(completedDateSaving2: String?, context2: Context?) {
-        completedDateSaving = completedDateSaving2
-        context = context2
-        setCompletedDateDisplay(completedDateSaving2, completionType)
+    fun setCompletedDateSaving(completedDateSaving: String?, context: Context?) {
+        this.completedDateSaving = completedDateSaving
+        this.context = context
+        setCompletedDateDisplay(completedDateSaving, completionType)
         if (timeSeconds > 0) {
             setTimeString()
         }
