@@ -47,33 +47,33 @@ open class TaskScheduleCategoryView {
     var header: String? = null
 
     constructor(
-        taskId2: Int, taskName2: String?, taskIsFinished2: Int, taskNextDate: String?,
-        taskLastDate: String?, categoryColourHexCode2: String?, categoryCode2: String?,
-        scheduleRepeatNumber2: Int, scheduleRepeatText2: String?, timeSeconds2: Int, timeOfDay2: String?, context2: Context
+        taskId: Int, taskName: String?, taskIsFinished: Int, taskNextDate: String?,
+        taskLastDate: String?, categoryColourHexCode: String?, categoryCode: String?,
+        scheduleRepeatNumber: Int, scheduleRepeatText: String?, timeSeconds: Int, timeOfDay: String?, context: Context
     ) {
-        this.taskId = taskId2
-        this.taskName = taskName2
-        this.taskIsFinished = taskIsFinished2
+        this.taskId = taskId
+        this.taskName = taskName
+        this.taskIsFinished = taskIsFinished
         this.taskNextDate = taskNextDate
-        var taskLastDate2 = taskLastDate
+        var lastDate = taskLastDate
         // A null last date becomes the "Never" sentinel, for which setLastDays skips the day
         // count.
-        if (taskLastDate2 == null) {
-            taskLastDate2 = "Never"
+        if (lastDate == null) {
+            lastDate = "Never"
         }
-        this.taskLastDate = taskLastDate2
+        this.taskLastDate = lastDate
         taskNextDateDisplay = utilDateService.formatDateForDisplay(taskNextDate)
-        taskLastDateDisplay = utilDateService.formatDateForDisplay(taskLastDate2)
-        this.categoryColourHexCode = categoryColourHexCode2
-        this.categoryCode = categoryCode2
-        this.scheduleRepeatNumber = scheduleRepeatNumber2
-        scheduleRepeatText = scheduleRepeatText2
-        timeSeconds = timeSeconds2
+        taskLastDateDisplay = utilDateService.formatDateForDisplay(lastDate)
+        this.categoryColourHexCode = categoryColourHexCode
+        this.categoryCode = categoryCode
+        this.scheduleRepeatNumber = scheduleRepeatNumber
+        this.scheduleRepeatText = scheduleRepeatText
+        this.timeSeconds = timeSeconds
         // Context must be set before setTimeString, which dereferences it unchecked.
-        this.context = context2
-        timeOfDay = timeOfDay2
+        this.context = context
+        this.timeOfDay = timeOfDay
         setTimeString()
-        setLastDays(taskLastDate2)
+        setLastDays(lastDate)
         setNextDays(taskNextDate)
     }
 
@@ -81,17 +81,17 @@ open class TaskScheduleCategoryView {
      * Builds only the last-done text; timeString, nextDays and nextDaysText stay null.
      */
     constructor(
-        taskName2: String?, categoryColourHexCode2: String?, categoryCode2: String?,
-        taskLastDate2: String?, context2: Context
+        taskName: String?, categoryColourHexCode: String?, categoryCode: String?,
+        lastDate: String?, context: Context
     ) {
-        taskName = taskName2
-        categoryColourHexCode = categoryColourHexCode2
-        categoryCode = categoryCode2
-        val taskLastDate = if (taskLastDate2 == null) "Never" else taskLastDate2
+        this.taskName = taskName
+        this.categoryColourHexCode = categoryColourHexCode
+        this.categoryCode = categoryCode
+        val taskLastDate = if (lastDate == null) "Never" else lastDate
         this.taskLastDate = taskLastDate
 
         taskLastDateDisplay = utilDateService.formatDateForDisplay(taskLastDate)
-        context = context2
+        this.context = context
         setLastDays(taskLastDate)
     }
 
@@ -99,26 +99,26 @@ open class TaskScheduleCategoryView {
      * No time is passed, so timeString stays null.
      */
     constructor(
-        taskName2: String?, taskIsFinished2: Int, categoryColourHexCode2: String?,
-        categoryCode2: String?, taskNextDate: String?, taskLastDate: String?,
-        scheduleRepeatNumber2: Int, scheduleRepeatText2: String?, context2: Context
+        taskName: String?, taskIsFinished: Int, categoryColourHexCode: String?,
+        categoryCode: String?, taskNextDate: String?, taskLastDate: String?,
+        scheduleRepeatNumber: Int, scheduleRepeatText: String?, context: Context
     ) {
-        taskName = taskName2
-        taskIsFinished = taskIsFinished2
-        categoryColourHexCode = categoryColourHexCode2
-        categoryCode = categoryCode2
+        this.taskName = taskName
+        this.taskIsFinished = taskIsFinished
+        this.categoryColourHexCode = categoryColourHexCode
+        this.categoryCode = categoryCode
         this.taskNextDate = taskNextDate
-        var taskLastDate2 = taskLastDate
-        if (taskLastDate2 == null) {
-            taskLastDate2 = "Never"
+        var lastDate = taskLastDate
+        if (lastDate == null) {
+            lastDate = "Never"
         }
-        this.taskLastDate = taskLastDate2
+        this.taskLastDate = lastDate
         taskNextDateDisplay = utilDateService.formatDateForDisplay(taskNextDate)
-        taskLastDateDisplay = utilDateService.formatDateForDisplay(taskLastDate2)
-        scheduleRepeatNumber = scheduleRepeatNumber2
-        scheduleRepeatText = scheduleRepeatText2
-        context = context2
-        setLastDays(taskLastDate2)
+        taskLastDateDisplay = utilDateService.formatDateForDisplay(lastDate)
+        this.scheduleRepeatNumber = scheduleRepeatNumber
+        this.scheduleRepeatText = scheduleRepeatText
+        this.context = context
+        setLastDays(lastDate)
         setNextDays(taskNextDate)
     }
 
