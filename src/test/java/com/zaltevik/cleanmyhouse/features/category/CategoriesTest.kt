@@ -47,7 +47,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The category screens (J19-J21), opened from the Today screen's menu sheet: list, reorder, sort, add/edit, bulk deletes. */
+/** The category screens, opened from the Today screen's menu sheet: list, reorder, sort, add/edit, bulk deletes. */
 @RunWith(RobolectricTestRunner::class)
 class CategoriesTest {
     @org.junit.Before

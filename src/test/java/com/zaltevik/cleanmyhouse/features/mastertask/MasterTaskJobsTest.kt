@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The suggestion-list jobs (J15–J18), started from MainActivity's FAB menu as a user would. */
+/** The suggestion-list jobs, started from MainActivity's FAB menu as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class MasterTaskJobsTest {
     @org.junit.Before
