@@ -209,17 +209,16 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
             actionBar.setBackgroundDrawable(ColorDrawable(bgColor))
         }
 
+        // The tag is set on every start, as the fragment restored after recreation is found by it.
+        val categoryId = intent.getIntExtra("category_id", -1)
+        tag = if (categoryId != -1) "EditCategory" else "AddCategory"
         // If savedInstanceState is non-null, then the fragment is
         // restored by the framework
-        tag = if (intent.getIntExtra("category_id", -1) != -1) "EditCategory" else "AddCategory"
         if (savedInstanceState == null) {
             var fragment: NewCategoryFragment?
             // create a new fragment
-            val categoryId = intent.getIntExtra("category_id", -1)
 
             if (categoryId != -1) {
-                tag = "EditCategory"
-
                 val categoryToUpdate = Category().apply {
                     id = categoryId
                 }
@@ -227,7 +226,6 @@ class EditCategoryActivity : AppCompatActivity(), NewCategoryFragment.Callbacks,
                 // Only the id is filled in here.
                 fragment = NewCategoryFragment.newInstance(categoryToUpdate)
             } else {
-                tag = "AddCategory"
                 fragment = NewCategoryFragment.newInstance()
             }
 
