@@ -1,7 +1,6 @@
 package com.zaltevik.cleanmyhouse.features.mastertask.chooser
 
 import android.app.Dialog
-import android.content.DialogInterface
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -276,18 +275,6 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
             .show()
     }
 
-    /**
-     * Back press or an outside tap with a selection goes to the leave prompt instead of
-     * super.onCancel. The prompt then decides whether to dismiss.
-     */
-    override fun onCancel(dialog: DialogInterface) {
-        if ((adapter?.getSelectedCount() ?: 0) > 0) {
-            showLeaveScreenDialog()
-        } else {
-            super.onCancel(dialog)
-        }
-    }
-
     // ── Button label ─────────────────────────────────────────────────────────
 
     fun updateAddButtonText() {
@@ -305,6 +292,10 @@ class MasterTaskChooserSheet : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val d = object : BottomSheetDialog(requireContext(), theme) {
+            /**
+             * Back press, an outside tap or a swipe down with a selection goes to the leave prompt
+             * instead of cancelling, so the sheet stays open until the prompt decides.
+             */
             override fun cancel() {
                 if ((adapter?.getSelectedCount() ?: 0) > 0) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
