@@ -63,7 +63,7 @@ class CategoryRecyclerAdapter(
         }
         if (colour != null) {
             holder.circle.setTextColor(UtilStaticService.getCircleTextColor(colour))
-            holder.circle.background = holder.defaultCircleBackground?.constantState?.newDrawable()?.mutate()
+            holder.circle.background = holder.colouredCircleBackground
             (holder.circle.background as GradientDrawable).setColor(colour)
         } else {
             holder.circle.setTextColor(holder.defaultCircleTextColors)
@@ -111,6 +111,8 @@ class CategoryRecyclerAdapter(
         val dragHandle: View = view.findViewById(R.id.drag_handle)
         val defaultCircleTextColors: ColorStateList = circle.textColors
         val defaultCircleBackground: Drawable? = circle.background
+        /** This row's own copy of the circle, coloured per category; the layout's default stays as it is. */
+        val colouredCircleBackground: Drawable? = defaultCircleBackground?.constantState?.newDrawable()?.mutate()
 
         override fun onItemSelected() {
             itemView.setBackgroundColor(Color.LTGRAY)
