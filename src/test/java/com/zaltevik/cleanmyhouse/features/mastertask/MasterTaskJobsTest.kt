@@ -220,8 +220,8 @@ class MasterTaskJobsTest {
         fun ticks() = (0 until rows.adapter.count).map { box(it).isChecked }
         settle { rows.adapter.count > 0 && ticks().all { it } }
         drawer.requireView().findViewById<View>(R.id.action_clear).performClick()
-        settle { ticks().none { it } }
-        assertTrue(ticks().none { it })
+        settle { rows.adapter.count > 0 && ticks().none { it } }
+        assertTrue(rows.adapter.count > 0 && ticks().none { it })
         // A tap on a cleared row ticks it, and only that category's suggestions stay.
         box((0 until rows.adapter.count).first { (rows.adapter.getItem(it) as Category).name == "Kitchen" }).performClick()
         val headings = { rows(list).mapNotNull { it.heading } }
