@@ -61,22 +61,26 @@ class BranchingTask : () -> Any? {
     val second: Any?
     @JvmField
     val third: Any?
+    @JvmField
+    val content: ContentRef?
 
     constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
         this.kind = kind
         this.first = first
         this.second = second
         this.third = third
+        this.content = null
     }
 
     /**
-     * Always builds kind 8; the content argument is accepted but not stored.
+     * Always builds kind 8, which runs [content] with the composer.
      */
     constructor(first: TreeComposer, second: ChangeList, third: LocalMap, content: ContentRef) {
         kind = 8
         this.first = first
         this.second = second
         this.third = third
+        this.content = content
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -127,7 +131,7 @@ class BranchingTask : () -> Any? {
                         val previousImplicitRoot = writer.implicitRoot
                         try {
                             writer.implicitRoot = false
-                            throw NullPointerException()
+                            content!!.invoke(composer, 0)
                         } finally {
                             writer.implicitRoot = previousImplicitRoot
                         }
