@@ -22,8 +22,9 @@ import androidx.room.PrimaryKey
     indices = [Index("category_id")],
 )
 /**
- * Deleting a category sets category_id to its SQL column default, which is separate from the
- * Kotlin default of 0. category_name is an independent copy that the foreign key leaves untouched.
+ * Deleting a category sets category_id to its SQL column default 0, the value the table declares
+ * and the same as the Kotlin default. category_name is an independent copy that the foreign key
+ * leaves untouched.
  */
 data class MasterTask(
     @PrimaryKey(autoGenerate = true)
@@ -40,7 +41,7 @@ data class MasterTask(
     @ColumnInfo(name = "category_name")
     val categoryName: String,
 
-    @ColumnInfo(name = "category_id")
+    @ColumnInfo(name = "category_id", defaultValue = "0")
     val categoryId: Int = 0,              // FK -> categories.id
 
     val deleted: Int = 0,
