@@ -1,6 +1,7 @@
 package com.zaltevik.cleanmyhouse.features.main.all
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
@@ -35,6 +36,18 @@ class AllTasksTest : TaskScreenTest() {
         search.setQuery("window", false)
         waitFor { fragment.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
         assertEquals(emptyList<String>(), rows(fragment))
+    }
+
+    @Test
+    fun aTaskGivenATimeOfDayShowsItInItsRow() = runBlocking {
+        val mop = addTask("Mop floor", addCategory("Kitchen", "K"))
+        val fragment = openTab(R.id.nav_bottom_all, AllTasksListFragment::class.java)
+        waitFor { rows(fragment).size == 1 }
+        mop.timeOfDay = "M"
+        taskRepo.update(mop)
+        val timeOfDay = { fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById<TextView>(R.id.task_time_of_day) }
+        waitFor { timeOfDay().visibility == View.VISIBLE }
+        assertEquals("Time of day: Morning", timeOfDay().text.toString())
     }
 
     @Test
