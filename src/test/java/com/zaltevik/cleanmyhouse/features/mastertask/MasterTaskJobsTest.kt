@@ -80,12 +80,18 @@ class MasterTaskJobsTest {
 
     private fun <T> db(block: suspend () -> T): T = runBlocking { block() }
 
-    /** MainActivity after its first start has seeded the suggestion list; premium is bought through the billing stand-in. */
+    /**
+     * MainActivity after its first start has seeded the suggestion list and refreshed the category counts (the refresh
+     * writes back the categories it read, filter ticks included); premium is bought through the billing stand-in.
+     */
     private fun main(premium: Boolean = true): MainActivity {
         if (premium) StandInPlayStoreHooks.testOwnsProduct(app, StandInPlayStore.LIFETIME)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_multi_select", true).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle { db { masterRepo.getActiveTaskCount() } == 292 && UtilPreferenceService.hasPremiumFeatures(app) == premium }
+        settle {
+            db { masterRepo.getActiveTaskCount() } == 292 && UtilPreferenceService.hasPremiumFeatures(app) == premium &&
+                UtilPreferenceService.getStringPreferences(app, "prefs_refresh_date", null) != null
+        }
         return main
     }
 
